@@ -204,6 +204,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (isBindToService && mService != null) {
             this.unbindService(mConnection);
             isBindToService = false;
@@ -569,8 +570,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                         mMaterialDialog.dismiss();
                         SharedPrefHelper.getInstance().setIsLogin(false);
                         SharedPrefHelper.getInstance().setUserId("");
-                        initData();
-                        EventBus.getDefault().post(new AnswerLogEvent(new AnswerLog()));
+                        EventBus.getDefault().post(new ExitLoginEvent(false));
                     }
                 })
                 .setNegativeButton("取消", new View.OnClickListener() {

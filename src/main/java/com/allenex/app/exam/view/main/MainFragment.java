@@ -704,7 +704,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
 
     /**
      * msg.what carries the Task id: 5 is the home list and 48 is the unread push count, while 0 is
-     * read and then ignored.
+     * a failed request, which stops the spinner and shows the error view.
      */
     Handler handler = new Handler() {
 
@@ -712,7 +712,8 @@ public class MainFragment extends BaseMainFragment implements TaskType {
         public void handleMessage(Message msg) {//handler接收到消息后就会执行此方法
             switch (msg.what) {
                 case 0:
-                    String str = (String) msg.obj;
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    mEmptyLayout.showError();
                     break;
                 case 5:
                     String list_str = (String) msg.obj;
@@ -725,6 +726,12 @@ public class MainFragment extends BaseMainFragment implements TaskType {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
     @Override
     public void onResume() {
