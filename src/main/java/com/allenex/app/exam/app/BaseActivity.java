@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.allenex.app.core.app.AppManager;
 import com.allenex.app.core.aquery.AQuery;
-import com.allenex.app.core.widget.msg.AppMsg;
-import com.allenex.app.core.widget.msg.AppMsg.Style;
+import com.devspark.appmsg.AppMsg;
+import com.devspark.appmsg.AppMsg.Style;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.TaskType;
 import com.umeng.analytics.MobclickAgent;
