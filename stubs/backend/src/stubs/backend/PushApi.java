@@ -21,11 +21,11 @@ public class PushApi {
 		this.store = store;
 	}
 
-	/** GET userId, pushTypeId, deviceToken: {messageList: [...]}, newest first */
+	/** GET userId, typeId (the push type), deviceToken: {messageList: [...]}, newest first */
 	public Object getPushMsgTypeInfo(Map<String, String> p) {
 		List<JSONObject> list = new ArrayList<JSONObject>();
 		for (JSONObject message : messages(store, p.get("userId"))) {
-			if (message.getString("pushTypeId").equals(p.get("pushTypeId"))) {
+			if (message.getString("pushTypeId").equals(p.get("typeId"))) {
 				list.add(message);
 			}
 		}
