@@ -442,6 +442,8 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 	private View.OnClickListener mErrorClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			mEmptyLayout.showLoading();
+			getData();
 		}
 	};
 
@@ -597,6 +599,7 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 		// from the answer log.
 		if (isRun) {
 			list = setList(list);
+			knowledgeAdapter.setList(list, isRatingShow);
 			knowledgeAdapter.notifyDataSetChanged();
 		}
 		// The resume banner is rebuilt on every return, since the latest answer log may have

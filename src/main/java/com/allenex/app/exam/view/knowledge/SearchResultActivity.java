@@ -77,8 +77,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 
 		@Override
 		public void onClick(View v) {
-			Toast.makeText(SearchResultActivity.this,
-					"Try again button clicked", Toast.LENGTH_LONG).show();
+			initData();
 		}
 	};
 
