@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
                 user.setUsername(username);
                 user.setPassword(password);
                 user.setAvatarImageUrl(accessToken);
-                new UserDB(LoginActivity.this);
+                new UserDB(LoginActivity.this).insert(user);
                 SharedPrefHelper.getInstance().setAccessToken(accessToken);
                 SharedPrefHelper.getInstance().setLoginUsername(username);
                 SharedPrefHelper.getInstance().setLoginPassword(password);

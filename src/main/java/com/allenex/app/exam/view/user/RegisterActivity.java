@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity {
             JSONObject object_result = object.getJSONObject("result");
             int code = object_result.getInt("code");
             if (code == 0) {
-                showAppMsg(object_result.getString("msg"));
+                showAppMsg(object_result.getString("message"));
                 loginBtn.setProgress(0);
             } else {
             	Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity {
             if (object1_result.getString("code").equals("1")) {
                 showAppMsg("验证码已发送");
             } else {
-                showAppMsg(object1_result.getString("msg"));
+                showAppMsg(object1_result.getString("message"));
             }
         } catch (JSONException e) {
             showAppMsg("获取验证码失败");
