@@ -1,6 +1,6 @@
 /*
  * Backend stand-in, knowledge area: a module's knowledge points, paged, and the search over their
- * titles. Rows: {knowledgeId, title, questionTotal, examId, subjectId, typeId}.
+ * names. Rows: {knowledgeId, knowledgeName, questionTotal, examId, subjectId, typeId}.
  */
 package stubs.backend;
 
@@ -23,7 +23,7 @@ public class KnowledgeApi {
 		return Store.page(points(p, ""), "knowledgeList", Store.num(p.get("page")), Store.num(p.get("pageSize")));
 	}
 
-	/** POST searchContent, examId, subjectId, typeId, page, pageSize: the points whose title holds the text */
+	/** POST searchContent, examId, subjectId, typeId, page, pageSize: the points whose name holds the text */
 	public Object knowledgeSearch(Map<String, String> p) {
 		String text = p.get("searchContent") == null ? "" : p.get("searchContent").trim();
 		return Store.page(points(p, text), "knowledgeList", Store.num(p.get("page")), Store.num(p.get("pageSize")));
@@ -37,7 +37,7 @@ public class KnowledgeApi {
 	private List<JSONObject> points(Map<String, String> p, String text) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject point : store.where("knowledge", "subjectId", p.get("subjectId"))) {
-			if (point.getString("typeId").equals(p.get("typeId")) && point.getString("title").contains(text)) {
+			if (point.getString("typeId").equals(p.get("typeId")) && point.getString("knowledgeName").contains(text)) {
 				JSONObject row = (JSONObject) point.clone();
 				row.put("examId", Store.num(p.get("examId")));
 				row.put("questionTotal", store.where("questions", "knowledgeId", point.get("knowledgeId")).size());

@@ -1,7 +1,8 @@
 /*
  * Backend stand-in, practice area: papers (the questions of a module, of a knowledge point or one
- * question, by choiceType 0 single, 1 multiple, 2 indefinite, 3 judgement, 4 comprehensive with its
- * sub-questions in questionList, 5 computational single) and saving a user's answered paper.
+ * question; choiceType as dict.ExamTypeEnum: 1 single, 2 multiple, 3 judgement, 11 indefinite,
+ * 13 computational single, 14 comprehensive with its sub-questions in questionList) and saving a
+ * user's answered paper.
  * A locked module's questions are refused until a test activates it in the Store.
  */
 package stubs.backend;
@@ -25,7 +26,7 @@ public class PracticeApi {
 	/**
 	 * GET examId, subjectId, typeId, knowledgeId, questionId, userId (any subset): questionId picks
 	 * one question, else knowledgeId a point, else typeId a module of subjectId.
-	 * Body {examination: {examinationId, examinationTitle, questionCount}, questionList}.
+	 * Body {examinationTitle, questionList}.
 	 */
 	public Object getExamPaper(Map<String, String> p) {
 		int subjectId = Store.num(p.get("subjectId"));
@@ -42,7 +43,7 @@ public class PracticeApi {
 				throw new BackendServer.Refused("该知识点不可用");
 			}
 			questions = store.where("questions", "knowledgeId", knowledgeId);
-			title = point.getString("title");
+			title = point.getString("knowledgeName");
 		} else {
 			if (store.module(typeId) == null || store.moduleLocked(subjectId, typeId)) {
 				throw new BackendServer.Refused("该模块未激活");
@@ -64,12 +65,8 @@ public class PracticeApi {
 			paper.put("examinationId", knowledgeId);
 			list.add(expand(question, "", paper));
 		}
-		JSONObject examination = new JSONObject();
-		examination.put("examinationId", knowledgeId);
-		examination.put("examinationTitle", title);
-		examination.put("questionCount", list.size());
 		JSONObject body = new JSONObject();
-		body.put("examination", examination);
+		body.put("examinationTitle", title);
 		body.put("questionList", list);
 		return body;
 	}
