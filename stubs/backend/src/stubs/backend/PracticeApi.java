@@ -45,7 +45,10 @@ public class PracticeApi {
 			questions = store.where("questions", "knowledgeId", knowledgeId);
 			title = point.getString("knowledgeName");
 		} else {
-			if (store.module(typeId) == null || store.moduleLocked(subjectId, typeId)) {
+			if (store.module(typeId) == null) {
+				throw new BackendServer.Refused("没有该模块");
+			}
+			if (store.moduleLocked(subjectId, typeId)) {
 				throw new BackendServer.Refused("该模块未激活");
 			}
 			questions = store.moduleQuestions(subjectId, typeId);
