@@ -142,4 +142,9 @@ public class URLs {
 	public static String questionHelp(String version, String type) {
 		return page("questionHelp", "version", version, "type", type);
 	}
+
+	// shell: 意见反馈
+	public static String feedBack() {
+		return api("feedBack");
+	}
 }
