@@ -142,4 +142,10 @@ public class URLs {
 	public static String questionHelp(String version, String type) {
 		return page("questionHelp", "version", version, "type", type);
 	}
+
+	// practice: 试卷（模块、知识点或一道原题的题目）
+	public static String getExamPaper(int examId, int subjectId, int typeId, int knowledgeId, String questionId, String userId) {
+		return api("getExamPaper", "examId", examId, "subjectId", subjectId, "typeId", typeId, "knowledgeId", knowledgeId,
+				"questionId", questionId, "userId", userId);
+	}
 }

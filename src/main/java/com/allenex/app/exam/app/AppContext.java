@@ -2,7 +2,10 @@ package com.allenex.app.exam.app;
 
 import android.app.Application;
 
+import com.allenex.app.exam.view.exams.bean.Question;
 import com.allenex.app.exam.view.main.bean.MainItem;
+
+import java.util.List;
 
 /**
  * The application: holds what screens hand to each other while the app runs.
@@ -18,6 +21,11 @@ public class AppContext extends Application {
 	private boolean isScanTakIn;
 	private String scanExamId;
 	private String scanSubjectId;
+
+	// 交卷后的全部题、错题，及答题报告交给解析的题
+	private List<Question> allList;
+	private List<Question> errorList;
+	private List<Question> questionlist;
 
 	/**
 	 * The running application, set in onCreate.
@@ -62,5 +70,29 @@ public class AppContext extends Application {
 
 	public void setScanSubjectId(String scanSubjectId) {
 		this.scanSubjectId = scanSubjectId;
+	}
+
+	public List<Question> getAllList() {
+		return allList;
+	}
+
+	public void setAllList(List<Question> allList) {
+		this.allList = allList;
+	}
+
+	public List<Question> getErrorList() {
+		return errorList;
+	}
+
+	public void setErrorList(List<Question> errorList) {
+		this.errorList = errorList;
+	}
+
+	public List<Question> getQuestionlist() {
+		return questionlist;
+	}
+
+	public void setQuestionlist(List<Question> questionlist) {
+		this.questionlist = questionlist;
 	}
 }

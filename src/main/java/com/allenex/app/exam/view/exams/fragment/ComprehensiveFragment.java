@@ -113,11 +113,12 @@ public class ComprehensiveFragment extends Fragment {
 		int questionType = question.getChoiceType(); // 得到问题的类型
 		sb = new StringBuffer();
 
-		if (questionType == ExamTypeEnum.EXAM_TYPE_DANXUAN.getId()) { // 单选题
-			SpannableStringBuilder ssb = new SpannableStringBuilder("(单选题)");
-			// Span 0 to 5 covers exactly the five characters of the label. Index 0 with title X
-			// gives "(单选题)1.X", with only the label in blue.
-			ssb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 5,
+		if (questionType == ExamTypeEnum.EXAM_TYPE_DANXUAN.getId()
+				|| questionType == ExamTypeEnum.EXAM_TYPE_JISUANDANXUANMOSHI.getId()) { // 单选题、计算单选
+			SpannableStringBuilder ssb = new SpannableStringBuilder("(" + ExamTypeEnum.getValue(questionType) + ")");
+			// The span covers exactly the label. Index 0 with title X gives "(单选题)1.X", with only
+			// the label in blue.
+			ssb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, ssb.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ssb.append((index + 1) + "." + question.getTitle());
 			tv_description.setText(ssb);
@@ -153,9 +154,11 @@ public class ComprehensiveFragment extends Fragment {
 				}
 			});
 
-		} else if (questionType == ExamTypeEnum.EXAM_TYPE_DUOXUAN.getId()) { // 多选题
-			SpannableStringBuilder ssb = new SpannableStringBuilder("(多选题)");
-			ssb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 5,
+		} else if (questionType == ExamTypeEnum.EXAM_TYPE_DUOXUAN.getId()
+				|| questionType == ExamTypeEnum.EXAM_TYPE_BUDINGXIANG.getId()
+				|| questionType == ExamTypeEnum.EXAM_TYPE_ZHONGHEFENXI.getId()) { // 多选题、不定项、综合分析
+			SpannableStringBuilder ssb = new SpannableStringBuilder("(" + ExamTypeEnum.getValue(questionType) + ")");
+			ssb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, ssb.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			ssb.append((index + 1) + "." + question.getTitle());
 			tv_description.setText(ssb);
@@ -244,8 +247,8 @@ public class ComprehensiveFragment extends Fragment {
 			exam_question_quiz_analyze.setText(question.getQuizAnalyze());
 		}
 		// Tags 20001 and 20002 show the analysis only for questions in the static list and hide it
-		// for the rest. Any other tag enables the options.
-		if(exam_tag==  20001||exam_tag== 20002){
+		// for the rest. Any other tag but 20004 enables the options.
+		else if(exam_tag==  20001||exam_tag== 20002){
 			lv.setEnabled(false);
 			if(questions.contains(question)){
 				exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);
@@ -266,6 +269,12 @@ public class ComprehensiveFragment extends Fragment {
 	// 收到显示解析的事件时刷新答案区域
 	public void onEventMainThread(ShowAnalyzeEvent event) {
 		hideAnalyze();
+	}
+
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	@Override

@@ -46,13 +46,12 @@ public class CommenUtils {
                         // 正确
 
                         allScore += Float.valueOf(all.get(i).getScore());
-                    } else {
+                    } else if (all.get(i).getAnswerLocal() != null) {
                         // 错误
 
                         boolean right = true;
                         int number = 0;
-                        // Partial credit for indefinite and comprehensive-analysis items:
-                        // answerLocal must be non-null here because contains is called on it. Any
+                        // Partial credit for indefinite and comprehensive-analysis items. Any
                         // selected option missing from realAnswer gives 0. Otherwise each
                         // selection is worth 0.5, so real "A,B,C" and local "A,B" add 1.0.
                         if (all.get(i).getAnswerLocal().contains(",")) {
@@ -129,7 +128,7 @@ public class CommenUtils {
                             // 正确
 
                             allScore =(float) (  allScore + Float.valueOf(all.get(i).getQuestionList().get(j).getScore()));
-                        } else {
+                        } else if (all.get(i).getQuestionList().get(j).getAnswerLocal() != null) {
                             // 错误
 
                             boolean right = true;
