@@ -67,7 +67,7 @@ public class KnowledgeAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		Knowledge knowledge = list.get(position);
-		viewHolder.tv_title.setText(knowledge.getTitle());
+		viewHolder.tv_title.setText(knowledge.getKnowledgeName());
 		if (isRatingShow) {
 			viewHolder.tv_num.setVisibility(View.VISIBLE);
 			viewHolder.tv_error.setVisibility(View.VISIBLE);

@@ -15,7 +15,7 @@ public class Knowledge {
 	private int dbId;
 	private int knowledgeId;
 	//知识点名称
-	private String title;
+	private String knowledgeName;
 	//题目总数
 	private int questionTotal;
 	//已做题数
@@ -44,12 +44,12 @@ public class Knowledge {
 		this.knowledgeId = knowledgeId;
 	}
 
-	public String getTitle() {
-		return title;
+	public String getKnowledgeName() {
+		return knowledgeName;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
+	public void setKnowledgeName(String knowledgeName) {
+		this.knowledgeName = knowledgeName;
 	}
 
 	public int getQuestionTotal() {
