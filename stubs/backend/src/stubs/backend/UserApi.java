@@ -6,9 +6,12 @@ package stubs.backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.Collections;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.UUID;
 
 public class UserApi {
@@ -21,7 +24,8 @@ public class UserApi {
 	}
 
 	/** POST mobile, type */
-	public Object validate(Map<String, String> p) {
+	public Object validate(Map<String, String> p) throws Exception {
+		checkSign(p);
 		String mobile = p.get("mobile");
 		if (Store.empty(mobile)) {
 			throw new BackendServer.Refused("请输入手机号");
@@ -33,7 +37,8 @@ public class UserApi {
 	}
 
 	/** POST userName, password (md5), validateCode */
-	public Object register(Map<String, String> p) {
+	public Object register(Map<String, String> p) throws Exception {
+		checkSign(p);
 		String userName = p.get("userName");
 		String code = p.get("validateCode");
 		if (Store.empty(code) || !code.equals(store.smsCodes.get(userName))) {
@@ -57,7 +62,8 @@ public class UserApi {
 	}
 
 	/** POST userName, password (md5) */
-	public Object login1_5(Map<String, String> p) {
+	public Object login1_5(Map<String, String> p) throws Exception {
+		checkSign(p);
 		JSONObject user = store.first("users", "userName", p.get("userName"));
 		if (user == null || !user.getString("password").equalsIgnoreCase(p.get("password"))) {
 			throw new BackendServer.Refused("用户名或密码错误");
@@ -74,5 +80,19 @@ public class UserApi {
 	public Object loginOut(Map<String, String> p) {
 		store.tokens.values().removeAll(Collections.singleton(Store.num(p.get("userId"))));
 		return null;
+	}
+
+	/** The app's common params: appName given, and sign = MD5 of the other params sorted as name=value&... */
+	private static void checkSign(Map<String, String> p) throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (Map.Entry<String, String> e : new TreeMap<String, String>(p).entrySet()) {
+			if (!"sign".equals(e.getKey())) {
+				text.append(text.length() > 0 ? "&" : "").append(e.getKey()).append('=').append(e.getValue());
+			}
+		}
+		byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes("UTF-8"));
+		if (Store.empty(p.get("appName")) || !String.format("%032x", new BigInteger(1, md5)).equals(p.get("sign"))) {
+			throw new BackendServer.Refused("签名错误");
+		}
 	}
 }
