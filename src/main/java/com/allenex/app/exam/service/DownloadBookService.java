@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.StatFs;
 import android.util.Log;
@@ -211,8 +210,7 @@ public class DownloadBookService extends Service {
                                 @Override
                                 public void onStart(String fileName, String realUrl, int fileLength) {
                                     if (!isDestroy) {
-                                        StatFs statFs = new StatFs(Environment.getRootDirectory().
-                                                getPath());
+                                        StatFs statFs = new StatFs(getFilesDir().getPath());
                                         Book.BookBean bookBean = data.get(index);
                                         long size;
                                         long count;

@@ -401,9 +401,8 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
         bookBean = list.get(position);
         if (SharedPrefHelper.getInstance().isLogin()) {
             if (bookBean.getDownloadStatus() == 30014) {
-                // dlIntent is one reused Intent. Extras put on it earlier (bookId, downloadList,
-                // "30013", position) stay for later starts until overwritten or until the intent
-                // is recreated on logout, network change or destroy.
+                // dlIntent is one reused Intent: bookId and position stay until overwritten, while
+                // download() clears downloadList and "30013" unless this start asks for them.
                 dlIntent.putExtra("30013", false);
                 dlIntent.putExtra("position", position);
                 downloadHasNetwork();
@@ -485,9 +484,11 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
             dlIntent.putExtra("downloadList", true);
             downloadContinue = false;
         } else {
+            dlIntent.removeExtra("downloadList");
             dlIntent.putExtra("bookId", bookBean.getBookId());
         }
         mContext.startService(dlIntent);
+        dlIntent.removeExtra("30013");
     }
 
     /**
