@@ -3,7 +3,8 @@
  * interfaces are kept in src/main/java/downloader; the rest is not served by any registry). Each URL
  * downloads over HTTP on one thread into the folder dlStart names. A partly written file resumes with a
  * Range request, a complete one is reported by onHasFile with its length, and a URL already under way
- * gets the error "<url> is downloading.". The IDListener is called back on the main thread.
+ * gets the error "<url> is downloading.". The IDListener is called back on the main thread, and the
+ * download thread waits for each call.
  */
 package downloader.bizs;
 
@@ -23,6 +24,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public final class DLManager {
 
@@ -64,7 +66,9 @@ public final class DLManager {
       }
       tasks.put(url, info);
     }
-    new Thread(new DLTask(info)).start();
+    Thread thread = new Thread(new DLTask(info));
+    thread.setDaemon(true);
+    thread.start();
   }
 
   /**
@@ -95,8 +99,12 @@ public final class DLManager {
     post(info, info.isStop ? STOP : what, info.isStop ? info.currentBytes : arg, text);
   }
 
+  /**
+   * Calls the listener on the main thread. A download thread waits until the call has run, as the
+   * library's own threads call their listener in line, so the download never runs ahead of it.
+   */
   private void post(final DLInfo info, final int what, final int arg, final String text) {
-    handler.post(new Runnable() {
+    final Runnable call = new Runnable() {
       @Override
       public void run() {
         switch (what) {
@@ -120,7 +128,27 @@ public final class DLManager {
             break;
         }
       }
+    };
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      call.run();
+      return;
+    }
+    final CountDownLatch done = new CountDownLatch(1);
+    handler.post(new Runnable() {
+      @Override
+      public void run() {
+        try {
+          call.run();
+        } finally {
+          done.countDown();
+        }
+      }
     });
+    try {
+      done.await();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
   }
 
   private class DLTask implements Runnable, IDLThreadListener {
@@ -173,6 +201,10 @@ public final class DLManager {
         }
         info.totalBytes = start + length;
         info.currentBytes = start;
+        if (info.isStop) {
+          end(info, STOP, start, null);
+          return;
+        }
         post(info, START, info.totalBytes, conn.getURL().toString());
         transfer(conn.getInputStream(), new DLThreadInfo(info, start));
       } catch (IOException e) {
@@ -189,7 +221,7 @@ public final class DLManager {
       try {
         out.setLength(thread.start);
         out.seek(thread.start);
-        byte[] buffer = new byte[8192];
+        byte[] buffer = new byte[1024];
         int n;
         while (!thread.info.isStop && (n = in.read(buffer)) != -1) {
           if (thread.info.isStop) {

@@ -98,6 +98,15 @@ public class FBReader extends Activity implements ZLViewWidget, View.OnClickList
 		});
 	}
 
+	/**
+	 * As in the SDK the reader was written against: a View, which is what ReadSettingPop hands to
+	 * PopupWindow.showAtLocation (the generic form would match its IBinder overload as well).
+	 */
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	private TextView barButton(int id, String text) {
 		TextView button = new TextView(this);
 		button.setId(id);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for FBReader's BookModel (the reader is not rebuilt; see README). A book file is UTF-8 text:
  * each non-empty line is a paragraph; a line "第…章…" starts a chapter and "第…节…" a section of the
- * chapter before it, which make the table of contents. A paragraph "data:image/png;base64,…" is a picture.
+ * chapter before it. With the first paragraph (the title, when it is no chapter) they make the table of
+ * contents. A paragraph "data:image/png;base64,…" is a picture.
  */
 package org.geometerplus.fbreader.bookmodel;
 
@@ -36,6 +37,8 @@ public final class BookModel {
 					chapter = new TOCTree(TOCTree, line, Paragraphs.size());
 				} else if (SECTION.matcher(line).matches()) {
 					new TOCTree(chapter, line, Paragraphs.size());
+				} else if (Paragraphs.isEmpty()) {
+					new TOCTree(TOCTree, line, 0);
 				}
 				Paragraphs.add(line);
 			}

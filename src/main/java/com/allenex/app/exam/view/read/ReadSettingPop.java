@@ -512,12 +512,13 @@ public class ReadSettingPop implements View.OnClickListener {
                             toastMsg("当前已是最后一章");
                         }
                     } else {
-                        tocTree_next = parentTocTreeList.get(i + 1);
+                        tocTree_next = parentTocTreeList.get(i).hasChildren() ? childTocTreeList.get(i).get(1) : parentTocTreeList.get(i + 1);
                         fbReader.myFBReaderApp.addInvisibleBookmark();
                         fbReader.myFBReaderApp.BookTextView.gotoPosition(tocTree_next.getReference().ParagraphIndex, 0, 0);
                         fbReader.myFBReaderApp.showBookTextView();
                         fbReader.myFBReaderApp.storePosition();
                     }
+                    break top;
                 }
             }
             if (!isFind) {
@@ -729,7 +730,7 @@ public class ReadSettingPop implements View.OnClickListener {
                         }
                     } else {
                         if (parentTocTreeList.get(i).hasChildren()) {
-                            tocTree_next = childTocTreeList.get(i).get(0);
+                            tocTree_next = childTocTreeList.get(i).get(1);
                         } else {
                             tocTree_next = parentTocTreeList.get(i + 1);
                         }
