@@ -181,7 +181,7 @@ public class QuestionActivity extends BaseFragmentActivity {
 		for(int i=0;i<10;i++) {
 			Question q = new Question();
 			q.setAnswerLocal("1");
-			q.setChoiceType(1);
+			q.setChoiceType(SINGLE_SELECT);
 			q.setQuestionId(i);
 			List<Option> ol=new ArrayList<Option>();
 			for(int j=0;j<4;j++) {

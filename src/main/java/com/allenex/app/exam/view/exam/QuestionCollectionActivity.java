@@ -715,6 +715,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         if (examPaper.getQuestionList() != null && !examPaper.getQuestionList().isEmpty()) {
             // 获取第N个View的组件
             ll_answernote = (LinearLayout) vpViews.get(curPosition).findViewById(R.id.ll_answernote);
+            ((TextView) vpViews.get(curPosition).findViewById(R.id.tv_my_answer)).setText(examPaper.getQuestionList().get(curPosition).getAnswerLocal());
             if (ll_answernote.getVisibility() == View.VISIBLE) {
                 ll_answernote.setVisibility(View.GONE);
                 aq.id(R.id.examination_bottom_center_answer_iv)
@@ -1053,7 +1054,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                     // options holds seven letters, A to G. A single-choice row position must stay
                     // below 7 to have a letter.
                     finalOptionAdapter.setSelectIndex(options[position]);
-                    listNoFor.get(pos).setAnswerLocal(options[position]);
+                    question.setAnswerLocal(options[position]);
                     answer1.setAnswerLocal(options[position]);
                     answer1.setIsAnswer(true);
                     // The captured answer stays null after the first insert. So the database is
@@ -1142,9 +1143,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
 
                     optionMultiAdapter.setSelectIndex(str);
-                    // listNoFor index pos matches this page because plain pages are built in
-                    // listNoFor order.
-                    listNoFor.get(pos).setAnswerLocal(str);
+                    question.setAnswerLocal(str);
                     answer1.setAnswerLocal(str);
                     // Marked answered here, then cleared below when nothing is selected.
                     answer1.setIsAnswer(true);
@@ -1230,7 +1229,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
 
                     optionMultiAdapter.setSelectIndex(str);
-                    listNoFor.get(pos).setAnswerLocal(str);
+                    question.setAnswerLocal(str);
                     answer1.setAnswerLocal(str);
                     answer1.setIsAnswer(true);
                     if (str == null || str.equals("")) {
@@ -1276,7 +1275,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                     // Rows map by position to the strings "true" and "false". Judge questions are
                     // expected to have exactly two options, in that order.
                     finalOptionAdapter1.setSelectIndex(optionJudge[position]);
-                    listNoFor.get(pos).setAnswerLocal(optionJudge[position]);
+                    question.setAnswerLocal(optionJudge[position]);
                     answer1.setAnswerLocal(optionJudge[position]);
                     answer1.setIsAnswer(true);
                     if (answerDB.findByQuestion(question.getQuestionId())==null) {
@@ -1305,8 +1304,8 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     public void showRightAnswer(Question question) {
         // Every page starts with the analysis hidden. showAnswerType toggles it.
         ll_answernote.setVisibility(View.GONE);
-        tv_right_anwser.setText("500");
-        tv_my_answer.setText("A");
+        tv_right_anwser.setText(question.getRealAnswer());
+        tv_my_answer.setText(question.getAnswerLocal());
 
         // Caching is off so the analysis is always rendered from the string passed below.
         webView.getSettings().setAppCacheEnabled(false);

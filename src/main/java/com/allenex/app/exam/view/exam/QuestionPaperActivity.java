@@ -29,6 +29,7 @@ import com.allenex.app.exam.view.exam.adapter.OptionMultiAdapter;
 import com.allenex.app.exam.view.exam.adapter.QuestionViewPagerAdapter;
 import com.allenex.app.exam.view.exam.adapter.ScoreCardSubmitAdapter;
 import com.allenex.app.exam.view.exam.bean.Answer;
+import com.allenex.app.exam.view.exam.bean.ExamPaper;
 import com.allenex.app.exam.view.exam.bean.Examination;
 import com.allenex.app.exam.view.exam.bean.Option;
 import com.allenex.app.exam.view.exam.bean.Question;
@@ -36,7 +37,6 @@ import com.allenex.app.exam.view.exam.db.AnswerDB;
 import com.allenex.app.exam.view.exam.db.QuestionDB;
 import com.allenex.app.exam.view.exam.view.CustomDialog;
 import com.allenex.app.exam.view.exam.view.MyGridView;
-import com.allenex.app.exam.view.exams.bean.ExamPaper;
 import com.allenex.app.exam.view.user.bean.Collection;
 import com.allenex.app.exam.view.user.db.CollectionDB;
 
@@ -367,6 +367,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			questionsList.add(question);
 		}
 
+		examPaper.setExamination(exam);
+		examPaper.setQuestionList(questionsList);
 		SharedPrefHelper.getInstance().setExaminationTittle(
 				examPaper.getExamination().getExaminationTitle());
 
@@ -376,6 +378,23 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		listJudge = new ArrayList<Question>();
 		listComprehensive = new ArrayList<Question>();
 		listNoFor = new ArrayList<Question>();
+		// Types 0 to 3 go into their group and listNoFor, type 4 into listComprehensive.
+		for (Question question : questionsList) {
+			if (question.getChoiceType() == COMPREHENSIVE_SELECT) {
+				listComprehensive.add(question);
+			} else {
+				listNoFor.add(question);
+				if (question.getChoiceType() == SINGLE_SELECT) {
+					listSingle.add(question);
+				} else if (question.getChoiceType() == MULTI_SELECT) {
+					listMulti.add(question);
+				} else if (question.getChoiceType() == UNDEFINED_SELSECT) {
+					listIndefined.add(question);
+				} else if (question.getChoiceType() == JUDGE_SELECT) {
+					listJudge.add(question);
+				}
+			}
+		}
 	}
 
 	private void initDb() {
@@ -538,6 +557,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		for (int i = 0; i < listNoFor.size(); i++) {
 			View view = View.inflate(QuestionPaperActivity.this,
 					R.layout.exam_question_item1, null);
+			initQuestion(view, listNoFor.get(i), i);
 			vpViews.put(i, view);
 		}
 		// Comprehensive pages come after the listNoFor pages. Their pager index is offset by
@@ -1398,8 +1418,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 	public void showRightAnswer(Question question) {
 		ll_answernote.setVisibility(View.VISIBLE);
-		tv_right_anwser.setText("500");
-		tv_my_answer.setText("A");
+		tv_right_anwser.setText(question.getRealAnswer());
+		tv_my_answer.setText(question.getAnswerLocal());
 		webView.getSettings().setAppCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 

@@ -155,7 +155,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         examinationId = intent.getIntExtra("examinationId", 0);
         listAnswer = (List<Question>) intent.getSerializableExtra("listQuestion");
         answers = (List<Answer>) intent.getSerializableExtra("listAnswer");
-        final int totalNumber = intent.getIntExtra("totalNumber", 0);
+        final int totalNumber = (int) intent.getLongExtra("totalNumber", 0);
         final int rightQuestion = intent.getIntExtra("rightQuestion", 0);
         final int errorQuestion = intent.getIntExtra("errorQuestion", 0);
         int totalTime = intent.getIntExtra("totalTime", 0);

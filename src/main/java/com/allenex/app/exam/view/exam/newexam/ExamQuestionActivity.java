@@ -17,11 +17,13 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
+import com.allenex.app.exam.event.ExamIndexEvent;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
 import com.allenex.app.exam.view.exam.adapter.ScoreCardSubmitAdapter;
 import com.allenex.app.exam.view.exam.bean.Answer;
 import com.allenex.app.exam.view.exam.bean.ExamPaper;
+import com.allenex.app.exam.view.exam.bean.Examination;
 import com.allenex.app.exam.view.exam.bean.Question;
 import com.allenex.app.exam.view.exam.db.AnswerDB;
 import com.allenex.app.exam.view.exam.db.QuestionDB;
@@ -330,6 +332,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
             if (examPaper.getQuestionList().get(i).getChoiceType() == 0) {
                 vpViews.put(i, new ExamQuestionFragment().newInstance(0));
+                vpViews.get(i).getArguments().putSerializable("question", examPaper.getQuestionList().get(i));
             }
         }
         ExamQuestionViewPagerAdapter vpAdapter = new ExamQuestionViewPagerAdapter(getSupportFragmentManager());
@@ -380,6 +383,13 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         // Falls back to 0 when the intent carries no examinationId.
         examinationId = intent.getIntExtra("examinationId", 0);
         examPaper = new ExamPaper();
+        // The paper is the questions stored for this type and examination, under the title the
+        // screen that stored them saved.
+        Examination examination = new Examination();
+        examination.setExaminationTitle(SharedPrefHelper.getInstance().getExaminationTitle());
+        examPaper.setExamination(examination);
+        examPaper.setQuestionList(questionDB.findAll(typeId, examinationId));
+        examination.setQuestionCount(examPaper.getQuestionList().size());
     }
 
 
@@ -391,6 +401,19 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
                 break;
 
         }
+    }
+
+    /**
+     * A single-choice or judgement answer on a page moves on to the next page.
+     */
+    public void onEventMainThread(ExamIndexEvent event) {
+        vp_examination.setCurrentItem(curPosition + 1);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     private void initDb() {

@@ -60,7 +60,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 	private boolean isPause = false;
 	private boolean isShowAnswer = false;
-	private MyViewPager vp_examination;
+	private ViewPager vp_examination;
 	private RelativeLayout rl_bottom_submit;
 	private RelativeLayout nodata;
 	private LinearLayout examination_bottom_right_time;
@@ -284,7 +284,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 		judgeQuestionType();
 
-		vp_examination = (MyViewPager) this.findViewById(R.id.vp_examination);
+		vp_examination = (ViewPager) this.findViewById(R.id.vp_examination);
 		rl_bottom_submit = (RelativeLayout) findViewById(R.id.rl_bottom_submit);
 		rl_bottom_submit.setOnClickListener(this);
 		examination_bottom_right_time = (LinearLayout) findViewById(R.id.examination_bottom_right_time);
@@ -568,8 +568,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 			View view = View.inflate(this, R.layout.exam_question_item1, null);
 			// Page i shows examPaper's question i, not listNoFor.get(i). The two match only while
 			// every non-type-4 question comes before all type-4 ones in the paper, as initData
-			// builds them. The click handlers write the pick back through listNoFor.get(pos), so
-			// with any other order the pick would land on a different question.
+			// builds them.
 			initQuestion(view, examPaper.getQuestionList().get(i), i);
 			vpViews.add(view);
 		}
@@ -729,6 +728,8 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		}
 		ll_answernote = (LinearLayout) vpViews.get(curPosition).findViewById(
 				R.id.ll_answernote);
+		((TextView) vpViews.get(curPosition).findViewById(R.id.tv_my_answer)).setText(
+				examPaper.getQuestionList().get(curPosition).getAnswerLocal());
 
 		// Toggles the answer note of the current question page and mirrors its state in the bottom
 		// button's icon and text colour.
@@ -1116,7 +1117,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					optionAdapter.setSelectIndex(options[position]);
 					answer1.setAnswerLocal(options[position]);
 					// 用户选择的答案
-					listNoFor.get(pos).setAnswerLocal(options[position]);
+					question.setAnswerLocal(options[position]);
 					answer1.setIsAnswer(true);
 					// 数据入库 update
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
@@ -1203,7 +1204,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					if (str.contains(","))
 						str = str.substring(0, str.lastIndexOf(","));
 					optionMultiAdapter.setSelectIndex(str);
-					listNoFor.get(pos).setAnswerLocal(str);
+					question.setAnswerLocal(str);
 					// 用户选择的答案
 					answer1.setAnswerLocal(str);
 					// An empty selection still saves the row, but marks it unanswered.
@@ -1289,7 +1290,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					if (str.contains(","))
 						str = str.substring(0, str.lastIndexOf(","));
 					optionMultiAdapter.setSelectIndex(str);
-					listNoFor.get(pos).setAnswerLocal(str);
+					question.setAnswerLocal(str);
 					// 用户选择的答案
 					answer1.setAnswerLocal(str);
 					answer1.setIsAnswer(true);
@@ -1345,8 +1346,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					// gives "false", the same form as realAnswer. Rows beyond 1 would index past
 					// optionJudge.
 					optionAdapter.setSelectIndex(optionJudge[position]);
-					// pos is this page's index, which equals the question's index in listNoFor.
-					listNoFor.get(pos).setAnswerLocal(optionJudge[position]);
+					question.setAnswerLocal(optionJudge[position]);
 					// 用户选择的答案
 					answer1.setAnswerLocal(optionJudge[position]);
 					answer1.setIsAnswer(true);
@@ -1373,8 +1373,8 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		// Relies on ll_answernote, tv_right_anwser, tv_my_answer and webView already pointing at
 		// the page being built. The note starts hidden, and showAnswerType toggles it.
 		ll_answernote.setVisibility(View.GONE);
-		tv_right_anwser.setText("500");
-		tv_my_answer.setText("A");
+		tv_right_anwser.setText(question.getRealAnswer());
+		tv_my_answer.setText(question.getAnswerLocal());
 		webView.getSettings().setAppCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webView.getSettings().setDefaultTextEncodingName("UTF-8");
