@@ -198,8 +198,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 						// questions that are not collected.
 						for (int j = 0; j < listCollection.size(); j++) {
 							if (listCollection.get(j).getQuestionId()
-									.equals(examPaper.getQuestionList().get(
-											position).getQuestionId())) {
+									.equals(String.valueOf(examPaper.getQuestionList().get(
+											position).getQuestionId()))) {
 								tv_collection.setTextColor(getResources()
 										.getColor(R.color.color_primary));
 								iv_collection
@@ -471,7 +471,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		int num=0;
 		for (int i = 0; i < listCollection.size(); i++) {
 			if (listCollection.get(i).getQuestionId()
-					.equals(examPaper.getQuestionList().get(curPosition).getQuestionId())) {
+					.equals(String.valueOf(examPaper.getQuestionList().get(curPosition).getQuestionId()))) {
 				tv_collection.setTextColor(getResources().getColor(
 						R.color.color_primary));
 				iv_collection
@@ -489,8 +489,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			collection.setTypeId(typeId);
 			collection.setChoiceType(examPaper.getQuestionList().get(curPosition)
 					.getChoiceType());
-			collection.setQuestionId(examPaper.getQuestionList().get(curPosition)
-					.getQuestionId());
+			collection.setQuestionId(String.valueOf(examPaper.getQuestionList().get(curPosition)
+					.getQuestionId()));
 			collectionDB.insert(collection);
 			listCollection.add(collection);
 		}

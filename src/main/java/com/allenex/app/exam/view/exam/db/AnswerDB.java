@@ -32,6 +32,11 @@ public class AnswerDB {
     }
 
     public void update(Answer answer) {
+        // An Answer that a page made before its question's row was stored has no id yet: it
+        // updates that row.
+        if (answer.getDbId() == 0) {
+            answer.setDbId(findByQuestion(answer.getQuestionId()).getDbId());
+        }
         dbExecutor.updateById(answer);
     }
 

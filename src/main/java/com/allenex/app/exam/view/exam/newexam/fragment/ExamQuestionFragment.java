@@ -16,8 +16,8 @@ import android.widget.ListView;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.event.ExamIndexEvent;
-import com.allenex.app.exam.view.exam.adapter.OptionAdapter;
 import com.allenex.app.exam.view.exam.bean.Question;
+import com.allenex.app.exam.view.exams.adapter.OptionAdapter;
 import com.allenex.app.exam.view.exams.view.NoScrollListview;
 
 import de.greenrobot.event.EventBus;
@@ -62,10 +62,8 @@ public class ExamQuestionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.exam_test_pager_item, container, false);
         lv = (NoScrollListview) rootView.findViewById(R.id.lv_options);
-        // The host puts the page's question into the arguments next to its position.
+        // The host puts the page's question into the arguments beside its position.
         question = (Question) getArguments().getSerializable("question");
-        adapter = new OptionAdapter(getActivity(), question.getChoiceType());
-        adapter.setList(question.getOptionList());
         lv.setAdapter(adapter);
         // question must be non-null by the time the view is created, because its choice type picks
         // the layout mode.
