@@ -1,0 +1,251 @@
+package com.allenex.app.exam.view.exam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.allenex.app.exam.R;
+import com.allenex.app.exam.app.AppContext;
+import com.allenex.app.exam.testing.AppRule;
+import com.allenex.app.exam.view.exam.bean.Answer;
+import com.allenex.app.exam.view.exam.bean.Question;
+import com.allenex.app.exam.view.exam.db.AnswerDB;
+import com.allenex.app.exam.view.exam.test.QuestionCollectionTestActivity;
+import com.allenex.app.exam.view.main.bean.MainItem;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The older exam screens, each started by an explicit Intent with the extras it reads, on the
+ * paper it builds itself: answering, the answer sheet, the score and the analysis.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExamScreensTest {
+
+	@Rule
+	public AppRule app = new AppRule();
+
+	@Before
+	public void pickModule() {
+		MainItem item = new MainItem();
+		item.setTypeId(7);
+		AppContext.getApp().setMainItem(item);
+	}
+
+	@Test
+	public void questionActivityDrawsItsSingleChoicePagesAndJumpsToTheCard() {
+		Activity activity = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+		idle();
+		View page = page(activity, "1、");
+		assertEquals("   0", text(page, R.id.rb_single1));
+		page.findViewById(R.id.rb_single2).performClick();
+		assertEquals("您选择的是B", ShadowToast.getTextOfLatestToast());
+
+		activity.findViewById(R.id.examination_bottom_left).performClick();
+		idle();
+		assertEquals(10, pager(activity).getCurrentItem());
+		assertEquals("答题卡", text(activity, R.id.title_new));
+	}
+
+	@Test
+	public void questionPaperActivityStoresTheLatestTapAndSubmitsIt() {
+		Activity activity = Robolectric.buildActivity(QuestionPaperActivity.class,
+				new Intent().putExtra("examinationId", 3)).setup().get();
+		idle();
+		View page = page(activity, "1、");
+		option(page, 0);
+		option(page, 1);
+		assertEquals("B", new AnswerDB(activity).findByQuestion(500).getAnswerLocal());
+		assertEquals("A", text(page, R.id.tv_right_anwser));
+
+		pager(activity).setCurrentItem(20);
+		activity.findViewById(R.id.rl_bottom_submit).performClick();
+		Intent report = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ScoreCardActivity.class.getName(), report.getComponent().getClassName());
+		List<Answer> answers = (List<Answer>) report.getSerializableExtra("listAnswer");
+		assertEquals("B", answers.get(0).getAnswerLocal());
+	}
+
+	@Test
+	public void questionCollectionActivityKeepsAnAnswerOnItsQuestionAfterADelete() {
+		Activity activity = Robolectric.buildActivity(QuestionCollectionActivity.class,
+				new Intent().putExtra("examinationId", 4)).setup().get();
+		idle();
+		activity.findViewById(R.id.examination_bottom_right).performClick();
+		idle();
+		option(page(activity, "2、"), 1);
+
+		ViewPager pager = pager(activity);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+		activity.findViewById(R.id.rl_bottom_submit).performClick();
+		Intent report = shadowOf(activity).getNextStartedActivity();
+		List<Question> questions = (List<Question>) report.getSerializableExtra("listQuestion");
+		assertEquals(501, questions.get(0).getQuestionId());
+		assertEquals("B", questions.get(0).getAnswerLocal());
+		assertEquals("", questions.get(1).getAnswerLocal());
+		assertEquals(1, report.getIntExtra("errorQuestion", -1));
+		assertEquals(0L, report.getLongExtra("totalNumber", -1));
+	}
+
+	@Test
+	public void questionCollectionTestActivityShowsTheAnalysisAndOpensTheSheet() {
+		Activity activity = Robolectric.buildActivity(QuestionCollectionTestActivity.class,
+				new Intent().putExtra("examinationId", 5)).setup().get();
+		idle();
+		View page = page(activity, "1、");
+		option(page, 2);
+		activity.findViewById(R.id.examination_bottom_center).performClick();
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_answernote).getVisibility());
+		assertEquals("A", text(page, R.id.tv_right_anwser));
+		assertEquals("C", text(page, R.id.tv_my_answer));
+
+		activity.findViewById(R.id.examination_bottom_left).performClick();
+		Intent sheet = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ScoreCardUnsubmitActivity.class.getName(), sheet.getComponent().getClassName());
+		assertEquals(5, sheet.getIntExtra("examinationId", 0));
+	}
+
+	@Test
+	public void scoreCardUnsubmitActivityMarksAnsweredCellsAndScoresTheSheet() {
+		Activity activity = Robolectric.buildActivity(ScoreCardUnsubmitActivity.class, sheetIntent())
+				.setup().get();
+		idle();
+		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
+		assertEquals(3, sections.getChildCount());
+		assertEquals(0xFF81C784, color(cell(sections, 0, 0)));
+		assertEquals(0xFFEEEEEE, color(cell(sections, 0, 1)));
+
+		Intent report = submit(activity);
+		assertEquals(2L, report.getLongExtra("totalNumber", -1));
+		assertEquals(2, report.getIntExtra("rightQuestion", -1));
+		assertEquals(1, report.getIntExtra("errorQuestion", -1));
+
+		cell(sections, 2, 0).performClick();
+		assertEquals(11, shadowOf(activity).getResultCode());
+		assertEquals(3, shadowOf(activity).getResultIntent().getIntExtra("currPosition", -1));
+	}
+
+	@Test
+	public void scoreCardActivityShowsTheScoreAndOpensTheAnalysisOfTheWrongAnswers() {
+		Activity sheet = Robolectric.buildActivity(ScoreCardUnsubmitActivity.class, sheetIntent())
+				.setup().get();
+		Activity activity = Robolectric.buildActivity(ScoreCardActivity.class, submit(sheet)).setup().get();
+		idle();
+		assertEquals("2", text(activity, R.id.bt_total_score));
+		assertEquals("00小时01分钟05秒", text(activity, R.id.tv_time));
+
+		activity.findViewById(R.id.rl_error_resolution).performClick();
+		Intent analysis = shadowOf(activity).getNextStartedActivity();
+		assertEquals(QuestionAnalyzeActivity.class.getName(), analysis.getComponent().getClassName());
+		Activity analyze = Robolectric.buildActivity(QuestionAnalyzeActivity.class, analysis).setup().get();
+		idle();
+		View page = page(analyze, "1、");
+		assertEquals("A,B", text(page, R.id.tv_right_anwser));
+		assertEquals("A", text(page, R.id.tv_my_answer));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.ll_answernote).getVisibility());
+	}
+
+	/**
+	 * A sheet of two single choices (the second unanswered), a multiple choice answered wrong and a
+	 * judgement; 65 seconds spent.
+	 */
+	private static Intent sheetIntent() {
+		List<Question> questions = new ArrayList<Question>(Arrays.asList(
+				question(1, 0, "A"), question(4, 0, "B"), question(2, 1, "A,B"), question(3, 3, "true")));
+		List<Answer> answers = new ArrayList<Answer>(Arrays.asList(
+				answer(1, "A"), answer(2, "A"), answer(3, "true")));
+		return new Intent().putExtra("listQuestion", (Serializable) questions)
+				.putExtra("listAnswer", (Serializable) answers).putExtra("totalTime", 65);
+	}
+
+	private static Question question(int id, int choiceType, String realAnswer) {
+		Question question = new Question();
+		question.setQuestionId(id);
+		question.setChoiceType(choiceType);
+		question.setRealAnswer(realAnswer);
+		question.setAnswerLocal("");
+		question.setTitle("题目" + id);
+		question.setQuizAnalyze("解析" + id);
+		return question;
+	}
+
+	private static Answer answer(int questionId, String answerLocal) {
+		Answer answer = new Answer();
+		answer.setQuestionId(questionId);
+		answer.setAnswerLocal(answerLocal);
+		return answer;
+	}
+
+	private static Intent submit(Activity sheet) {
+		sheet.findViewById(R.id.rl_bottom_submit).performClick();
+		Intent report = shadowOf(sheet).getNextStartedActivity();
+		assertEquals(ScoreCardActivity.class.getName(), report.getComponent().getClassName());
+		return report;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ViewPager pager(Activity activity) {
+		return (ViewPager) activity.findViewById(R.id.vp_examination);
+	}
+
+	/**
+	 * The pager page whose question title starts with the given number.
+	 */
+	private static View page(Activity activity, String number) {
+		ViewPager pager = pager(activity);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			TextView title = (TextView) pager.getChildAt(i).findViewById(R.id.tv_questionTittle);
+			if (title != null && title.getText().toString().startsWith(number)) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page " + number);
+	}
+
+	private static void option(View page, int row) {
+		ListView list = (ListView) page.findViewById(R.id.lv_list);
+		assertTrue(list.getAdapter().getCount() > row);
+		list.performItemClick(null, row, row);
+	}
+
+	private static View cell(ViewGroup sections, int section, int index) {
+		ViewGroup grid = (ViewGroup) sections.getChildAt(section).findViewById(R.id.gv_score_card);
+		return grid.getChildAt(index).findViewById(R.id.tv_exam_number);
+	}
+
+	private static int color(View view) {
+		return ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(0, 0);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
