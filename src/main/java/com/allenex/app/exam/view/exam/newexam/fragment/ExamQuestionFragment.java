@@ -62,6 +62,8 @@ public class ExamQuestionFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.exam_test_pager_item, container, false);
         lv = (NoScrollListview) rootView.findViewById(R.id.lv_options);
+        // The host puts the page's question into the arguments beside its position.
+        question = (Question) getArguments().getSerializable("question");
         lv.setAdapter(adapter);
         // question must be non-null by the time the view is created, because its choice type picks
         // the layout mode.
