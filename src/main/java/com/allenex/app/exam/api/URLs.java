@@ -143,6 +143,12 @@ public class URLs {
 		return page("questionHelp", "version", version, "type", type);
 	}
 
+	// practice: 试卷（模块、知识点或一道原题的题目）
+	public static String getExamPaper(int examId, int subjectId, int typeId, int knowledgeId, String questionId, String userId) {
+		return api("getExamPaper", "examId", examId, "subjectId", subjectId, "typeId", typeId, "knowledgeId", knowledgeId,
+				"questionId", questionId, "userId", userId);
+	}
+
 	// shell: 意见反馈
 	public static String feedBack() {
 		return api("feedBack");
