@@ -134,7 +134,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
         view_loading_ll = (LinearLayout) aq.id(R.id.view_loading_ll).getView();
         view_ll = (LinearLayout) aq.id(R.id.view_ll).getView();
 
-        aq.id(R.id.view_button_error).click();
+        aq.id(R.id.view_button_error).clicked(this);
 
         v_wl.setFocusable(false);
         mSwipeRefreshLayout = (SwipeRefreshLayout) aq.id(R.id.swipe_container).getView();
@@ -305,6 +305,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
             // A change in login state clears mHasLoadedOnce, so initData rebuilds the adapter and
             // fetches again for the new user.
             if (isLogins != isLogin) {
+                isLogin = isLogins;
                 mHasLoadedOnce = false;
             }
             initData();
@@ -415,6 +416,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
                 Intent intent3 = new Intent(getActivity(), ExamActivity.class);
                 SharedPrefHelper.getInstance().setExamTag(20006);
                 startActivity(intent3);
+                break;
             case R.id.view_button_error:
                 initData();
                 break;
@@ -448,6 +450,12 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     /**

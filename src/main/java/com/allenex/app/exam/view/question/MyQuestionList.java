@@ -350,6 +350,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 		relativeLayout_hint_body = (RelativeLayout) findViewById(R.id.my_ques_list_lodingBody);
 		progressBar = (ProgressBar) findViewById(R.id.my_ques_list_pb);
 		linearLayout_pic_body = (LinearLayout) findViewById(R.id.my_ques_list_picBody);
+		linearLayout_pic_body.setOnClickListener(this);
 		textView_hint = (TextView) findViewById(R.id.my_ques_list_pic_tvHint);
 	}
 
@@ -364,7 +365,9 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 			}
 			finish();
 			break;
-
+		case R.id.my_ques_list_picBody:
+			getData();
+			break;
 		}
 	}
 
@@ -747,7 +750,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 							  neirong = lisMyQuestionObjs.get(modify_ques_position).getContent();
 							}
 							LogUtils.i("questionId",questionId);
-							intent.putExtra("questionId",lisMyQuestionObjs.get(modify_ques_position).getId());
+							intent.putExtra("questionId",questionId);
 							intent.putExtra("neirong",neirong);
 							startActivityForResult(intent, 0);
 			}
@@ -817,6 +820,8 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					
 					layoutParams_contentAll.setMargins(webView_ans.getLeft(), webView_ans.getTop(), webView_ans.getRight(), 0);
 					webView_ans.setLayoutParams(layoutParams_content);
+					webView_ans.setTag(listQuestion.get(i).getId());
+					listQuestion.get(i).setShowAllAns(1);
 					htmlTextView_anw.setVisibility(View.GONE);
 					
 					webView_ans.loadDataWithBaseURL("", "<font color='#808080' style='font-size:15px;'>" +listQuestion.get(i).getAnswer() +"</font>", mimeType, encoding, "");

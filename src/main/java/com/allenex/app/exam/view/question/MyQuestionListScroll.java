@@ -72,6 +72,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 	private static final String mimeType = "text/html";
 	private static final String encoding = "utf-8";
 	private int index_tag;
+	private int answered_count;
 	private boolean isSetAllBt = false;
 	private ArrayList<View> viewArrayList = new ArrayList<View>();
 	private List<Question> list_parent;
@@ -153,10 +154,10 @@ public class MyQuestionListScroll extends BaseActivity implements
 				linearLayout_pic_body.setVisibility(View.VISIBLE);
 				textView_hint.setText("更新失败，点击重试");
 			} else if (msg.what == 3) {
-				// index_tag is reset to 0 by freshContentView. isSetAllBt is never cleared, so
-				// checkIsShowAllContentBt runs at most once for the life of this activity.
+				// index_tag and isSetAllBt are reset by freshContentView, so the buttons are set
+				// once per load, after every answered row has been measured.
 				index_tag++;
-				if (index_tag == webViewArrayList.size() - 1) {
+				if (index_tag == answered_count) {
 					if (!isSetAllBt) {
 						isSetAllBt = true;
 						checkIsShowAllContentBt();
@@ -232,6 +233,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 		relativeLayout_hint_body = (RelativeLayout) findViewById(R.id.my_ques_list_lodingBody);
 		progressBar = (ProgressBar) findViewById(R.id.my_ques_list_pb);
 		linearLayout_pic_body = (LinearLayout) findViewById(R.id.my_ques_list_picBody);
+		linearLayout_pic_body.setOnClickListener(this);
 		textView_hint = (TextView) findViewById(R.id.my_ques_list_pic_tvHint);
 	}
 
@@ -247,6 +249,9 @@ public class MyQuestionListScroll extends BaseActivity implements
 				context.startActivity(intent);
 			}
 			finish();
+			break;
+		case R.id.my_ques_list_picBody:
+			getData();
 			break;
 		}
 
@@ -389,6 +394,8 @@ public class MyQuestionListScroll extends BaseActivity implements
 		// Every view list is cleared before rebuilding because positions are used as tags. Stale
 		// entries would shift every index.
 		index_tag = 0;
+		answered_count = 0;
+		isSetAllBt = false;
 		viewArrayList.clear();
 		webViewArrayList.clear();
 		textViewArrayList.clear();
@@ -501,6 +508,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 				webView_anw.setVisibility(View.VISIBLE);
 				// 检测答案高度
 				webViewArrayList.add(webView_anw);
+				answered_count++;
 				webView_anw.loadDataWithBaseURL("",
 						"<font color='#808080' style='font-size:15px;'>"
 								+ lisMyQuestionObjs.get(i).getAnswer()

@@ -203,6 +203,8 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
     private void freshContentView(){
     	tag=0;
     	viewList.clear();
+    	list_allBt.clear();
+    	list_web.clear();
     	for (int i = 0; i < lisMyQuestionObjs.size(); i++) {
     		index=i;
     		final View view=LayoutInflater.from(this).inflate(R.layout.question_recommand_list_item, null);
@@ -257,6 +259,8 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 						}else {
 							lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).setShowAllAns(1);
 						}	
+						tag++;
+						handler.sendEmptyMessage(2);
 					}
 				}
 			});
@@ -277,6 +281,8 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 		                    	lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).setShowAllAns(0);
 		                    	textView_allContent.setVisibility(View.GONE);
 		                    }
+		                    tag++;
+		                    handler.sendEmptyMessage(2);
 		                    // Removed after the first measurement so that later layouts, such as
 		                    // the one that follows expanding, do not trigger it again.
 		                    htmlTextView_answ.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -425,9 +431,9 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 					e.printStackTrace();
 				}
             }else if(msg.what == 2){
-            	// Runs the button pass at most once per load. isSetAllBt is reset each time a
-            	// response with what 24 arrives.
-            	if ((tag==lisMyQuestionObjs.size()-1)&&!isSetAllBt) {
+            	// Runs the button pass at most once per load, once every row has been measured (tag
+            	// counts them). isSetAllBt is reset each time a response with what 24 arrives.
+            	if ((tag>=lisMyQuestionObjs.size())&&!isSetAllBt) {
             		isSetAllBt=true;
             		//判断各个是否需要展现全部按钮
             		checkIsShowAllContentBt();
