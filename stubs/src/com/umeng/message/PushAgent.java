@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Umeng push SDK (a push service that can't be had here; the served SDK lacks
  * this API). It keeps the enabled state and a registration id made once for this install, and
- * calls the register callback back on the main thread; no message ever travels.
+ * calls the register callback back on the main thread. A push reaches this install through
+ * deliver, which hands it to the app's message handler while push is enabled.
  */
 package com.umeng.message;
 
@@ -10,12 +11,16 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.umeng.message.entity.UMessage;
+
 import java.util.UUID;
 
 public class PushAgent {
 
 	static final String REGISTRATION_ID = "registration_id";
 	static final String ENABLED = "enabled";
+
+	private static UmengMessageHandler messageHandler;
 
 	private final Context context;
 
@@ -64,5 +69,23 @@ public class PushAgent {
 
 	public String getRegistrationId() {
 		return UmengRegistrar.getRegistrationId(context);
+	}
+
+	public void setMessageHandler(UmengMessageHandler handler) {
+		messageHandler = handler;
+	}
+
+	/**
+	 * A push arriving for this install: the app's message handler gets it on the main thread.
+	 */
+	public void deliver(final UMessage msg) {
+		if (isEnabled() && messageHandler != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					messageHandler.dealWithCustomMessage(context, msg);
+				}
+			});
+		}
 	}
 }

@@ -142,4 +142,9 @@ public class URLs {
 	public static String questionHelp(String version, String type) {
 		return page("questionHelp", "version", version, "type", type);
 	}
+
+	// qa: 提问、追问、修改问题
+	public static String saveQuestion() {
+		return api("saveQuestion");
+	}
 }

@@ -30,7 +30,9 @@ public class MyQuestionListNewPresenter extends BasePresenter<MyQuestionListNewV
 			}
 			try {
 				if (msg.what == 26) {
-					showPage(view, JSON.parseArray(JSON.parseObject((String) msg.obj, BaseBean.class).getBody(), QuestionRecomm.class));
+					// 没有问题时回复里没有body
+					List<QuestionRecomm> all = JSON.parseArray(JSON.parseObject((String) msg.obj, BaseBean.class).getBody(), QuestionRecomm.class);
+					showPage(view, all == null ? new ArrayList<QuestionRecomm>() : all);
 					return;
 				}
 			} catch (Exception e) {
