@@ -131,7 +131,8 @@ public class QaApi {
 		for (JSONObject child : store.where("qa", "parentId", parent.get("id"))) {
 			children.add(row(child));
 		}
-		row.put("canAsk", "1".equals(row.getString("answerStatus")));
+		// a follow-up may be asked once the thread's last question is answered; until then that one may be edited
+		row.put("canAsk", "1".equals((children.isEmpty() ? row : children.get(children.size() - 1)).getString("answerStatus")));
 		row.put("childQuestions", children);
 		row.put("childQuestionCount", children.size());
 		return row;
