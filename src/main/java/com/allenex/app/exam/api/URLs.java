@@ -148,4 +148,9 @@ public class URLs {
 		return api("getExamPaper", "examId", examId, "subjectId", subjectId, "typeId", typeId, "knowledgeId", knowledgeId,
 				"questionId", questionId, "userId", userId);
 	}
+
+	// qa: 提问、追问、修改问题
+	public static String saveQuestion() {
+		return api("saveQuestion");
+	}
 }
