@@ -149,6 +149,11 @@ public class URLs {
 				"questionId", questionId, "userId", userId);
 	}
 
+	// qa: 提问、追问、修改问题
+	public static String saveQuestion() {
+		return api("saveQuestion");
+	}
+
 	// shell: 意见反馈
 	public static String feedBack() {
 		return api("feedBack");
