@@ -1,11 +1,15 @@
 package com.allenex.app.exam;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.geometerplus.android.fbreader.libraryService.LibraryService;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,5 +82,15 @@ public class Screens {
 
 	public static void idle() {
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Hands a bindService of LibraryService the binder the stand-in service returns, as the system
+	 * does; Robolectric otherwise connects bound services with a null binder.
+	 */
+	public static void bindLibraryService() {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), LibraryService.class),
+				Robolectric.setupService(LibraryService.class).onBind(null));
 	}
 }
