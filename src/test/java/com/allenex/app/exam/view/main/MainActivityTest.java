@@ -123,11 +123,13 @@ public class MainActivityTest {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** S4: the drawer's items open their screens; logged out, my Q&A and messages ask for a login. */
+	/** S4: the hint overlay goes on a tap; the drawer's items open their screens; logged out, my Q&A and messages ask for a login. */
 	@Test
 	public void drawerItemsOpenTheirScreens() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		ShadowActivity shadow = shadowOf(activity);
+		click(activity.getWindow().getDecorView(), activity.getString(R.string.main_introduce));
+		assertEquals(View.GONE, activity.findViewById(R.id.ll_introduce).getVisibility());
 		assertEquals(LoginActivity.class.getName(), started(activity, "未登录"));
 		assertEquals(AboutActivity.class.getName(), started(activity, "关于我们"));
 		assertEquals(FeedBackActivity.class.getName(), started(activity, "意见反馈"));
@@ -144,7 +146,7 @@ public class MainActivityTest {
 		assertEquals("market://details?id=com.allenex.app.exam", shadow.getNextStartedActivity().getDataString());
 	}
 
-	/** S4: logged in, the badge shows the unread count from the backend; my Q&A and messages open. */
+	/** S4: logged in, the badge shows the unread count from the backend, the reader hears of the user; my Q&A and messages open. */
 	@Test
 	public void loggedInDrawerShowsUnreadBadge() throws Exception {
 		login();
@@ -158,6 +160,7 @@ public class MainActivityTest {
 		int unread = SharedPrefHelper.getInstance().getUreadPushNumber();
 		assertTrue(unread > 0);
 		assertEquals("" + unread, badge.getText().toString());
+		assertEquals("1", activity.getSharedPreferences("fbreader", 0).getString("userId", null));
 		assertEquals(MyQuestionListNewActivity.class.getName(), started(activity, "我的答疑"));
 		assertEquals(MyMessageActivity.class.getName(), started(activity, "消息中心"));
 	}
