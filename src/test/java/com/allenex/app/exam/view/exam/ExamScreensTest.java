@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.AppContext;
+import com.allenex.app.exam.event.ExamIndexEvent;
 import com.allenex.app.exam.testing.AppRule;
 import com.allenex.app.exam.view.exam.bean.Answer;
 import com.allenex.app.exam.view.exam.bean.Question;
 import com.allenex.app.exam.view.exam.db.AnswerDB;
+import com.allenex.app.exam.view.exam.newexam.ExamQuestionActivity;
 import com.allenex.app.exam.view.exam.test.QuestionCollectionTestActivity;
 import com.allenex.app.exam.view.main.bean.MainItem;
 
@@ -35,6 +37,8 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The older exam screens, each started by an explicit Intent with the extras it reads, on the
@@ -124,6 +128,23 @@ public class ExamScreensTest {
 		Intent sheet = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreCardUnsubmitActivity.class.getName(), sheet.getComponent().getClassName());
 		assertEquals(5, sheet.getIntExtra("examinationId", 0));
+	}
+
+	@Test
+	public void examQuestionActivityPagesThroughTheStoredPaperAndMovesOnAfterAnAnswer() {
+		Robolectric.buildActivity(QuestionCollectionActivity.class,
+				new Intent().putExtra("examinationId", 9)).setup();
+		Activity activity = Robolectric.buildActivity(ExamQuestionActivity.class,
+				new Intent().putExtra("examinationId", 9)).setup().get();
+		idle();
+		ViewPager pager = pager(activity);
+		assertEquals(5, pager.getAdapter().getCount());
+		assertEquals("1/20", text(activity, R.id.title_right));
+
+		EventBus.getDefault().post(new ExamIndexEvent(0, 2));
+		idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/20", text(activity, R.id.title_right));
 	}
 
 	@Test
