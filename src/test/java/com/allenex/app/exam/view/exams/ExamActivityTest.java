@@ -156,6 +156,7 @@ public class ExamActivityTest {
 		assertEquals("2", JSON.parseObject(new FaltQuestionDB(RuntimeEnvironment.getApplication())
 				.findAll("1", 1, 101).get(0).getExamData(), Question.class).getQuestionId());
 		assertTrue(new AnswerLogDB(RuntimeEnvironment.getApplication()).find("1", 1, 101, true).isFinished());
+		assertEquals(1f, SharedPrefHelper.getInstance().getCapScore(101), 0);// 首页能力评估按它显示是否通关
 		AppRule.idleUntil(new AppRule.Condition() {
 			@Override
 			public boolean holds() throws Exception {
