@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -220,6 +221,22 @@ public class ExamActivityTest {
 		ViewPager children = (ViewPager) page(vp, 0).findViewById(R.id.vp_comprehensive);
 		assertEquals(1, children.getAdapter().getCount());
 		assertTrue(options(children, 0).isItemChecked(1));
+	}
+
+	// 取不到试卷（未激活的模块）时提示服务器的原因，不显示题目
+	@Test
+	public void tellsWhyAPaperIsRefused() throws Exception {
+		knowledge(36, 20005, 16);
+		ExamActivity activity = Robolectric.buildActivity(ExamActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ExamActivity.class)).setup().get();
+		AppRule.idleUntil(new AppRule.Condition() {
+			@Override
+			public boolean holds() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		}, 5000);
+		assertEquals("该知识点不可用", ShadowToast.getTextOfLatestToast());
+		assertNull(((ViewPager) activity.findViewById(R.id.vp_examination)).getAdapter());
 	}
 
 	// 高频考点 13 的组合题：第 1 道子题答 B（错），第 2 道不答，交卷，返回答题报告的 Intent
