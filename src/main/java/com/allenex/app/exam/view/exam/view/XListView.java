@@ -118,7 +118,10 @@ public class XListView extends ListView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float deltaY = ev.getRawY() - mLastY;
-			if (getFirstVisiblePosition() == 0 && deltaY > 0) {
+			// 列表在顶部：刷新头高度为0，第一行可能就是首个可见项
+			boolean atTop = getFirstVisiblePosition() <= 1
+					&& getChildAt(0).getTop() >= 0;
+			if (atTop && deltaY > 0) {
 				mHeaderView.setVisibility(View.VISIBLE);
 				mHeaderView.setPadding(0, (int) (deltaY / 2), 0, 0);
 				mHeaderView.setText((deltaY / 2 > PULL_HEIGHT ? "松开刷新数据"
