@@ -24,6 +24,7 @@ import de.greenrobot.event.EventBus;
 
 import static com.allenex.app.exam.Screens.click;
 import static com.allenex.app.exam.Screens.dialog;
+import static com.allenex.app.exam.Screens.find;
 import static com.allenex.app.exam.Screens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,7 +102,7 @@ public class SettingActivityTest {
 		EventBus.getDefault().register(listener);
 		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
 		click(activity.getWindow().getDecorView(), "退出登录");
-		click(dialog(), "确定");
+		find(dialog(), "确定").performClick();
 		for (int i = 0; i < 250 && !activity.handler.hasMessages(46); i++) {
 			Thread.sleep(20);
 		}
