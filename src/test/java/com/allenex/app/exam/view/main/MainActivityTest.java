@@ -15,7 +15,6 @@ import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.Screens;
 import com.allenex.app.exam.api.URLs;
-import com.allenex.app.exam.event.ExitLoginEvent;
 import com.allenex.app.exam.testing.AppRule;
 import com.allenex.app.exam.testing.BackendRule;
 import com.allenex.app.exam.view.intro.ChoiceTypeActivity;
@@ -27,6 +26,7 @@ import com.allenex.app.exam.view.question.MyQuestionListNewActivity;
 import com.allenex.app.exam.view.setting.AboutActivity;
 import com.allenex.app.exam.view.setting.FeedBackActivity;
 import com.allenex.app.exam.view.setting.SettingActivity;
+import com.allenex.app.exam.view.setting.SettingActivityTest;
 import com.allenex.app.exam.view.setting.WebViewActivity;
 import com.allenex.app.exam.view.user.LoginActivity;
 
@@ -59,14 +59,6 @@ public class MainActivityTest {
 
 	@Rule
 	public BackendRule backend = new BackendRule();
-
-	public static class ExitListener {
-		public ExitLoginEvent event;
-
-		public void onEventMainThread(ExitLoginEvent event) {
-			this.event = event;
-		}
-	}
 
 	/** The exam ChoiceTypeActivity stored: exam 1 with its two subjects, subject 101 picked. */
 	@Before
@@ -225,7 +217,7 @@ public class MainActivityTest {
 	@Test
 	public void drawerLogoutClearsTheUser() {
 		login();
-		ExitListener listener = new ExitListener();
+		SettingActivityTest.ExitListener listener = new SettingActivityTest.ExitListener();
 		EventBus.getDefault().register(listener);
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		View root = activity.getWindow().getDecorView();
