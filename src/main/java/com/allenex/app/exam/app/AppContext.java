@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.allenex.app.exam.view.exams.bean.Question;
 import com.allenex.app.exam.view.main.bean.MainItem;
+import com.allenex.app.exam.view.push.PushMessageHandler;
+import com.umeng.message.PushAgent;
 
 import java.util.List;
 
@@ -38,6 +40,7 @@ public class AppContext extends Application {
 	public void onCreate() {
 		super.onCreate();
 		app = this;
+		PushAgent.getInstance(this).setMessageHandler(new PushMessageHandler());
 	}
 
 	public MainItem getMainItem() {
