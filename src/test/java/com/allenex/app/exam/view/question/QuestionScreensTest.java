@@ -58,7 +58,7 @@ public class QuestionScreensTest {
 		}, 5000);
 		URLs.BASE_URL = baseUrl;
 		activity.findViewById(R.id.my_ques_list_picBody).performClick();
-		final ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.myquestion_scroll)).getChildAt(0)).getChildAt(1);
+		final ViewGroup rows = rows(activity, R.id.myquestion_scroll);
 		AppRule.idleUntil(new AppRule.Condition() {
 			public boolean holds() {
 				return rows.getChildCount() == 3;
@@ -81,7 +81,7 @@ public class QuestionScreensTest {
 	public void recommendedAnswersAndAsking() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommQueActivityScroll.class).putExtra("questionId", "2");
 		RecommQueActivityScroll activity = Robolectric.buildActivity(RecommQueActivityScroll.class, intent).setup().get();
-		final ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.recommande_scrol)).getChildAt(0)).getChildAt(1);
+		final ViewGroup rows = rows(activity, R.id.recommande_scrol);
 		AppRule.idleUntil(new AppRule.Condition() {
 			public boolean holds() {
 				return rows.getChildCount() == 2;
@@ -186,7 +186,7 @@ public class QuestionScreensTest {
 
 	/** The list's first row once it replaced old, with its follow-ups expanded to count items. */
 	static View expandedRow(Activity activity, final View old, final int count) throws Exception {
-		final ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(R.id.myquestion_scroll)).getChildAt(0)).getChildAt(1);
+		final ViewGroup rows = rows(activity, R.id.myquestion_scroll);
 		AppRule.idleUntil(new AppRule.Condition() {
 			public boolean holds() {
 				return rows.getChildCount() > 0 && rows.getChildAt(0) != old;
@@ -219,6 +219,11 @@ public class QuestionScreensTest {
 			}
 		}, 5000);
 		shadowOf(caller).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+	}
+
+	/** The rows a RefreshScrollView shows. */
+	static ViewGroup rows(Activity activity, int id) {
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(id)).getChildAt(0)).getChildAt(1);
 	}
 
 	static String rowText(ListView list, int position, int id) {
