@@ -402,7 +402,7 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
         if (SharedPrefHelper.getInstance().isLogin()) {
             if (bookBean.getDownloadStatus() == 30014) {
                 // dlIntent is one reused Intent: bookId and position stay until overwritten, while
-                // download() clears downloadList and "30013" unless this start asks for them.
+                // download() clears downloadList and "30013" after each start.
                 dlIntent.putExtra("30013", false);
                 dlIntent.putExtra("position", position);
                 downloadHasNetwork();
@@ -484,10 +484,10 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
             dlIntent.putExtra("downloadList", true);
             downloadContinue = false;
         } else {
-            dlIntent.removeExtra("downloadList");
             dlIntent.putExtra("bookId", bookBean.getBookId());
         }
-        mContext.startService(dlIntent);
+        mContext.startService(new Intent(dlIntent));
+        dlIntent.removeExtra("downloadList");
         dlIntent.removeExtra("30013");
     }
 
