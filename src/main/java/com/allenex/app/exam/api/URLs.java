@@ -153,4 +153,9 @@ public class URLs {
 	public static String saveQuestion() {
 		return api("saveQuestion");
 	}
+
+	// shell: 意见反馈
+	public static String feedBack() {
+		return api("feedBack");
+	}
 }
