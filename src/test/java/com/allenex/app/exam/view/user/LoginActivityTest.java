@@ -14,9 +14,14 @@ import android.widget.TextView;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
+import com.allenex.app.exam.api.URLs;
+import com.allenex.app.exam.event.LoginEvent;
 import com.allenex.app.exam.testing.AppRule;
 import com.allenex.app.exam.testing.BackendRule;
+import com.allenex.app.exam.view.setting.WebViewActivity;
+import com.allenex.app.exam.view.user.db.UserDB;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import de.greenrobot.event.EventBus;
+
+/**
+ * Log in and register, started as the home tab and the drawer start them, against the backend
+ * stand-in (its data holds 13800000001 with the password 123456).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -32,18 +43,52 @@ public class LoginActivityTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
 
+	private final LoginListener listener = new LoginListener();
+
+	/** Stands for the shell, home and shelf, which subscribe to LoginEvent the same way. */
+	public static class LoginListener {
+		int events;
+
+		public void onEventMainThread(LoginEvent event) {
+			events++;
+		}
+	}
+
+	@Before
+	public void setUp() {
+		EventBus.getDefault().register(listener);
+		SharedPrefHelper.getInstance().setExamId(1);
+		SharedPrefHelper.getInstance().setSubjectId(2);
+	}
+
 	@Test
-	public void registersWithTheSmsCode() throws Exception {
-		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
+	public void logsInFromALockedModuleThenOpensActivation() throws Exception {
+		final LoginActivity login = login(new Intent().putExtra("type", 1));
+		type(login, R.id.username, "13800000001");
+		type(login, R.id.password, "123456");
+		login.findViewById(R.id.login).performClick();
+		idleUntilFinishing(login);
+
+		assertEquals(100, shadowOf(login).getResultCode());
+		assertEquals(1, listener.events);
+		assertTrue(SharedPrefHelper.getInstance().isLogin());
+		assertEquals("1", SharedPrefHelper.getInstance().getUserId());
+		assertEquals("13800000001", new UserDB(login).find().getUsername());
+		Intent activation = shadowOf(login).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), activation.getComponent().getClassName());
+		assertEquals(URLs.verifyForm(2, 1, "1"), activation.getStringExtra("app_webview_url"));
+	}
+
+	@Test
+	public void registersWithTheSmsCodeAndIsLoggedIn() throws Exception {
+		LoginActivity login = login(new Intent());
+		login.findViewById(R.id.register).performClick();
+		Intent toRegister = shadowOf(login).getNextStartedActivityForResult().intent;
+		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, toRegister).setup().get();
 		type(register, R.id.username, PHONE);
-		final TextView getCode = (TextView) register.findViewById(R.id.user_register_valedate);
+		TextView getCode = (TextView) register.findViewById(R.id.user_register_valedate);
 		getCode.performClick();
-		AppRule.idleUntil(new AppRule.Condition() {
-			public boolean holds() {
-				return shows(register, "验证码已发送");
-			}
-		}, 5000);
+		idleUntilShown(register, "验证码已发送");
 		assertFalse(getCode.isEnabled());
 		assertTrue(getCode.getText().toString().endsWith("秒后重新获取"));
 
@@ -51,23 +96,73 @@ public class LoginActivityTest {
 		type(register, R.id.password, "abcd");
 		type(register, R.id.password2, "abcd");
 		register.findViewById(R.id.login).performClick();
-		AppRule.idleUntil(new AppRule.Condition() {
-			public boolean holds() {
-				return register.isFinishing();
-			}
-		}, 5000);
-		assertEquals(100, shadowOf(register).getResultCode());
+		idleUntilFinishing(register);
 		assertTrue(SharedPrefHelper.getInstance().isLogin());
 		assertEquals(PHONE, SharedPrefHelper.getInstance().getLoginUsername());
+
+		shadowOf(login).receiveResult(toRegister, shadowOf(register).getResultCode(), null);
+		assertTrue(login.isFinishing());
+		assertEquals(100, shadowOf(login).getResultCode());
+		assertEquals(1, listener.events);
+	}
+
+	@Test
+	public void refusesWithTheScreensOwnMessages() throws Exception {
+		LoginActivity login = login(new Intent());
+		type(login, R.id.username, "13800000001");
+		type(login, R.id.password, "654321");
+		login.findViewById(R.id.login).performClick();
+		idleUntilShown(login, "用户名或者密码错误");
+
+		login = login(new Intent());
+		type(login, R.id.username, "");
+		login.findViewById(R.id.login).performClick();
+		idleUntilShown(login, "用户名不能为空");
+
+		RegisterActivity register = register(PHONE, "000000", "abcd", "abcd");
+		idleUntilShown(register, "验证码错误");
+
+		register = register(PHONE, "000000", "abcd", "abce");
+		idleUntilShown(register, "两次输入密码不一致");
+		assertFalse(SharedPrefHelper.getInstance().isLogin());
+		assertEquals(0, listener.events);
+	}
+
+	private static LoginActivity login(Intent intent) {
+		intent.setClass(RuntimeEnvironment.getApplication(), LoginActivity.class);
+		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+	}
+
+	private static RegisterActivity register(String phone, String code, String password, String password2) {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)).setup().get();
+		type(register, R.id.username, phone);
+		type(register, R.id.validate, code);
+		type(register, R.id.password, password);
+		type(register, R.id.password2, password2);
+		register.findViewById(R.id.login).performClick();
+		return register;
 	}
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Whether a view of the screen (an AppMsg included) shows this text. */
-	private static boolean shows(Activity activity, String text) {
-		return shows(activity.getWindow().getDecorView(), text);
+	private static void idleUntilFinishing(final Activity activity) throws Exception {
+		AppRule.idleUntil(new AppRule.Condition() {
+			public boolean holds() {
+				return activity.isFinishing();
+			}
+		}, 5000);
+	}
+
+	/** Waits for a view of the screen (the AppMsg included) to show this text. */
+	private static void idleUntilShown(final Activity activity, final String text) throws Exception {
+		AppRule.idleUntil(new AppRule.Condition() {
+			public boolean holds() {
+				return shows(activity.getWindow().getDecorView(), text);
+			}
+		}, 5000);
 	}
 
 	private static boolean shows(View view, String text) {
