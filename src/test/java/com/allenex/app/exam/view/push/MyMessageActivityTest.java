@@ -26,6 +26,7 @@ import com.allenex.app.exam.view.main.MainActivity;
 import com.allenex.app.exam.view.main.bean.Subject;
 import com.allenex.app.exam.view.main.db.SubjectDB;
 import com.allenex.app.exam.view.push.bean.PushMessage;
+import com.allenex.app.exam.view.setting.WebViewActivity;
 import com.allenex.app.exam.view.user.LoginActivity;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -45,7 +46,7 @@ public class MyMessageActivityTest {
 
 	/**
 	 * P1: each push type's messages on its own page; opened offline, the error panel's retry loads
-	 * them; a notice opens its page, a Q&A message the user's question.
+	 * them; a notice opens its page, which marks it read, a Q&A message the user's question.
 	 */
 	@Test
 	public void messagesByTypeOpenTheirPages() throws Exception {
@@ -64,6 +65,13 @@ public class MyMessageActivityTest {
 		Intent page = shadowOf(activity).getNextStartedActivity();
 		assertEquals("系统通知", page.getStringExtra("app_webview_title"));
 		assertEquals(URLs.BASE_URL + "/page/message?pushMessageId=2", page.getStringExtra("app_webview_url"));
+		SharedPrefHelper.getInstance().setUreadPushNumber(2);
+		Robolectric.buildActivity(WebViewActivity.class, page).setup();
+		AppRule.idleUntil(new AppRule.Condition() {
+			public boolean holds() {
+				return SharedPrefHelper.getInstance().getUreadPushNumber() == 1;
+			}
+		}, 5000);
 
 		((ViewPager) activity.findViewById(R.id.push_message_pager)).setCurrentItem(1);
 		list = messages(activity, 1);
