@@ -225,12 +225,17 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
      */
     @Override
     public void initView() {
-        //推送初始化
-        mpAgent.enable();
+        //推送初始化（设置里关闭了推送就不再打开）
+        boolean isPush = SharedPrefHelper.getInstance().getIsPush();
+        if (isPush) {
+            mpAgent.enable();
+        }
         //推送注册Device token
         String device_token = UmengRegistrar.getRegistrationId(this);
         SharedPrefHelper.getInstance().setDeviceToken(device_token);
-        mpAgent.enable(new MyCallBack());
+        if (isPush) {
+            mpAgent.enable(new MyCallBack());
+        }
         mpAgent.getRegistrationId();
         userId = SharedPrefHelper.getInstance().getUserId();
         tv_push_msg_number = aq.id(R.id.tv_push_msg_number).getTextView();

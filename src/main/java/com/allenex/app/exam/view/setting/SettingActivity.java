@@ -80,6 +80,7 @@ public class SettingActivity extends BaseFragmentActivity {
 		aq.id(R.id.ll_quit).clicked(this);
 		aq.id(R.id.top_title_text).text("设置");
 		push_iv = (ImageView) aq.id(R.id.push_iv).clicked(this).getView();
+		push_iv.setImageResource(SharedPrefHelper.getInstance().getIsPush() ? R.drawable.set_button_on : R.drawable.set_button_off);
 
 		aq.id(R.id.ll_clean_cache).clicked(this);
 		tv_clean_cache = aq.id(R.id.tv_clean_cache).getTextView();

@@ -8,6 +8,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.allenex.app.exam.view.setting.SettingActivity;
 import com.allenex.app.exam.view.setting.SettingActivityTest;
 import com.allenex.app.exam.view.setting.WebViewActivity;
 import com.allenex.app.exam.view.user.LoginActivity;
+import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -113,6 +115,16 @@ public class MainActivityTest {
 	private static String started(MainActivity activity, String item) {
 		drawer(activity, item);
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	/** T1: push turned off in the settings stays off when the app starts again, and the settings show it off. */
+	@Test
+	public void pushTurnedOffStaysOff() {
+		SharedPrefHelper.getInstance().setIsPush(false);
+		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		assertFalse(PushAgent.getInstance(activity).isEnabled());
+		SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+		assertEquals(R.drawable.set_button_off, shadowOf(((ImageView) settings.findViewById(R.id.push_iv)).getDrawable()).getCreatedFromResId());
 	}
 
 	/** S4: the hint overlay goes on a tap; the drawer's items open their screens; logged out, my Q&A and messages ask for a login. */
