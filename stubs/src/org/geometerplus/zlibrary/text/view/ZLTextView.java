@@ -41,7 +41,7 @@ public class ZLTextView {
 	}
 
 	public PagePosition pagePosition() {
-		return new PagePosition(myPosition / PAGE_SIZE + 1, (myParagraphCount + PAGE_SIZE - 1) / PAGE_SIZE);
+		return new PagePosition();
 	}
 
 	/**
@@ -66,12 +66,5 @@ public class ZLTextView {
 	}
 
 	public static class PagePosition {
-		public final int Current;
-		public final int Total;
-
-		PagePosition(int current, int total) {
-			Current = current;
-			Total = total;
-		}
 	}
 }
