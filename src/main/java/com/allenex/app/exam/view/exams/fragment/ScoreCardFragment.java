@@ -26,15 +26,11 @@ import java.util.Map;
  * 答题卡：试卷的最后一页。按题型列出每道题（组合题列出子题），标出做过没做过，点格子跳到那道题，交卷。
  */
 public class ScoreCardFragment extends Fragment implements View.OnClickListener {
-	private static String ARG_TAG = "ARG_TAG";
 	private LinearLayout ll_score_card;
 
+	// 答题卡不按 tag 区分
 	public static ScoreCardFragment newInstance(int tag) {
-		ScoreCardFragment f = new ScoreCardFragment();
-		Bundle b = new Bundle();
-		b.putInt(ARG_TAG, tag);
-		f.setArguments(b);
-		return f;
+		return new ScoreCardFragment();
 	}
 
 	@Override
