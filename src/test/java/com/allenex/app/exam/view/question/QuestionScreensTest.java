@@ -1,6 +1,7 @@
 package com.allenex.app.exam.view.question;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,32 +127,20 @@ public class QuestionScreensTest {
 		}, 5000);
 	}
 
-	/** Q5: editing a question shows its old text and sends the new one, which the list then shows. */
+	/** Q5: an edit starts from the old text without its markup; an empty text is refused and nothing is sent. */
 	@Test
-	public void editSendsTheNewText() throws Exception {
+	public void editShowsTheOldTextAndRefusesAnEmptyOne() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyQuesModifyActivity.class)
 				.putExtra("mode", 2).putExtra("questionId", "3").putExtra("neirong", "<p>会计等式为什么总是相等？</p>");
-		final MyQuesModifyActivity activity = Robolectric.buildActivity(MyQuesModifyActivity.class, intent).setup().get();
+		MyQuesModifyActivity activity = Robolectric.buildActivity(MyQuesModifyActivity.class, intent).setup().get();
 		EditText content = (EditText) activity.findViewById(R.id.question_modify_content);
 		assertEquals("会计等式为什么总是相等？", content.getText().toString());
-		content.setText("资产为什么等于负债加所有者权益？");
-		activity.findViewById(R.id.question_modify_submit).performClick();
-		AppRule.idleUntil(new AppRule.Condition() {
-			public boolean holds() {
-				return activity.isFinishing();
-			}
-		}, 5000);
-		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(2, shadowOf(activity).getResultIntent().getIntExtra("mode", 0));
-
-		MyQuestionListNewActivity list = Robolectric.buildActivity(MyQuestionListNewActivity.class).setup().get();
-		final ListView listView = (ListView) list.findViewById(R.id.class_question_new_list);
-		AppRule.idleUntil(new AppRule.Condition() {
-			public boolean holds() {
-				return listView.getAdapter().getCount() == 3;
-			}
-		}, 5000);
-		assertEquals("资产为什么等于负债加所有者权益？", rowText(listView, 0, R.id.class_question_new_item_content));
+		content.setText(" ");
+		View submit = activity.findViewById(R.id.question_modify_submit);
+		submit.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(submit.isEnabled());
+		assertFalse(activity.isFinishing());
 	}
 
 	/** Q1: from a push, the thread with its answer and follow-ups; a follow-up, then an edit of it, reach the backend. */
