@@ -24,6 +24,7 @@ import com.allenex.app.exam.view.main.db.MainItemDB;
 import com.allenex.app.exam.view.main.db.SubjectDB;
 import com.allenex.app.exam.view.push.newmessage.MyMessageActivity;
 import com.allenex.app.exam.view.question.MyQuestionListNewActivity;
+import com.allenex.app.exam.view.scanning.CaptureActivity;
 import com.allenex.app.exam.view.setting.AboutActivity;
 import com.allenex.app.exam.view.setting.FeedBackActivity;
 import com.allenex.app.exam.view.setting.SettingActivity;
@@ -150,7 +151,7 @@ public class MainActivityTest {
 		assertEquals("market://details?id=com.allenex.app.exam", shadow.getNextStartedActivity().getDataString());
 	}
 
-	/** S4: logged in, the badge shows the unread count from the backend, the reader hears of the user; my Q&A and messages open. */
+	/** S4: logged in, the badge shows the unread count from the backend, the reader hears of the user; the scan button, my Q&A and messages open. */
 	@Test
 	public void loggedInDrawerShowsUnreadBadge() throws Exception {
 		login();
@@ -165,6 +166,8 @@ public class MainActivityTest {
 		assertTrue(unread > 0);
 		assertEquals("" + unread, badge.getText().toString());
 		assertEquals("1", activity.getSharedPreferences("fbreader", 0).getString("userId", null));
+		activity.findViewById(R.id.top_title_right).performClick();
+		assertEquals(CaptureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(MyQuestionListNewActivity.class.getName(), started(activity, "我的答疑"));
 		assertEquals(MyMessageActivity.class.getName(), started(activity, "消息中心"));
 	}
