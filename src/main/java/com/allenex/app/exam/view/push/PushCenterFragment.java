@@ -269,8 +269,8 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
                     initListView(list_str);
                     break;
                 case 0:
-                    String list_str_error = (String) msg.obj;
-
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    showView(view_error_ll);
                     break;
             }
         }

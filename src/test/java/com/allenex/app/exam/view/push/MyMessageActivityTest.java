@@ -1,6 +1,7 @@
 package com.allenex.app.exam.view.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -11,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,6 +111,21 @@ public class MyMessageActivityTest {
 		Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("1", ((PushMessage) open.getSerializableExtra("pushMessage")).getQuestionId());
+	}
+
+	/** P1: a request that fails stops the spinner and shows the error panel. */
+	@Test
+	public void failedRequestShowsTheError() throws Exception {
+		SharedPrefHelper.getInstance().setIsLogin(true);
+		SharedPrefHelper.getInstance().setUserId("1");
+		URLs.BASE_URL = "http://127.0.0.1:1";
+		final MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		AppRule.idleUntil(new AppRule.Condition() {
+			public boolean holds() {
+				return visiblePage(activity).getView().findViewById(R.id.view_error_ll).getVisibility() == View.VISIBLE;
+			}
+		}, 5000);
+		assertFalse(((SwipeRefreshLayout) visiblePage(activity).getView().findViewById(R.id.swipe_container)).isRefreshing());
 	}
 
 	static Fragment visiblePage(MyMessageActivity activity) {
