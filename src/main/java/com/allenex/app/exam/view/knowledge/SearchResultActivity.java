@@ -60,7 +60,8 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String str = (String) msg.obj;
+				onLoad();
+				mEmptyLayout.showError();
 				break;
 			case 7:
 				// The refresh and load-more indicators are stopped before parsing, so they stop

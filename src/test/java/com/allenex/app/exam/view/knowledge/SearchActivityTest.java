@@ -14,7 +14,6 @@ import com.allenex.app.exam.testing.AppRule;
 import com.allenex.app.exam.testing.BackendRule;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.knowledge.bean.SearchHistory;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,15 +131,14 @@ public class SearchActivityTest {
 	}
 
 	@Test
-	public void anUnreadableReplyShowsTheErrorAndRetrySearchesAgain() throws Exception {
+	public void aFailedSearchShowsTheErrorAndRetrySearchesAgain() throws Exception {
 		openSearch();
 		Intent intent = search("会计");
 		String backendUrl = URLs.BASE_URL;
-		HttpServer broken = KnowledgeActivityTest.emptyServer();
+		URLs.BASE_URL = "http://127.0.0.1:1";
 		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
 		ListView lv = (ListView) results.findViewById(R.id.lv_list);
 		AppRule.idleUntil(() -> KnowledgeActivityTest.retry(lv).getVisibility() == View.VISIBLE, 5000);
-		broken.stop(0);
 		URLs.BASE_URL = backendUrl;
 		KnowledgeActivityTest.retry(lv).performClick();
 		AppRule.idleUntil(() -> rows(lv) == 10, 5000);
