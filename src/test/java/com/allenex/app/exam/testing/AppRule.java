@@ -7,6 +7,8 @@ import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.utils.ExamDBHelper;
 import com.yunqing.core.db.DBExecutor;
 
+import downloader.bizs.DLManager;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.Shadows;
 
@@ -16,7 +18,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Resets the app's static singletons before each test (preferences, database, activity stack,
- * EventBus subscribers), so that no test sees another's state. Use as a @Rule.
+ * EventBus subscribers, downloads), so that no test sees another's state. Use as a @Rule.
  */
 public class AppRule extends ExternalResource {
 
@@ -35,6 +37,9 @@ public class AppRule extends ExternalResource {
 		reset(SharedPrefHelper.class, "sharedPreferences");
 		reset(AppManager.class, "instance");
 		reset(EventBus.class, "defaultInstance");
+		// A download left under way by an earlier test would refuse the same URL again ("is
+		// downloading") when a later backend gets the same free port.
+		reset(DLManager.class, "sManager");
 	}
 
 	/**
