@@ -242,7 +242,7 @@ public class MyBookListFragmentTest {
 
 	/**
 	 * Runs the main looper one task at a time, with the services' part before each, so a download
-	 * (whose thread waits for each callback) is caught under way.
+	 * (whose thread waits for each callback) is caught under way; a delayed task moves the clock to it.
 	 */
 	private void stepUntil(AppRule.Condition condition) throws Exception {
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
@@ -253,10 +253,12 @@ public class MyBookListFragmentTest {
 				return;
 			}
 			assertTrue("condition not met within 15000 ms", System.currentTimeMillis() < end);
-			if (looper.isIdle()) {
-				Thread.sleep(5);
-			} else {
+			if (!looper.isIdle()) {
 				looper.runOneTask();
+			} else if (!looper.getNextScheduledTaskTime().isZero()) {
+				looper.runToNextTask();
+			} else {
+				Thread.sleep(5);
 			}
 		}
 	}
