@@ -292,6 +292,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
         } else {
             main_header_exam_yet.setText("0");
             main_header_exam_no.setText("0");
+            main_header_exam_yes.setText("0");
             main_continu_tv.setText("加油，快去挑战卷做题吧！");
         }
         main_continu_tv.setTextColor(getResources().getColor(R.color.text_color_primary));
@@ -314,6 +315,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
             // The counters are fields reused across runs, so they start from zero on each run.
             total_num = 0;
             falt_num = 0;
+            answerLog_n = null;
             answerLogList = answerLogDB.findAll(userId, examId, subjectId);
             answerLogMap = new HashMap<Integer, Integer>();
             // total_num sums finished questions and falt_num sums errors over all logs.
@@ -321,8 +323,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
             // 3 finished give {1: 8}.
             for (AnswerLog answerLog : answerLogList) {
                 if (answerLog.getTypeId() == MainItemEnum.MAIN_TYPE_NENGLIPINGGU.getId()) {
-                    // The last log of this type wins; the field is not cleared between runs, so an
-                    // earlier match is kept when none is found.
+                    // The last log of this type wins; the field is cleared at the start of each run.
                     answerLog_n = answerLog;
                 }
                 total_num = total_num + answerLog.getFinishedQuestions();
@@ -519,6 +520,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                             String s1 = "da_" + System.currentTimeMillis();
                             SharedPrefHelper.getInstance().setIsRandomUser(true);
                             SharedPrefHelper.getInstance().setUserId("");
+                            userId = "";
                         }
                         if(mainItem.getExaminationPageType()!=null){
                             if(mainItem.getExaminationPageType().equals("1")){

@@ -11,6 +11,7 @@ import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.core.util.NetworkUtil;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.URLs;
+import com.allenex.app.exam.event.LoginEvent;
 import com.allenex.app.exam.testing.AppRule;
 import com.allenex.app.exam.testing.BackendRule;
 import com.allenex.app.exam.view.exams.ExamActivity;
@@ -30,9 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import static com.allenex.app.exam.Screens.click;
 import static com.allenex.app.exam.Screens.idle;
@@ -48,6 +52,7 @@ public class MainFragmentTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private View root;
 
@@ -78,7 +83,8 @@ public class MainFragmentTest {
 
 	/** Starts the shell and waits until the home list shows the given rows. */
 	private ListView open(final int rows) throws Exception {
-		activity = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		root = activity.getWindow().getDecorView();
 		final ListView list = (ListView) activity.findViewById(R.id.main_list);
 		AppRule.idleUntil(new AppRule.Condition() {
@@ -171,18 +177,40 @@ public class MainFragmentTest {
 		assertEquals(KnowledgeActivity.class.getName(), clickRow(list, 4).getComponent().getClassName());
 	}
 
-	/** H3: continue names the last unfinished practice and reopens it with tag 20006. */
+	/**
+	 * H3: continue names the last unfinished practice and reopens it with tag 20006; a first
+	 * practice while logged out counts as soon as home shows again.
+	 */
 	@Test
 	public void continueOpensTheLastPractice() throws Exception {
-		open(5);
+		ListView list = open(5);
 		click(root, "加油，快去挑战卷做题吧！");
 		assertTrue(texts(root).contains("您未做题，请您先去做题吧！"));
 
-		log(4, false, 1, 0, "历年真题");
-		open(5);
-		assertEquals("历年真题第2题", text(R.id.main_continu_tv));
-		click(root, "历年真题第2题");
+		assertEquals(ExamActivity.class.getName(), clickRow(list, 0).getComponent().getClassName());
+		log(33, false, 2, 1, "能力评估");
+		controller.pause().resume();
+		AppRule.idleUntil(new AppRule.Condition() {
+			public boolean holds() {
+				return text(R.id.main_continu_tv).equals("能力评估第2题");
+			}
+		}, 5000);
+		assertEquals("2", text(R.id.main_header_exam_yet));
+		assertEquals("1", text(R.id.main_header_exam_yes));
+		assertTrue(texts(root).contains("您上次还未做完，是否继续"));
+		click(root, "能力评估第2题");
 		assertEquals(ExamActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(20006, SharedPrefHelper.getInstance().getExamTag());
+
+		// Another user, who never practised, logs in: no counts and no continue offer of the last one's
+		MainActivityTest.login();
+		EventBus.getDefault().post(new LoginEvent());
+		AppRule.idleUntil(new AppRule.Condition() {
+			public boolean holds() {
+				return text(R.id.main_header_exam_yet).equals("0");
+			}
+		}, 5000);
+		assertEquals("0", text(R.id.main_header_exam_yes));
+		assertTrue(texts(root).contains("测一测看看自己的水平如何"));
 	}
 }
