@@ -400,6 +400,8 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
             aq.id(R.id.username).text("未登录").enabled(true);
             aq.id(R.id.main_drawer_top_layout).enabled(true);
             aq.id(R.id.exit_layout).gone();
+            tv_push_msg_number.setVisibility(View.INVISIBLE);
+            SharedPrefHelper.getInstance().setUreadPushNumber(0);
         }
     }
 

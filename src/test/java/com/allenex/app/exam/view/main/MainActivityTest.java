@@ -228,14 +228,20 @@ public class MainActivityTest {
 		}, 5000);
 	}
 
-	/** S5 from the drawer: the user is cleared, ExitLoginEvent reaches listeners, the drawer shows logged out. */
+	/** S5 from the drawer: the user is cleared, ExitLoginEvent reaches listeners, the drawer shows logged out, the badge goes. */
 	@Test
-	public void drawerLogoutClearsTheUser() {
+	public void drawerLogoutClearsTheUser() throws Exception {
 		login();
 		SettingActivityTest.ExitListener listener = new SettingActivityTest.ExitListener();
 		EventBus.getDefault().register(listener);
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
 		View root = activity.getWindow().getDecorView();
+		final View badge = activity.findViewById(R.id.tv_push_msg_number);
+		AppRule.idleUntil(new AppRule.Condition() {
+			public boolean holds() {
+				return badge.getVisibility() == View.VISIBLE;
+			}
+		}, 5000);
 		drawer(activity, "退出登录");
 		click(dialog(), "确定");
 		assertFalse(SharedPrefHelper.getInstance().isLogin());
@@ -243,6 +249,8 @@ public class MainActivityTest {
 		assertFalse(listener.event.isLogin);
 		assertTrue(texts(root).contains("未登录"));
 		assertFalse(texts(root).contains("退出登录"));
+		assertEquals(View.INVISIBLE, badge.getVisibility());
+		assertEquals(0, SharedPrefHelper.getInstance().getUreadPushNumber());
 	}
 
 	/** S6: the first back only warns; a second one within two seconds leaves. */
