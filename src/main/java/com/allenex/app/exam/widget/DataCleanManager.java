@@ -2,6 +2,7 @@ package com.allenex.app.exam.widget;
 
 import android.content.Context;
 
+import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.utils.ExamDBHelper;
 
 import java.io.File;
@@ -29,7 +30,8 @@ public class DataCleanManager {
 	}
 
 	/**
-	 * Deletes the app's databases (closing the open one first) and the files in its cache.
+	 * Deletes the app's databases (closing the open one first) and the files in its cache. The
+	 * exams and subjects went with the database, so the next start asks for the exam again.
 	 */
 	public static void cleanDatabases(Context context) {
 		ExamDBHelper.getInstance(context).close();
@@ -37,6 +39,7 @@ public class DataCleanManager {
 			context.deleteDatabase(name);
 		}
 		deleteContents(context.getCacheDir());
+		SharedPrefHelper.getInstance().setFirstChoice(true);
 	}
 
 	private static long getFolderSize(File file) {

@@ -2,14 +2,19 @@ package com.allenex.app.exam.view.setting;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.event.ExitLoginEvent;
+import com.allenex.app.exam.testing.AppRule;
 import com.allenex.app.exam.testing.BackendRule;
-import com.allenex.app.exam.view.main.bean.MainItem;
-import com.allenex.app.exam.view.main.db.MainItemDB;
+import com.allenex.app.exam.view.intro.ChoiceTypeActivity;
+import com.allenex.app.exam.view.intro.SplashActivity;
+import com.allenex.app.exam.view.main.MainActivity;
+import com.allenex.app.exam.view.main.MainActivityTest;
 import com.umeng.message.PushAgent;
 
 import org.junit.Rule;
@@ -17,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import de.greenrobot.event.EventBus;
@@ -46,12 +51,10 @@ public class SettingActivityTest {
 		}
 	}
 
-	/** T1: push goes off after the confirm dialog and on again at once; the cache is measured and cleared. */
+	/** T1: push goes off after the confirm dialog and on again at once. */
 	@Test
-	public void togglesPushAndClearsCache() {
-		new MainItemDB(RuntimeEnvironment.getApplication()).insert(new MainItem());
+	public void togglesPush() {
 		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
-		View root = activity.getWindow().getDecorView();
 		PushAgent push = PushAgent.getInstance(activity);
 		push.enable();
 		assertEquals(View.GONE, activity.findViewById(R.id.ll_quit).getVisibility());
@@ -63,12 +66,46 @@ public class SettingActivityTest {
 		activity.findViewById(R.id.push_iv).performClick();
 		assertTrue(SharedPrefHelper.getInstance().getIsPush());
 		assertTrue(push.isEnabled());
+	}
 
-		assertNotEquals("0.0Byte", activity.<android.widget.TextView>findViewById(R.id.tv_clean_cache).getText().toString());
-		click(root, "清除缓存");
+	/**
+	 * T1: the cache is measured and cleared; the shell behind keeps working, and as the exams went
+	 * with the database, the next start goes through exam choice to a working shell.
+	 */
+	@Test
+	public void clearCacheKeepsTheShellAndAsksForTheExamAgain() throws Exception {
+		new MainActivityTest().pickExam();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final ListView home = (ListView) main.get().findViewById(R.id.main_list);
+		awaitRows(home, 5);
+		main.pause();
+		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+		assertNotEquals("0.0Byte", activity.<TextView>findViewById(R.id.tv_clean_cache).getText().toString());
+		click(activity.getWindow().getDecorView(), "清除缓存");
 		click(dialog(), "确定");
 		assertEquals(0, activity.databaseList().length);
-		assertEquals("", activity.<android.widget.TextView>findViewById(R.id.tv_clean_cache).getText().toString());
+		assertEquals("", activity.<TextView>findViewById(R.id.tv_clean_cache).getText().toString());
+		activity.finish();
+		main.resume();
+		idle();
+		assertEquals(5, home.getAdapter().getCount());
+
+		Intent next = shadowOf(Robolectric.setupActivity(SplashActivity.class)).getNextStartedActivity();
+		assertEquals(ChoiceTypeActivity.class.getName(), next.getComponent().getClassName());
+		ChoiceTypeActivity choice = Robolectric.buildActivity(ChoiceTypeActivity.class, next).setup().get();
+		ListView exams = (ListView) choice.findViewById(R.id.lv_choice);
+		awaitRows(exams, 2);
+		exams.performItemClick(exams.getChildAt(0), 0, 0);
+		assertEquals(MainActivity.class.getName(), shadowOf(choice).getNextStartedActivity().getComponent().getClassName());
+		awaitRows((ListView) Robolectric.setupActivity(MainActivity.class).findViewById(R.id.main_list), 5);
+	}
+
+	private static void awaitRows(final ListView list, final int rows) throws Exception {
+		AppRule.idleUntil(new AppRule.Condition() {
+			public boolean holds() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+			}
+		}, 5000);
 	}
 
 	/** T1: the rows open feedback, the FAQ page, about, the market and a sister app's download. */
