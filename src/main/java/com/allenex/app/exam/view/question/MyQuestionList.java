@@ -587,6 +587,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					imageView_continue.setImageResource(R.drawable.icon_ask_disabled);
 					linearLayout_modify.setTag(i);
 					linearLayout_answerBody.setVisibility(View.GONE);
+					relativeLayout_zhuiwenBody.setVisibility(View.GONE);
 					textView_isAnswer.setText("未回复");
 					textView_isAnswer.setTextColor(Color.parseColor("#ff661a"));
 				}

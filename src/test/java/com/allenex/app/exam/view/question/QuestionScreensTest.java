@@ -143,7 +143,10 @@ public class QuestionScreensTest {
 		assertFalse(activity.isFinishing());
 	}
 
-	/** Q1: from a push, the thread with its answer and follow-ups; a follow-up, then an edit of it, reach the backend. */
+	/**
+	 * Q1: from a push, the thread with its answer and follow-ups; a follow-up, then an edit of it,
+	 * reach the backend. An unanswered question without follow-ups offers none to open.
+	 */
 	@Test
 	public void myQuestionListFollowUpAndEdit() throws Exception {
 		SharedPrefHelper.getInstance().setUreadPushNumber(1);
@@ -171,6 +174,15 @@ public class QuestionScreensTest {
 		row.findViewById(R.id.my_question_item_goQuestion).performClick();
 		assertEquals("2", shadowOf(activity).getNextStartedActivity().getStringExtra("questionId"));
 		assertEquals(20011, SharedPrefHelper.getInstance().getExamTag());
+
+		final ViewGroup unanswered = rows(Robolectric.buildActivity(MyQuestionList.class, new Intent(activity, MyQuestionList.class)
+				.putExtra("examId", "1").putExtra("questionAnswerId", "3")).setup().get(), R.id.myquestion_scroll);
+		AppRule.idleUntil(new AppRule.Condition() {
+			public boolean holds() {
+				return unanswered.getChildCount() > 0;
+			}
+		}, 5000);
+		assertEquals(View.GONE, unanswered.getChildAt(0).findViewById(R.id.my_question_item_zhuiwenBody).getVisibility());
 	}
 
 	/** The list's first row once it replaced old, with its follow-ups expanded to count items. */
