@@ -221,7 +221,7 @@ public final class DLManager {
       try {
         out.setLength(thread.start);
         out.seek(thread.start);
-        byte[] buffer = new byte[1024];
+        byte[] buffer = new byte[256];
         int n;
         while (!thread.info.isStop && (n = in.read(buffer)) != -1) {
           if (thread.info.isStop) {

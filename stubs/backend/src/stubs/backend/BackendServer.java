@@ -25,6 +25,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -89,6 +90,19 @@ public class BackendServer {
 				send(exchange, html == null ? 404 : 200, "text/html", (html == null ? "" : html).getBytes("UTF-8"));
 			} else {
 				byte[] file = path.startsWith("/files/") ? books.file(path.substring(7)) : null;
+				String range = exchange.getRequestHeaders().getFirst("Range");
+				if (file != null && range != null && range.matches("bytes=\\d+-")) {
+					// A resumed download: the bytes from N on, or 416 when N is past the end.
+					int from = Integer.parseInt(range.substring(6, range.length() - 1));
+					if (from >= file.length) {
+						exchange.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
+						send(exchange, 416, "text/plain", new byte[0]);
+					} else {
+						exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (file.length - 1) + "/" + file.length);
+						send(exchange, 206, "text/plain", Arrays.copyOfRange(file, from, file.length));
+					}
+					return;
+				}
 				send(exchange, file == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "text/plain",
 						file == null ? new byte[0] : file);
 			}

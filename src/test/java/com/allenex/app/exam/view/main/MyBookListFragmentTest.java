@@ -50,9 +50,11 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import de.greenrobot.event.EventBus;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -151,7 +153,7 @@ public class MyBookListFragmentTest {
 	@Test
 	public void downloadPausesResumesStopsOnWifiLossAndLogoutThenFinishes() throws Exception {
 		row(0).performClick();
-		stepUntil(downloading());
+		stepUntil(downloading(512));
 		row(0).performClick();
 		stepUntil(status("下载暂停"));
 		final File file = new File(db.find(1).getNativeDir());
@@ -159,7 +161,7 @@ public class MyBookListFragmentTest {
 
 		broadcastWifi(true);
 		row(0).performClick();
-		stepUntil(downloading());
+		stepUntil(downloading(db.find(1).getProgress()));
 		wifi(false);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		stepUntil(status("下载暂停"));
@@ -167,7 +169,7 @@ public class MyBookListFragmentTest {
 
 		wifi(true);
 		row(0).performClick();
-		stepUntil(downloading());
+		stepUntil(downloading(db.find(1).getProgress()));
 		SharedPrefHelper.getInstance().setIsLogin(false);
 		SharedPrefHelper.getInstance().setUserId("");
 		EventBus.getDefault().post(new ExitLoginEvent(false));
@@ -185,9 +187,10 @@ public class MyBookListFragmentTest {
 		row(0).performClick();
 		waitFor(status("未读"));
 		BookBean book = db.find(1);
-		assertEquals(new File("stubs/backend/data/books/1.txt").length(), book.getTotalProgress());
+		File served = new File("stubs/backend/data/books/1.txt");
+		assertEquals(served.length(), book.getTotalProgress());
 		assertEquals(book.getTotalProgress(), book.getProgress());
-		assertEquals(book.getTotalProgress(), file.length());
+		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(file.toPath()));
 	}
 
 	@Test
@@ -263,12 +266,19 @@ public class MyBookListFragmentTest {
 		}
 	}
 
-	/** Book 1 shows "下载中..." with part of it written. */
-	private AppRule.Condition downloading() {
+	/**
+	 * Book 1 shows "下载中..." with more than from bytes of it written; on the way its progress
+	 * never falls (a resumed download goes on from the bytes it has).
+	 */
+	private AppRule.Condition downloading(final int from) {
 		return new AppRule.Condition() {
+			int last;
+
 			public boolean holds() {
 				int progress = db.find(1).getProgress();
-				return "下载中...".equals(text(0, R.id.mybook_list_item_status_tv)) && progress > 0
+				assertTrue("progress fell from " + last + " to " + progress, progress >= last);
+				last = progress;
+				return "下载中...".equals(text(0, R.id.mybook_list_item_status_tv)) && progress > from
 						&& progress < db.find(1).getTotalProgress();
 			}
 		};
@@ -293,14 +303,18 @@ public class MyBookListFragmentTest {
 		}, 15000);
 	}
 
-	/** The system's part: runs DownloadBookService for the intents the app starts and stops it. */
+	/**
+	 * The system's part: runs DownloadBookService for the intents the app starts and stops it.
+	 * onStartCommand is called directly: the controller's startCommand idles the main looper, which
+	 * can run a whole resumed download past the test's checks.
+	 */
 	private void pumpServices() {
 		for (Intent intent; (intent = shadowOf(app).peekNextStartedService()) != null; ) {
 			shadowOf(app).getNextStartedService();
 			if (service == null) {
 				service = Robolectric.buildService(DownloadBookService.class, intent).create();
 			}
-			service.withIntent(intent).startCommand(0, 0);
+			service.get().onStartCommand(intent, 0, 0);
 		}
 		if (shadowOf(app).getNextStoppedService() != null && service != null) {
 			service.destroy();
