@@ -155,7 +155,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         examinationId = intent.getIntExtra("examinationId", 0);
         listAnswer = (List<Question>) intent.getSerializableExtra("listQuestion");
         answers = (List<Answer>) intent.getSerializableExtra("listAnswer");
-        final int totalNumber = (int) intent.getLongExtra("totalNumber", 0);
+        final float totalNumber = intent.getFloatExtra("totalNumber", 0);
         final int rightQuestion = intent.getIntExtra("rightQuestion", 0);
         final int errorQuestion = intent.getIntExtra("errorQuestion", 0);
         int totalTime = intent.getIntExtra("totalTime", 0);
@@ -164,7 +164,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // comprehensive section.
         typeId = appContext.getMainItem().getTypeId();
         // This runs before the null checks on the lists, which is fine because it only uses the
-        // int extras.
+        // number extras.
         showQuestionNumber(totalNumber, rightQuestion, errorQuestion, totalTime, isShowNumber);
         if (listAnswer == null) {
             listAnswer = new ArrayList<Question>();
@@ -234,7 +234,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
 
     }
 
-    private void showQuestionNumber(int totalNumber, int rightQuestion, int errorQuestion, int totalTime,
+    private void showQuestionNumber(float totalNumber, int rightQuestion, int errorQuestion, int totalTime,
                                     boolean isShowNumber) {
         // Tags 20001 and 20002 hide both the count and the time rows. Tag 20005 shows both. Any
         // other tag shows only the time.

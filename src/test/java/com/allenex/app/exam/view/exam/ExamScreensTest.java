@@ -109,7 +109,7 @@ public class ExamScreensTest {
 		assertEquals("B", questions.get(0).getAnswerLocal());
 		assertEquals("", questions.get(1).getAnswerLocal());
 		assertEquals(1, report.getIntExtra("errorQuestion", -1));
-		assertEquals(0L, report.getLongExtra("totalNumber", -1));
+		assertEquals(0f, report.getFloatExtra("totalNumber", -1), 0);
 	}
 
 	@Test
@@ -158,7 +158,7 @@ public class ExamScreensTest {
 		assertEquals(0xFFEEEEEE, color(cell(sections, 0, 1)));
 
 		Intent report = submit(activity);
-		assertEquals(2L, report.getLongExtra("totalNumber", -1));
+		assertEquals(2.5f, report.getFloatExtra("totalNumber", -1), 0);
 		assertEquals(2, report.getIntExtra("rightQuestion", -1));
 		assertEquals(1, report.getIntExtra("errorQuestion", -1));
 
@@ -173,7 +173,7 @@ public class ExamScreensTest {
 				.setup().get();
 		Activity activity = Robolectric.buildActivity(ScoreCardActivity.class, submit(sheet)).setup().get();
 		idle();
-		assertEquals("2", text(activity, R.id.bt_total_score));
+		assertEquals("2.5", text(activity, R.id.bt_total_score));
 		assertEquals("00小时01分钟05秒", text(activity, R.id.tv_time));
 
 		activity.findViewById(R.id.rl_error_resolution).performClick();
@@ -188,12 +188,12 @@ public class ExamScreensTest {
 	}
 
 	/**
-	 * A sheet of two single choices (the second unanswered), a multiple choice answered wrong and a
-	 * judgement; 65 seconds spent.
+	 * A sheet of two single choices (the second unanswered), an indefinite choice answered partly
+	 * right and a judgement; 65 seconds spent.
 	 */
 	private static Intent sheetIntent() {
 		List<Question> questions = new ArrayList<Question>(Arrays.asList(
-				question(1, 0, "A"), question(4, 0, "B"), question(2, 1, "A,B"), question(3, 3, "true")));
+				question(1, 0, "A"), question(4, 0, "B"), question(2, 2, "A,B"), question(3, 3, "true")));
 		List<Answer> answers = new ArrayList<Answer>(Arrays.asList(
 				answer(1, "A"), answer(2, "A"), answer(3, "true")));
 		return new Intent().putExtra("listQuestion", (Serializable) questions)

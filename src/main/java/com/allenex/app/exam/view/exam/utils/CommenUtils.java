@@ -15,8 +15,8 @@ public class CommenUtils {
 	 * earn 2, and type 4 earns nothing. Example: a right type-0 answer plus a right type-1 answer
 	 * gives 3.
 	 */
-	public static long getAllScore(List<Question> list){
-		long all = 0;
+	public static float getAllScore(List<Question> list){
+		float all = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i).getChoiceType()==0) {
 				if (list.get(i).getRealAnswer().equals(list.get(i).getAnswerLocal())) {
@@ -55,8 +55,8 @@ public class CommenUtils {
 	 * Answers are paired with questions by id. A question with no matching Answer adds nothing,
 	 * and every Answer that shares its id is scored again.
 	 */
-	public static long getAllScore(List<Question> list ,List<Answer> listAnswer){
-		long all = 0;
+	public static float getAllScore(List<Question> list ,List<Answer> listAnswer){
+		float all = 0;
 		for (int i = 0; i < list.size(); i++) {
 			for (int j = 0; j < listAnswer.size(); j++) {
 				if (list.get(i).getQuestionId() == listAnswer.get(j).getQuestionId()) {
