@@ -296,16 +296,19 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Numbers outside the listed cases, including 0 and 12, return an empty label.
+     * Numbers outside the listed cases, such as 12, return an empty label.
      */
     public String getType(int t) {
         String type = "";
         switch (t) {
-            case 1:
+            case 0:
                 type = "单选";
                 break;
-            case 2:
+            case 1:
                 type = "多选";
+                break;
+            case 2:
+                type = "不定项";
                 break;
             case 3:
                 type = "判断";

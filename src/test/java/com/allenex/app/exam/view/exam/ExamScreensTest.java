@@ -168,13 +168,16 @@ public class ExamScreensTest {
 	}
 
 	@Test
-	public void scoreCardActivityShowsTheScoreAndOpensTheAnalysisOfTheWrongAnswers() {
+	public void scoreCardActivityShowsTheScoreAndHeadingsAndOpensTheAnalysisOfTheWrongAnswers() {
 		Activity sheet = Robolectric.buildActivity(ScoreCardUnsubmitActivity.class, sheetIntent())
 				.setup().get();
 		Activity activity = Robolectric.buildActivity(ScoreCardActivity.class, submit(sheet)).setup().get();
 		idle();
 		assertEquals("2.5", text(activity, R.id.bt_total_score));
 		assertEquals("00小时01分钟05秒", text(activity, R.id.tv_time));
+		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
+		assertEquals("一、单选", text(sections.getChildAt(0), R.id.tv_question_type));
+		assertEquals("三、不定项", text(sections.getChildAt(1), R.id.tv_question_type));
 
 		activity.findViewById(R.id.rl_error_resolution).performClick();
 		Intent analysis = shadowOf(activity).getNextStartedActivity();
