@@ -195,8 +195,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onPageSelected(int position) {
 						// The favourite icon is switched to "hover" when the new page's question
 						// is already in listCollection. The loop does not reset the icon for
-						// questions that are not collected.
-						for (int j = 0; j < listCollection.size(); j++) {
+						// questions that are not collected. The card page has no question to check.
+						for (int j = 0; position < vpViews.size() - 1 && j < listCollection.size(); j++) {
 							if (listCollection.get(j).getQuestionId()
 									.equals(String.valueOf(examPaper.getQuestionList().get(
 											position).getQuestionId()))) {
@@ -809,6 +809,44 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 	private void addSingleScoreCardItem(List<Question> list,
 			final int position) {
+		View viewItem = View.inflate(QuestionPaperActivity.this,
+				R.layout.exam_score_card_grid, null);
+		final MyGridView gv_score_card = (MyGridView) viewItem
+				.findViewById(R.id.gv_score_card);
+		final TextView tv_question_type = (TextView) viewItem
+				.findViewById(R.id.tv_question_type);
+
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.setMargins(0, 20, 0, 0);
+		viewItem.setLayoutParams(layoutParams);
+
+		scoreCardAdapter = new ScoreCardSubmitAdapter(this,
+				new ScoreCardSubmitAdapter.onClickListener() {
+					@Override
+					public void onClickListener(int pos) {
+						curPosition = 0;
+						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
+						}
+						vp_examination.setCurrentItem(curPosition);
+					}
+				});
+		scoreCardAdapter.setQuestionsList(list);
+
+		answers = answerDB.findAll(typeId, examinationId);
+		if (answers == null) {
+			answers = new ArrayList<Answer>();
+		}
+		scoreCardAdapter.setAnswersList(answers);
+		gv_score_card.setAdapter(scoreCardAdapter);
+
+		tv_question_type.setText(getType(position));
+
+		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addMultiScoreCardItem(List<Question> list, final int position) {
@@ -833,6 +871,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onClickListener(int pos) {
 						curPosition = 0;
 						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
 						}
 						vp_examination.setCurrentItem(curPosition);
 					}
@@ -873,6 +914,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onClickListener(int pos) {
 						curPosition = 0;
 						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
 						}
 						vp_examination.setCurrentItem(curPosition);
 					}
@@ -911,6 +955,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onClickListener(int pos) {
 						curPosition = 0;
 						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
 						}
 						vp_examination.setCurrentItem(curPosition);
 					}
@@ -950,6 +997,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onClickListener(int pos) {
 						curPosition = 0;
 						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
 						}
 						vp_examination.setCurrentItem(curPosition);
 					}

@@ -92,6 +92,25 @@ public class ExamScreensTest {
 	}
 
 	@Test
+	public void questionPaperActivityOpensTheInPagerCardAfterAFavouriteAndJumpsFromItsCells() {
+		Activity activity = Robolectric.buildActivity(QuestionPaperActivity.class,
+				new Intent().putExtra("examinationId", 3)).setup().get();
+		idle();
+		activity.findViewById(R.id.examination_bottom_center).performClick();
+		ViewPager pager = pager(activity);
+		pager.setCurrentItem(20);
+		idle();
+		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
+		assertEquals("单选", text(sections.getChildAt(0), R.id.tv_question_type));
+		cell(sections, 0, 2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		pager.setCurrentItem(20);
+		idle();
+		cell(sections, 2, 1).performClick();
+		assertEquals(11, pager.getCurrentItem());
+	}
+
+	@Test
 	public void questionCollectionActivityKeepsAnAnswerOnItsQuestionAfterADelete() {
 		Activity activity = Robolectric.buildActivity(QuestionCollectionActivity.class,
 				new Intent().putExtra("examinationId", 4)).setup().get();
