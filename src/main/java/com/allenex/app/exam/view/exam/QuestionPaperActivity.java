@@ -35,6 +35,7 @@ import com.allenex.app.exam.view.exam.bean.Option;
 import com.allenex.app.exam.view.exam.bean.Question;
 import com.allenex.app.exam.view.exam.db.AnswerDB;
 import com.allenex.app.exam.view.exam.db.QuestionDB;
+import com.allenex.app.exam.view.exam.utils.CommenUtils;
 import com.allenex.app.exam.view.exam.view.CustomDialog;
 import com.allenex.app.exam.view.exam.view.MyGridView;
 import com.allenex.app.exam.view.user.bean.Collection;
@@ -426,12 +427,14 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			goScoreCard();
 			break;
 		case R.id.examination_bottom_left:// 跳转到答题卡界面,你还没有交卷
-			// The elapsed seconds and the question list go to the unsubmitted score card. Its
-			// result comes back through onActivityResult with request code 110.
+			// The elapsed seconds, the question list and the stored answers go to the unsubmitted
+			// score card. Its result comes back through onActivityResult with request code 110.
 			Intent intent = new Intent(QuestionPaperActivity.this,
 					ScoreCardUnsubmitActivity.class);
 			intent.putExtra("listQuestion",
 					(Serializable) examPaper.getQuestionList());
+			answers = answerDB.findAll(typeId, examinationId);
+			intent.putExtra("listAnswer", (Serializable) answers);
 			intent.putExtra("examinationId", examinationId);
 			intent.putExtra("totalTime", number);
 			startActivityForResult(intent, requestOK);
@@ -454,9 +457,11 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				ScoreCardActivity.class);
 		intent.putExtra("listQuestion",
 				(Serializable) examPaper.getQuestionList());
-		// answers is whatever the last reload left. It stays null if no score-card section or
-		// notifyScoreAdapter has loaded it yet.
+		answers = answerDB.findAll(typeId, examinationId);
 		intent.putExtra("listAnswer", (Serializable) answers);
+		intent.putExtra("totalNumber", CommenUtils.getAllScore(examPaper.getQuestionList(), answers));
+		intent.putExtra("rightQuestion", CommenUtils.getRightNum(examPaper.getQuestionList(), answers));
+		intent.putExtra("errorQuestion", CommenUtils.getErrorNum(examPaper.getQuestionList(), answers));
 		intent.putExtra("totalTime", number);
 		intent.putExtra("isShowNumber", true);
 		startActivity(intent);
@@ -1469,7 +1474,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	public void showRightAnswer(Question question) {
 		ll_answernote.setVisibility(View.VISIBLE);
 		tv_right_anwser.setText(question.getRealAnswer());
-		tv_my_answer.setText(question.getAnswerLocal());
+		Answer answer = answerDB.findByQuestion(question.getQuestionId());
+		tv_my_answer.setText(answer == null ? question.getAnswerLocal() : answer.getAnswerLocal());
 		webView.getSettings().setAppCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 

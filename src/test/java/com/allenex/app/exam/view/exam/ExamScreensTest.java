@@ -73,22 +73,29 @@ public class ExamScreensTest {
 	}
 
 	@Test
-	public void questionPaperActivityStoresTheLatestTapAndSubmitsIt() {
-		Activity activity = Robolectric.buildActivity(QuestionPaperActivity.class,
-				new Intent().putExtra("examinationId", 3)).setup().get();
+	public void questionPaperActivityHandsTheStoredAnswersOnAndShowsThemWhenOpenedAgain() {
+		Intent paper = new Intent().putExtra("examinationId", 3);
+		Activity activity = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup().get();
 		idle();
 		View page = page(activity, "1、");
-		option(page, 0);
 		option(page, 1);
-		assertEquals("B", new AnswerDB(activity).findByQuestion(500).getAnswerLocal());
+		option(page, 0);
+		assertEquals("A", new AnswerDB(activity).findByQuestion(500).getAnswerLocal());
 		assertEquals("A", text(page, R.id.tv_right_anwser));
 
+		activity.findViewById(R.id.examination_bottom_left).performClick();
+		Intent sheet = shadowOf(activity).getNextStartedActivity();
+		assertEquals("A", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
 		pager(activity).setCurrentItem(20);
 		activity.findViewById(R.id.rl_bottom_submit).performClick();
 		Intent report = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreCardActivity.class.getName(), report.getComponent().getClassName());
-		List<Answer> answers = (List<Answer>) report.getSerializableExtra("listAnswer");
-		assertEquals("B", answers.get(0).getAnswerLocal());
+		assertEquals(1f, report.getFloatExtra("totalNumber", -1), 0);
+		assertEquals(1, report.getIntExtra("rightQuestion", -1));
+
+		activity = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup().get();
+		idle();
+		assertEquals("A", text(page(activity, "1、"), R.id.tv_my_answer));
 	}
 
 	@Test
