@@ -458,9 +458,10 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
             case R.id.examination_bottom_left:// 题卡
                 Intent intentNo = new Intent(this, ScoreCardUnsubmitActivity.class);
-                // Passes the full question list and the last loaded answers. The chosen position
+                // Passes the full question list and the stored answers. The chosen position
                 // comes back through onActivityResult; 110 is the request code.
                 intentNo.putExtra("listQuestion", (Serializable) examPaper.getQuestionList());
+                answers = answerDB.findAll(typeId, examinationId);
                 intentNo.putExtra("listAnswer", (Serializable) answers);
                 intentNo.putExtra("examinationId",examinationId);
                 startActivityForResult(intentNo,requestOK);
@@ -522,9 +523,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
      * 点击提交试卷 答案界面
      */
     private void goScoreCard() {
-        // answers holds the list last read from the database, when the score card was built or
-        // last shown. Answers given since then are not counted until the score card page is shown
-        // again.
+        answers = answerDB.findAll(typeId, examinationId);
         if (answers.size() == 0) {
             Toast.makeText(this, "您还未作试题", Toast.LENGTH_LONG).show();
         } else {

@@ -118,13 +118,16 @@ public class ExamScreensTest {
 	}
 
 	@Test
-	public void questionCollectionActivityKeepsAnAnswerOnItsQuestionAfterADelete() {
+	public void questionCollectionActivityKeepsAnAnswerOnItsQuestionAfterADeleteAndHandsItToTheSheet() {
 		Activity activity = Robolectric.buildActivity(QuestionCollectionActivity.class,
 				new Intent().putExtra("examinationId", 4)).setup().get();
 		idle();
 		activity.findViewById(R.id.examination_bottom_right).performClick();
 		idle();
 		option(page(activity, "2、"), 1);
+		activity.findViewById(R.id.examination_bottom_left).performClick();
+		Intent sheet = shadowOf(activity).getNextStartedActivity();
+		assertEquals("B", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
 
 		ViewPager pager = pager(activity);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -139,7 +142,7 @@ public class ExamScreensTest {
 	}
 
 	@Test
-	public void questionCollectionTestActivityShowsTheAnalysisAndOpensTheSheet() {
+	public void questionCollectionTestActivityShowsTheAnalysisAndOpensTheSheetWithTheAnswer() {
 		Activity activity = Robolectric.buildActivity(QuestionCollectionTestActivity.class,
 				new Intent().putExtra("examinationId", 5)).setup().get();
 		idle();
@@ -154,6 +157,7 @@ public class ExamScreensTest {
 		Intent sheet = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreCardUnsubmitActivity.class.getName(), sheet.getComponent().getClassName());
 		assertEquals(5, sheet.getIntExtra("examinationId", 0));
+		assertEquals("C", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
 	}
 
 	@Test

@@ -479,6 +479,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		case R.id.examination_bottom_left: // 交卷
 			Intent intent1 = new Intent(QuestionCollectionTestActivity.this, ScoreCardUnsubmitActivity.class);
 			intent1.putExtra("listQuestion", (Serializable) examPaper.getQuestionList());
+			answers = answerDB.findAll(typeId, examinationId);
 			intent1.putExtra("listAnswer", (Serializable) answers);
 			intent1.putExtra("examinationId", examinationId);
 			startActivityForResult(intent1, requestOK);
@@ -543,9 +544,9 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 	}
 
 	private void goScoreCard() {
-		// answers is only assigned by the score card section builders and by notifyScoreAdapter.
-		// It stays null when every type list was empty at start-up. The totals below are counted
-		// over listNoFor only, so type-4 questions add nothing to them.
+		// The totals below are counted over listNoFor only, so type-4 questions add nothing to
+		// them.
+		answers = answerDB.findAll(typeId, examinationId);
 		if (this.answers.size() == 0) {
 			Toast.makeText(this, "您还未作试题", Toast.LENGTH_LONG).show();
 		}else{
