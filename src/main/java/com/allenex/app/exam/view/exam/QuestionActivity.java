@@ -227,7 +227,7 @@ public class QuestionActivity extends BaseFragmentActivity {
 			answer.setRealAnswer(examList.get(0).getQuestionList().get(i).getRealAnswer());
 			// Answers are added in question order, so listAnswer index i matches question i and
 			// page i, which setChoice relies on.
-			answer.setExaminationId(examList.get(0).getQuestionList().get(i).getQuestionId());
+			answer.setQuestionId(examList.get(0).getQuestionList().get(i).getQuestionId());
 			listAnswer.add(answer);
 		}
 		addScoreCard();
@@ -305,6 +305,7 @@ public class QuestionActivity extends BaseFragmentActivity {
 			}
 		});
 		scoreCardAdapter.setQuestionsList(list);
+		scoreCardAdapter.setAnswersList(listAnswer);
 			gv_score_card.setAdapter(scoreCardAdapter);
 
 		// position is the choice-type constant, used both to pick the ordinal label from
@@ -316,14 +317,17 @@ public class QuestionActivity extends BaseFragmentActivity {
 
 	/**每道题目的类型*/
 	public String getType(int choiceType) {
-		// Unlisted codes, including 0 and 12, give an empty string.
+		// Unlisted codes, such as 12, give an empty string.
 		String type = "";
 		switch (choiceType) {
-			case 1:
+			case 0:
 				type = "单选";
 				break;
-			case 2:
+			case 1:
 				type = "多选";
+				break;
+			case 2:
+				type = "不定项";
 				break;
 			case 3:
 				type = "判断";
@@ -399,20 +403,17 @@ if (question.getChoiceType()==SINGLE_SELECT) {
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Buttons are matched by resource id, which is the same on every inflated page, and
 			// mapped to letters A to D in order.
+			((RadioButton) group.findViewById(checkedId)).setTextColor(getResources().getColor(R.color.color_primary));
 			if (rb_single1.getId() == checkedId) {
-				rb_single1.setTextColor(getResources().getColor(R.color.color_primary));
 				setChoice("A");
 				Toast.makeText(QuestionActivity.this,"您选择的是A", Toast.LENGTH_SHORT).show();
 			} else if (rb_single2.getId() == checkedId) {
-				rb_single2.setTextColor(getResources().getColor(R.color.color_primary));
 				setChoice("B");
 				Toast.makeText(QuestionActivity.this,"您选择的是B", Toast.LENGTH_SHORT).show();
 			}else if (rb_single3.getId() == checkedId) {
-				rb_single3.setTextColor(getResources().getColor(R.color.color_primary));
 				setChoice("C");
 				Toast.makeText(QuestionActivity.this,"您选择的是C", Toast.LENGTH_SHORT).show();
 			}else if(rb_single4.getId() == checkedId){
-				rb_single4.setTextColor(getResources().getColor(R.color.color_primary));
 				setChoice("D");
 				Toast.makeText(QuestionActivity.this,"您选择的是D", Toast.LENGTH_SHORT).show();
 			}

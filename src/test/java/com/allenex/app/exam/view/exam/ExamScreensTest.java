@@ -58,18 +58,25 @@ public class ExamScreensTest {
 	}
 
 	@Test
-	public void questionActivityDrawsItsSingleChoicePagesAndJumpsToTheCard() {
+	public void questionActivityColoursTheTappedOptionAndMarksItOnTheCard() {
 		Activity activity = Robolectric.buildActivity(QuestionActivity.class).setup().get();
 		idle();
-		View page = page(activity, "1、");
-		assertEquals("   0", text(page, R.id.rb_single1));
+		assertEquals("   0", text(page(activity, "1、"), R.id.rb_single1));
+		pager(activity).setCurrentItem(1);
+		View page = page(activity, "2、");
 		page.findViewById(R.id.rb_single2).performClick();
 		assertEquals("您选择的是B", ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getResources().getColor(R.color.color_primary),
+				((TextView) page.findViewById(R.id.rb_single2)).getCurrentTextColor());
 
 		activity.findViewById(R.id.examination_bottom_left).performClick();
 		idle();
 		assertEquals(10, pager(activity).getCurrentItem());
 		assertEquals("答题卡", text(activity, R.id.title_new));
+		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
+		assertEquals("二、多选", text(sections.getChildAt(1), R.id.tv_question_type));
+		assertEquals(0xFFEEEEEE, color(cell(sections, 0, 0)));
+		assertEquals(0xFF81C784, color(cell(sections, 0, 1)));
 	}
 
 	@Test
