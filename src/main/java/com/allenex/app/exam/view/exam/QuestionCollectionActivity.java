@@ -391,9 +391,11 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         }
         examPaper.setQuestionList(questionsList);
 
-        // Persists the built questions before grouping. The grouping below reads only the
-        // in-memory list.
-        questionDB.insertAll(examPaper.getQuestionList());
+        // Persists the built questions before grouping, once for this type and examination. The
+        // grouping below reads only the in-memory list.
+        if (questionDB.findAll(typeId, examinationId).isEmpty()) {
+            questionDB.insertAll(examPaper.getQuestionList());
+        }
         SharedPrefHelper.getInstance().setExaminationTittle(examPaper.getExamination().getExaminationTitle());
 
         listSingle = new ArrayList<>();

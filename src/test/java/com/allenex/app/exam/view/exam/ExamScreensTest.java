@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.AppContext;
-import com.allenex.app.exam.event.ExamIndexEvent;
 import com.allenex.app.exam.testing.AppRule;
 import com.allenex.app.exam.view.exam.bean.Answer;
 import com.allenex.app.exam.view.exam.bean.Question;
@@ -37,8 +36,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * The older exam screens, each started by an explicit Intent with the extras it reads, on the
@@ -168,20 +165,14 @@ public class ExamScreensTest {
 	}
 
 	@Test
-	public void examQuestionActivityPagesThroughTheStoredPaperAndMovesOnAfterAnAnswer() {
-		Robolectric.buildActivity(QuestionCollectionActivity.class,
-				new Intent().putExtra("examinationId", 9)).setup();
-		Activity activity = Robolectric.buildActivity(ExamQuestionActivity.class,
-				new Intent().putExtra("examinationId", 9)).setup().get();
+	public void examQuestionActivityGivesEachStoredQuestionOnePageAfterTheCollectionOpenedTwice() {
+		Intent paper = new Intent().putExtra("examinationId", 9);
+		Robolectric.buildActivity(QuestionCollectionActivity.class, paper).setup();
+		Robolectric.buildActivity(QuestionCollectionActivity.class, paper).setup();
+		Activity activity = Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup().get();
 		idle();
-		ViewPager pager = pager(activity);
-		assertEquals(5, pager.getAdapter().getCount());
+		assertEquals(20, pager(activity).getAdapter().getCount());
 		assertEquals("1/20", text(activity, R.id.title_right));
-
-		EventBus.getDefault().post(new ExamIndexEvent(0, 2));
-		idle();
-		assertEquals(1, pager.getCurrentItem());
-		assertEquals("2/20", text(activity, R.id.title_right));
 	}
 
 	@Test

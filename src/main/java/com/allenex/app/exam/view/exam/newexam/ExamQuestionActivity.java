@@ -323,17 +323,15 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Pages are keyed by question index, and only questions with choice type 0 get a fragment.
-     * vpViews.size() is therefore the page count the listener compares against.
+     * Pages are keyed by question index, one fragment per question. vpViews.size() is therefore
+     * the page count the listener compares against.
      */
     public void initViewPager() {
         vpViews = new HashMap<Integer, Fragment>();
         /**题库*/
         for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
-            if (examPaper.getQuestionList().get(i).getChoiceType() == 0) {
-                vpViews.put(i, new ExamQuestionFragment().newInstance(0));
-                vpViews.get(i).getArguments().putSerializable("question", examPaper.getQuestionList().get(i));
-            }
+            vpViews.put(i, new ExamQuestionFragment().newInstance(i));
+            vpViews.get(i).getArguments().putSerializable("question", examPaper.getQuestionList().get(i));
         }
         ExamQuestionViewPagerAdapter vpAdapter = new ExamQuestionViewPagerAdapter(getSupportFragmentManager());
         vpAdapter.setMap(vpViews);
@@ -383,12 +381,14 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         // Falls back to 0 when the intent carries no examinationId.
         examinationId = intent.getIntExtra("examinationId", 0);
         examPaper = new ExamPaper();
-        // The paper is the questions stored for this type and examination, under the title the
-        // screen that stored them saved.
+        // The paper is the questions the caller sends in listQuestion (with their options), else
+        // those stored for this type and examination, under the title the screen that stored
+        // them saved.
         Examination examination = new Examination();
         examination.setExaminationTitle(SharedPrefHelper.getInstance().getExaminationTitle());
         examPaper.setExamination(examination);
-        examPaper.setQuestionList(questionDB.findAll(typeId, examinationId));
+        List<Question> listQuestion = (List<Question>) intent.getSerializableExtra("listQuestion");
+        examPaper.setQuestionList(listQuestion != null ? listQuestion : questionDB.findAll(typeId, examinationId));
         examination.setQuestionCount(examPaper.getQuestionList().size());
     }
 

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.allenex.app.exam.R;
-import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.event.ExamIndexEvent;
 import com.allenex.app.exam.view.exam.bean.Question;
 import com.allenex.app.exam.view.exams.adapter.OptionAdapter;
@@ -66,10 +65,10 @@ public class ExamQuestionFragment extends Fragment {
         question = (Question) getArguments().getSerializable("question");
         lv.setAdapter(adapter);
         // question must be non-null by the time the view is created, because its choice type picks
-        // the layout mode.
+        // the layout mode. The types are the paper's codes: 0 single, 1 multiple, 3 judgement.
         int questionType = question.getChoiceType();
         sb = new StringBuffer();
-        if (questionType == ExamTypeEnum.EXAM_TYPE_DANXUAN.getId()) {// 单选题
+        if (questionType == 0) {// 单选题
             SpannableStringBuilder ssb = new SpannableStringBuilder("(单选题)" );
             // The span 0 to 5 covers exactly the five characters "(单选题)". INCLUSIVE_EXCLUSIVE
             // keeps the appended question text uncoloured.
@@ -94,7 +93,7 @@ public class ExamQuestionFragment extends Fragment {
                     EventBus.getDefault().post(new ExamIndexEvent(position, 2));
                 }
             });
-        } else if (questionType == ExamTypeEnum.EXAM_TYPE_DUOXUAN.getId()) {// 多选题
+        } else if (questionType == 1) {// 多选题
             SpannableStringBuilder ssb = new SpannableStringBuilder("(多选题)" );
             ssb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ssb.append(index+1+"." + question.getTitle());
@@ -116,7 +115,7 @@ public class ExamQuestionFragment extends Fragment {
         }
         // This is a separate if rather than an else-if, so it is checked even after the first two
         // branches run.
-        if (questionType == ExamTypeEnum.EXAM_TYPE_PANDUAN.getId()) {// 判断题
+        if (questionType == 3) {// 判断题
             SpannableStringBuilder ssb = new SpannableStringBuilder("(判断题)" );
             ssb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // Unlike the other types, judge titles get no "n." number prefix.
