@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.allenex.app.exam.view.exam.db.AnswerDB;
 import com.allenex.app.exam.view.exam.newexam.ExamQuestionActivity;
 import com.allenex.app.exam.view.exam.test.QuestionCollectionTestActivity;
 import com.allenex.app.exam.view.main.bean.MainItem;
+import com.allenex.app.exam.view.user.db.CollectionDB;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -176,6 +178,40 @@ public class ExamScreensTest {
 	}
 
 	@Test
+	public void examQuestionActivityTakesAnswersAndHandsThemToTheSheetAndTheReport() {
+		Activity collection = Robolectric.buildActivity(QuestionCollectionActivity.class).setup().get();
+		collection.findViewById(R.id.examination_bottom_left).performClick();
+		Intent paper = new Intent().putExtra("listQuestion",
+				shadowOf(collection).getNextStartedActivity().getSerializableExtra("listQuestion"));
+		Activity activity = Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup().get();
+		idle();
+		ViewPager pager = pager(activity);
+		tap(pager, 0, 0);
+		assertEquals(1, pager.getCurrentItem());
+		activity.findViewById(R.id.examination_bottom_center).performClick();
+		assertEquals("501", new CollectionDB(activity).find(1).getQuestionId());
+		pager.setCurrentItem(5);
+		tap(pager, 5, 0);
+		tap(pager, 5, 2);
+		assertEquals("(多选题)6.这是一个有水平的", text(fragment(pager, 5), R.id.tv_questionType1));
+		pager.setCurrentItem(10);
+		tap(pager, 10, 0);
+
+		activity.findViewById(R.id.examination_bottom_left).performClick();
+		Intent sheet = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ScoreCardUnsubmitActivity.class.getName(), sheet.getComponent().getClassName());
+		List<Answer> answers = (List<Answer>) sheet.getSerializableExtra("listAnswer");
+		assertEquals("A", answers.get(0).getAnswerLocal());
+		assertEquals("A,C", answers.get(1).getAnswerLocal());
+		assertEquals("true", answers.get(2).getAnswerLocal());
+		Intent report = submit(activity);
+		assertEquals(2f, report.getFloatExtra("totalNumber", -1), 0);
+		assertEquals(1, report.getIntExtra("errorQuestion", -1));
+		activity.findViewById(R.id.title_left_btn).performClick();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void scoreCardUnsubmitActivityMarksAnsweredCellsAndScoresTheSheet() {
 		Activity activity = Robolectric.buildActivity(ScoreCardUnsubmitActivity.class, sheetIntent())
 				.setup().get();
@@ -282,6 +318,21 @@ public class ExamScreensTest {
 		ListView list = (ListView) page.findViewById(R.id.lv_list);
 		assertTrue(list.getAdapter().getCount() > row);
 		list.performItemClick(null, row, row);
+	}
+
+	/**
+	 * Taps a row of the options on the given page of ExamQuestionActivity's pager.
+	 */
+	private static void tap(ViewPager pager, int page, int row) {
+		idle();
+		ListView list = (ListView) fragment(pager, page).findViewById(R.id.lv_options);
+		assertTrue(list.getAdapter().getCount() > row);
+		list.performItemClick(null, row, row);
+		idle();
+	}
+
+	private static View fragment(ViewPager pager, int page) {
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
 	}
 
 	private static View cell(ViewGroup sections, int section, int index) {

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -20,6 +21,8 @@ import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
 import com.allenex.app.exam.event.ExamIndexEvent;
+import com.allenex.app.exam.view.exam.ScoreCardActivity;
+import com.allenex.app.exam.view.exam.ScoreCardUnsubmitActivity;
 import com.allenex.app.exam.view.exam.adapter.ScoreCardSubmitAdapter;
 import com.allenex.app.exam.view.exam.bean.Answer;
 import com.allenex.app.exam.view.exam.bean.ExamPaper;
@@ -29,12 +32,14 @@ import com.allenex.app.exam.view.exam.db.AnswerDB;
 import com.allenex.app.exam.view.exam.db.QuestionDB;
 import com.allenex.app.exam.view.exam.newexam.adapter.ExamQuestionViewPagerAdapter;
 import com.allenex.app.exam.view.exam.newexam.fragment.ExamQuestionFragment;
+import com.allenex.app.exam.view.exam.utils.CommenUtils;
 import com.allenex.app.exam.view.exam.view.CustomDialog;
 import com.allenex.app.exam.view.user.bean.Collection;
 import com.allenex.app.exam.view.user.db.CollectionDB;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -396,11 +401,98 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-
+            case R.id.tv_exam_contiue:// 未做完题时,继续做题
+                dialogDissmis();
+                break;
+            case R.id.tv_exam_submit:// 未做完题时,提交试卷
+            case R.id.rl_bottom_submit:// 交卷
+                goScoreCard();
+                break;
+            case R.id.tv_exam_nextdo:// 下次再做
+                dialogDissmis();
+                finish();
+                break;
+            case R.id.examination_bottom_left:// 答题卡
+                loadAnswers();
+                Intent intent = new Intent(this, ScoreCardUnsubmitActivity.class);
+                intent.putExtra("listQuestion", (Serializable) examPaper.getQuestionList());
+                intent.putExtra("listAnswer", (Serializable) answers);
+                intent.putExtra("examinationId", examinationId);
+                intent.putExtra("totalTime", number);
+                startActivityForResult(intent, requestOK);
+                break;
+            case R.id.examination_bottom_center:// 收藏
+                doCollection();
+                break;
+            case R.id.title_left_btn:
+                onBackPressed();
+                break;
             default:
                 break;
 
         }
+    }
+
+    /**
+     * The pages keep each answer on its question; the answer card and the report take the
+     * answered ones as Answers.
+     */
+    private void loadAnswers() {
+        answers = new ArrayList<Answer>();
+        for (Question question : examPaper.getQuestionList()) {
+            if (!TextUtils.isEmpty(question.getAnswerLocal())) {
+                Answer answer = new Answer();
+                answer.setQuestionId(question.getQuestionId());
+                answer.setAnswerLocal(question.getAnswerLocal());
+                answers.add(answer);
+            }
+        }
+    }
+
+    private void goScoreCard() {
+        loadAnswers();
+        Intent intent = new Intent(this, ScoreCardActivity.class);
+        intent.putExtra("listQuestion", (Serializable) examPaper.getQuestionList());
+        intent.putExtra("listAnswer", (Serializable) answers);
+        intent.putExtra("totalNumber", CommenUtils.getAllScore(examPaper.getQuestionList(), answers));
+        intent.putExtra("rightQuestion", CommenUtils.getRightNum(examPaper.getQuestionList(), answers));
+        intent.putExtra("errorQuestion", CommenUtils.getErrorNum(examPaper.getQuestionList(), answers));
+        intent.putExtra("totalTime", number);
+        intent.putExtra("isShowNumber", true);
+        startActivity(intent);
+    }
+
+    /**
+     * As in QuestionPaperActivity: the current question is stored as a favourite once; a second
+     * tap only changes the icon.
+     */
+    private void doCollection() {
+        Question question = examPaper.getQuestionList().get(curPosition);
+        tv_collection.setTextColor(getResources().getColor(R.color.color_primary));
+        for (int i = 0; i < listCollection.size(); i++) {
+            if (listCollection.get(i).getQuestionId().equals(String.valueOf(question.getQuestionId()))) {
+                iv_collection.setBackgroundResource(R.drawable.button_favor_normal);
+                return;
+            }
+        }
+        iv_collection.setBackgroundResource(R.drawable.button_favor_hover);
+        Collection collection = new Collection();
+        collection.setTypeId(typeId);
+        collection.setChoiceType(question.getChoiceType());
+        collection.setQuestionId(String.valueOf(question.getQuestionId()));
+        collectionDB.insert(collection);
+        listCollection.add(collection);
+    }
+
+    /**
+     * Closes the dialog that is showing. The tick never stops, so clearing isPause lets the clock
+     * count again.
+     */
+    public void dialogDissmis() {
+        uncompleteDialog.dismiss();
+        completeDialog.dismiss();
+        dialog_complete_unsubmit.dismiss();
+        isPause = false;
     }
 
     /**

@@ -12,11 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.event.ExamIndexEvent;
+import com.allenex.app.exam.view.exam.adapter.OptionAdapter;
 import com.allenex.app.exam.view.exam.bean.Question;
-import com.allenex.app.exam.view.exams.adapter.OptionAdapter;
 import com.allenex.app.exam.view.exams.view.NoScrollListview;
 
 import de.greenrobot.event.EventBus;
@@ -63,6 +64,9 @@ public class ExamQuestionFragment extends Fragment {
         lv = (NoScrollListview) rootView.findViewById(R.id.lv_options);
         // The host puts the page's question into the arguments beside its position.
         question = (Question) getArguments().getSerializable("question");
+        index = getArguments().getInt(ARG_POSITION);
+        adapter = new OptionAdapter(getActivity(), question.getChoiceType());
+        adapter.setList(question.getOptionList());
         lv.setAdapter(adapter);
         // question must be non-null by the time the view is created, because its choice type picks
         // the layout mode. The types are the paper's codes: 0 single, 1 multiple, 3 judgement.
@@ -76,16 +80,20 @@ public class ExamQuestionFragment extends Fragment {
             // The int sum runs before string concatenation, so index 0 gives "1." rather than
             // "01.".
             ssb.append(index+1+"." + question.getTitle());
+            ((TextView) rootView.findViewById(R.id.tv_questionType1)).setText(ssb);
             lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);//选择模式为单选
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     long[] ids = lv.getCheckedItemIds();
+                    sb.setLength(0);
                     for (int i = 0; i < ids.length; i++) {
                         long l = ids[i];
+                        sb.append((char) ('A' + l));
                     }
-                    // sb is recreated on every onCreateView, so the stored answer only reflects
-                    // what this view instance builds.
+                    // sb is emptied on every tap, so the stored answer holds the rows checked now:
+                    // a letter for a single choice, letters joined by "," for a multiple choice
+                    // ("A,C"), "true" or "false" for a judgement.
                     question.setAnswerLocal(sb.toString() + "");
                     adapter.notifyDataSetChanged();
                     // Posts the clicked option's position with code 2. The multiple-choice branch
@@ -97,15 +105,17 @@ public class ExamQuestionFragment extends Fragment {
             SpannableStringBuilder ssb = new SpannableStringBuilder("(多选题)" );
             ssb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             ssb.append(index+1+"." + question.getTitle());
+            ((TextView) rootView.findViewById(R.id.tv_questionType1)).setText(ssb);
             // Several rows can stay checked at once, and each click toggles one row.
             lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);//选择模式为多选
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     long[] ids = lv.getCheckedItemIds();
+                    sb.setLength(0);
                     for (int i = 0; i < ids.length; i++) {
                         long l = ids[i];
-
+                        sb.append(i == 0 ? "" : ",").append((char) ('A' + l));
                     }
                     question.setAnswerLocal(sb.toString() + "");
                     adapter.notifyDataSetChanged();
@@ -120,14 +130,16 @@ public class ExamQuestionFragment extends Fragment {
             ssb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             // Unlike the other types, judge titles get no "n." number prefix.
             ssb.append(question.getTitle());
+            ((TextView) rootView.findViewById(R.id.tv_questionType1)).setText(ssb);
             lv.setChoiceMode(ListView.CHOICE_MODE_SINGLE);//选择模式为单选
             lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     long[] ids = lv.getCheckedItemIds();
+                    sb.setLength(0);
                     for (int i = 0; i < ids.length; i++) {
                         long l = ids[i];
-
+                        sb.append(l == 0 ? "true" : "false");
                     }
                     question.setAnswerLocal(sb.toString() + "");
                     adapter.notifyDataSetChanged();
