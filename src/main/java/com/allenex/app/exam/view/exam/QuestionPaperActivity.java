@@ -35,6 +35,7 @@ import com.allenex.app.exam.view.exam.bean.Option;
 import com.allenex.app.exam.view.exam.bean.Question;
 import com.allenex.app.exam.view.exam.db.AnswerDB;
 import com.allenex.app.exam.view.exam.db.QuestionDB;
+import com.allenex.app.exam.view.exam.utils.CommenUtils;
 import com.allenex.app.exam.view.exam.view.CustomDialog;
 import com.allenex.app.exam.view.exam.view.MyGridView;
 import com.allenex.app.exam.view.user.bean.Collection;
@@ -195,8 +196,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onPageSelected(int position) {
 						// The favourite icon is switched to "hover" when the new page's question
 						// is already in listCollection. The loop does not reset the icon for
-						// questions that are not collected.
-						for (int j = 0; j < listCollection.size(); j++) {
+						// questions that are not collected. The card page has no question to check.
+						for (int j = 0; position < vpViews.size() - 1 && j < listCollection.size(); j++) {
 							if (listCollection.get(j).getQuestionId()
 									.equals(String.valueOf(examPaper.getQuestionList().get(
 											position).getQuestionId()))) {
@@ -426,12 +427,14 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			goScoreCard();
 			break;
 		case R.id.examination_bottom_left:// 跳转到答题卡界面,你还没有交卷
-			// The elapsed seconds and the question list go to the unsubmitted score card. Its
-			// result comes back through onActivityResult with request code 110.
+			// The elapsed seconds, the question list and the stored answers go to the unsubmitted
+			// score card. Its result comes back through onActivityResult with request code 110.
 			Intent intent = new Intent(QuestionPaperActivity.this,
 					ScoreCardUnsubmitActivity.class);
 			intent.putExtra("listQuestion",
 					(Serializable) examPaper.getQuestionList());
+			answers = answerDB.findAll(typeId, examinationId);
+			intent.putExtra("listAnswer", (Serializable) answers);
 			intent.putExtra("examinationId", examinationId);
 			intent.putExtra("totalTime", number);
 			startActivityForResult(intent, requestOK);
@@ -454,9 +457,11 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				ScoreCardActivity.class);
 		intent.putExtra("listQuestion",
 				(Serializable) examPaper.getQuestionList());
-		// answers is whatever the last reload left. It stays null if no score-card section or
-		// notifyScoreAdapter has loaded it yet.
+		answers = answerDB.findAll(typeId, examinationId);
 		intent.putExtra("listAnswer", (Serializable) answers);
+		intent.putExtra("totalNumber", CommenUtils.getAllScore(examPaper.getQuestionList(), answers));
+		intent.putExtra("rightQuestion", CommenUtils.getRightNum(examPaper.getQuestionList(), answers));
+		intent.putExtra("errorQuestion", CommenUtils.getErrorNum(examPaper.getQuestionList(), answers));
 		intent.putExtra("totalTime", number);
 		intent.putExtra("isShowNumber", true);
 		startActivity(intent);
@@ -809,6 +814,44 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 	private void addSingleScoreCardItem(List<Question> list,
 			final int position) {
+		View viewItem = View.inflate(QuestionPaperActivity.this,
+				R.layout.exam_score_card_grid, null);
+		final MyGridView gv_score_card = (MyGridView) viewItem
+				.findViewById(R.id.gv_score_card);
+		final TextView tv_question_type = (TextView) viewItem
+				.findViewById(R.id.tv_question_type);
+
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.setMargins(0, 20, 0, 0);
+		viewItem.setLayoutParams(layoutParams);
+
+		scoreCardAdapter = new ScoreCardSubmitAdapter(this,
+				new ScoreCardSubmitAdapter.onClickListener() {
+					@Override
+					public void onClickListener(int pos) {
+						curPosition = 0;
+						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
+						}
+						vp_examination.setCurrentItem(curPosition);
+					}
+				});
+		scoreCardAdapter.setQuestionsList(list);
+
+		answers = answerDB.findAll(typeId, examinationId);
+		if (answers == null) {
+			answers = new ArrayList<Answer>();
+		}
+		scoreCardAdapter.setAnswersList(answers);
+		gv_score_card.setAdapter(scoreCardAdapter);
+
+		tv_question_type.setText(getType(position));
+
+		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addMultiScoreCardItem(List<Question> list, final int position) {
@@ -833,6 +876,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onClickListener(int pos) {
 						curPosition = 0;
 						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
 						}
 						vp_examination.setCurrentItem(curPosition);
 					}
@@ -873,6 +919,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onClickListener(int pos) {
 						curPosition = 0;
 						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
 						}
 						vp_examination.setCurrentItem(curPosition);
 					}
@@ -911,6 +960,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onClickListener(int pos) {
 						curPosition = 0;
 						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
 						}
 						vp_examination.setCurrentItem(curPosition);
 					}
@@ -950,6 +1002,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					public void onClickListener(int pos) {
 						curPosition = 0;
 						for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
+							if (examPaper.getQuestionList().get(i).getQuestionId() == list.get(pos).getQuestionId()) {
+								curPosition = i;
+							}
 						}
 						vp_examination.setCurrentItem(curPosition);
 					}
@@ -1419,7 +1474,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	public void showRightAnswer(Question question) {
 		ll_answernote.setVisibility(View.VISIBLE);
 		tv_right_anwser.setText(question.getRealAnswer());
-		tv_my_answer.setText(question.getAnswerLocal());
+		Answer answer = answerDB.findByQuestion(question.getQuestionId());
+		tv_my_answer.setText(answer == null ? question.getAnswerLocal() : answer.getAnswerLocal());
 		webView.getSettings().setAppCacheEnabled(false);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 

@@ -155,7 +155,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         examinationId = intent.getIntExtra("examinationId", 0);
         listAnswer = (List<Question>) intent.getSerializableExtra("listQuestion");
         answers = (List<Answer>) intent.getSerializableExtra("listAnswer");
-        final int totalNumber = (int) intent.getLongExtra("totalNumber", 0);
+        final float totalNumber = intent.getFloatExtra("totalNumber", 0);
         final int rightQuestion = intent.getIntExtra("rightQuestion", 0);
         final int errorQuestion = intent.getIntExtra("errorQuestion", 0);
         int totalTime = intent.getIntExtra("totalTime", 0);
@@ -164,7 +164,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // comprehensive section.
         typeId = appContext.getMainItem().getTypeId();
         // This runs before the null checks on the lists, which is fine because it only uses the
-        // int extras.
+        // number extras.
         showQuestionNumber(totalNumber, rightQuestion, errorQuestion, totalTime, isShowNumber);
         if (listAnswer == null) {
             listAnswer = new ArrayList<Question>();
@@ -234,7 +234,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
 
     }
 
-    private void showQuestionNumber(int totalNumber, int rightQuestion, int errorQuestion, int totalTime,
+    private void showQuestionNumber(float totalNumber, int rightQuestion, int errorQuestion, int totalTime,
                                     boolean isShowNumber) {
         // Tags 20001 and 20002 hide both the count and the time rows. Tag 20005 shows both. Any
         // other tag shows only the time.
@@ -296,16 +296,19 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     }
 
     /**
-     * Numbers outside the listed cases, including 0 and 12, return an empty label.
+     * Numbers outside the listed cases, such as 12, return an empty label.
      */
     public String getType(int t) {
         String type = "";
         switch (t) {
-            case 1:
+            case 0:
                 type = "单选";
                 break;
-            case 2:
+            case 1:
                 type = "多选";
+                break;
+            case 2:
+                type = "不定项";
                 break;
             case 3:
                 type = "判断";

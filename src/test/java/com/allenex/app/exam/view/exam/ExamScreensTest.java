@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.AppContext;
-import com.allenex.app.exam.event.ExamIndexEvent;
 import com.allenex.app.exam.testing.AppRule;
 import com.allenex.app.exam.view.exam.bean.Answer;
 import com.allenex.app.exam.view.exam.bean.Question;
@@ -24,6 +24,7 @@ import com.allenex.app.exam.view.exam.db.AnswerDB;
 import com.allenex.app.exam.view.exam.newexam.ExamQuestionActivity;
 import com.allenex.app.exam.view.exam.test.QuestionCollectionTestActivity;
 import com.allenex.app.exam.view.main.bean.MainItem;
+import com.allenex.app.exam.view.user.db.CollectionDB;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,8 +38,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import de.greenrobot.event.EventBus;
 
 /**
  * The older exam screens, each started by an explicit Intent with the extras it reads, on the
@@ -58,47 +57,83 @@ public class ExamScreensTest {
 	}
 
 	@Test
-	public void questionActivityDrawsItsSingleChoicePagesAndJumpsToTheCard() {
+	public void questionActivityColoursTheTappedOptionAndMarksItOnTheCard() {
 		Activity activity = Robolectric.buildActivity(QuestionActivity.class).setup().get();
 		idle();
-		View page = page(activity, "1、");
-		assertEquals("   0", text(page, R.id.rb_single1));
+		assertEquals("   0", text(page(activity, "1、"), R.id.rb_single1));
+		pager(activity).setCurrentItem(1);
+		View page = page(activity, "2、");
 		page.findViewById(R.id.rb_single2).performClick();
 		assertEquals("您选择的是B", ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getResources().getColor(R.color.color_primary),
+				((TextView) page.findViewById(R.id.rb_single2)).getCurrentTextColor());
 
 		activity.findViewById(R.id.examination_bottom_left).performClick();
 		idle();
 		assertEquals(10, pager(activity).getCurrentItem());
 		assertEquals("答题卡", text(activity, R.id.title_new));
+		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
+		assertEquals("二、多选", text(sections.getChildAt(1), R.id.tv_question_type));
+		assertEquals(0xFFEEEEEE, color(cell(sections, 0, 0)));
+		assertEquals(0xFF81C784, color(cell(sections, 0, 1)));
 	}
 
 	@Test
-	public void questionPaperActivityStoresTheLatestTapAndSubmitsIt() {
-		Activity activity = Robolectric.buildActivity(QuestionPaperActivity.class,
-				new Intent().putExtra("examinationId", 3)).setup().get();
+	public void questionPaperActivityHandsTheStoredAnswersOnAndShowsThemWhenOpenedAgain() {
+		Intent paper = new Intent().putExtra("examinationId", 3);
+		Activity activity = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup().get();
 		idle();
 		View page = page(activity, "1、");
-		option(page, 0);
 		option(page, 1);
-		assertEquals("B", new AnswerDB(activity).findByQuestion(500).getAnswerLocal());
+		option(page, 0);
+		assertEquals("A", new AnswerDB(activity).findByQuestion(500).getAnswerLocal());
 		assertEquals("A", text(page, R.id.tv_right_anwser));
 
+		activity.findViewById(R.id.examination_bottom_left).performClick();
+		Intent sheet = shadowOf(activity).getNextStartedActivity();
+		assertEquals("A", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
 		pager(activity).setCurrentItem(20);
 		activity.findViewById(R.id.rl_bottom_submit).performClick();
 		Intent report = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreCardActivity.class.getName(), report.getComponent().getClassName());
-		List<Answer> answers = (List<Answer>) report.getSerializableExtra("listAnswer");
-		assertEquals("B", answers.get(0).getAnswerLocal());
+		assertEquals(1f, report.getFloatExtra("totalNumber", -1), 0);
+		assertEquals(1, report.getIntExtra("rightQuestion", -1));
+
+		activity = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup().get();
+		idle();
+		assertEquals("A", text(page(activity, "1、"), R.id.tv_my_answer));
 	}
 
 	@Test
-	public void questionCollectionActivityKeepsAnAnswerOnItsQuestionAfterADelete() {
+	public void questionPaperActivityOpensTheInPagerCardAfterAFavouriteAndJumpsFromItsCells() {
+		Activity activity = Robolectric.buildActivity(QuestionPaperActivity.class,
+				new Intent().putExtra("examinationId", 3)).setup().get();
+		idle();
+		activity.findViewById(R.id.examination_bottom_center).performClick();
+		ViewPager pager = pager(activity);
+		pager.setCurrentItem(20);
+		idle();
+		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
+		assertEquals("单选", text(sections.getChildAt(0), R.id.tv_question_type));
+		cell(sections, 0, 2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		pager.setCurrentItem(20);
+		idle();
+		cell(sections, 2, 1).performClick();
+		assertEquals(11, pager.getCurrentItem());
+	}
+
+	@Test
+	public void questionCollectionActivityKeepsAnAnswerOnItsQuestionAfterADeleteAndHandsItToTheSheet() {
 		Activity activity = Robolectric.buildActivity(QuestionCollectionActivity.class,
 				new Intent().putExtra("examinationId", 4)).setup().get();
 		idle();
 		activity.findViewById(R.id.examination_bottom_right).performClick();
 		idle();
 		option(page(activity, "2、"), 1);
+		activity.findViewById(R.id.examination_bottom_left).performClick();
+		Intent sheet = shadowOf(activity).getNextStartedActivity();
+		assertEquals("B", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
 
 		ViewPager pager = pager(activity);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -109,11 +144,11 @@ public class ExamScreensTest {
 		assertEquals("B", questions.get(0).getAnswerLocal());
 		assertEquals("", questions.get(1).getAnswerLocal());
 		assertEquals(1, report.getIntExtra("errorQuestion", -1));
-		assertEquals(0L, report.getLongExtra("totalNumber", -1));
+		assertEquals(0f, report.getFloatExtra("totalNumber", -1), 0);
 	}
 
 	@Test
-	public void questionCollectionTestActivityShowsTheAnalysisAndOpensTheSheet() {
+	public void questionCollectionTestActivityShowsTheAnalysisAndOpensTheSheetWithTheAnswer() {
 		Activity activity = Robolectric.buildActivity(QuestionCollectionTestActivity.class,
 				new Intent().putExtra("examinationId", 5)).setup().get();
 		idle();
@@ -128,23 +163,52 @@ public class ExamScreensTest {
 		Intent sheet = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreCardUnsubmitActivity.class.getName(), sheet.getComponent().getClassName());
 		assertEquals(5, sheet.getIntExtra("examinationId", 0));
+		assertEquals("C", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
 	}
 
 	@Test
-	public void examQuestionActivityPagesThroughTheStoredPaperAndMovesOnAfterAnAnswer() {
-		Robolectric.buildActivity(QuestionCollectionActivity.class,
-				new Intent().putExtra("examinationId", 9)).setup();
-		Activity activity = Robolectric.buildActivity(ExamQuestionActivity.class,
-				new Intent().putExtra("examinationId", 9)).setup().get();
+	public void examQuestionActivityGivesEachStoredQuestionOnePageAfterTheCollectionOpenedTwice() {
+		Intent paper = new Intent().putExtra("examinationId", 9);
+		Robolectric.buildActivity(QuestionCollectionActivity.class, paper).setup();
+		Robolectric.buildActivity(QuestionCollectionActivity.class, paper).setup();
+		Activity activity = Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup().get();
+		idle();
+		assertEquals(20, pager(activity).getAdapter().getCount());
+		assertEquals("1/20", text(activity, R.id.title_right));
+	}
+
+	@Test
+	public void examQuestionActivityTakesAnswersAndHandsThemToTheSheetAndTheReport() {
+		Activity collection = Robolectric.buildActivity(QuestionCollectionActivity.class).setup().get();
+		collection.findViewById(R.id.examination_bottom_left).performClick();
+		Intent paper = new Intent().putExtra("listQuestion",
+				shadowOf(collection).getNextStartedActivity().getSerializableExtra("listQuestion"));
+		Activity activity = Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup().get();
 		idle();
 		ViewPager pager = pager(activity);
-		assertEquals(5, pager.getAdapter().getCount());
-		assertEquals("1/20", text(activity, R.id.title_right));
-
-		EventBus.getDefault().post(new ExamIndexEvent(0, 2));
-		idle();
+		tap(pager, 0, 0);
 		assertEquals(1, pager.getCurrentItem());
-		assertEquals("2/20", text(activity, R.id.title_right));
+		activity.findViewById(R.id.examination_bottom_center).performClick();
+		assertEquals("501", new CollectionDB(activity).find(1).getQuestionId());
+		pager.setCurrentItem(5);
+		tap(pager, 5, 0);
+		tap(pager, 5, 2);
+		assertEquals("(多选题)6.这是一个有水平的", text(fragment(pager, 5), R.id.tv_questionType1));
+		pager.setCurrentItem(10);
+		tap(pager, 10, 0);
+
+		activity.findViewById(R.id.examination_bottom_left).performClick();
+		Intent sheet = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ScoreCardUnsubmitActivity.class.getName(), sheet.getComponent().getClassName());
+		List<Answer> answers = (List<Answer>) sheet.getSerializableExtra("listAnswer");
+		assertEquals("A", answers.get(0).getAnswerLocal());
+		assertEquals("A,C", answers.get(1).getAnswerLocal());
+		assertEquals("true", answers.get(2).getAnswerLocal());
+		Intent report = submit(activity);
+		assertEquals(2f, report.getFloatExtra("totalNumber", -1), 0);
+		assertEquals(1, report.getIntExtra("errorQuestion", -1));
+		activity.findViewById(R.id.title_left_btn).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -158,7 +222,7 @@ public class ExamScreensTest {
 		assertEquals(0xFFEEEEEE, color(cell(sections, 0, 1)));
 
 		Intent report = submit(activity);
-		assertEquals(2L, report.getLongExtra("totalNumber", -1));
+		assertEquals(2.5f, report.getFloatExtra("totalNumber", -1), 0);
 		assertEquals(2, report.getIntExtra("rightQuestion", -1));
 		assertEquals(1, report.getIntExtra("errorQuestion", -1));
 
@@ -168,13 +232,16 @@ public class ExamScreensTest {
 	}
 
 	@Test
-	public void scoreCardActivityShowsTheScoreAndOpensTheAnalysisOfTheWrongAnswers() {
+	public void scoreCardActivityShowsTheScoreAndHeadingsAndOpensTheAnalysisOfTheWrongAnswers() {
 		Activity sheet = Robolectric.buildActivity(ScoreCardUnsubmitActivity.class, sheetIntent())
 				.setup().get();
 		Activity activity = Robolectric.buildActivity(ScoreCardActivity.class, submit(sheet)).setup().get();
 		idle();
-		assertEquals("2", text(activity, R.id.bt_total_score));
+		assertEquals("2.5", text(activity, R.id.bt_total_score));
 		assertEquals("00小时01分钟05秒", text(activity, R.id.tv_time));
+		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
+		assertEquals("一、单选", text(sections.getChildAt(0), R.id.tv_question_type));
+		assertEquals("三、不定项", text(sections.getChildAt(1), R.id.tv_question_type));
 
 		activity.findViewById(R.id.rl_error_resolution).performClick();
 		Intent analysis = shadowOf(activity).getNextStartedActivity();
@@ -188,12 +255,12 @@ public class ExamScreensTest {
 	}
 
 	/**
-	 * A sheet of two single choices (the second unanswered), a multiple choice answered wrong and a
-	 * judgement; 65 seconds spent.
+	 * A sheet of two single choices (the second unanswered), an indefinite choice answered partly
+	 * right and a judgement; 65 seconds spent.
 	 */
 	private static Intent sheetIntent() {
 		List<Question> questions = new ArrayList<Question>(Arrays.asList(
-				question(1, 0, "A"), question(4, 0, "B"), question(2, 1, "A,B"), question(3, 3, "true")));
+				question(1, 0, "A"), question(4, 0, "B"), question(2, 2, "A,B"), question(3, 3, "true")));
 		List<Answer> answers = new ArrayList<Answer>(Arrays.asList(
 				answer(1, "A"), answer(2, "A"), answer(3, "true")));
 		return new Intent().putExtra("listQuestion", (Serializable) questions)
@@ -251,6 +318,21 @@ public class ExamScreensTest {
 		ListView list = (ListView) page.findViewById(R.id.lv_list);
 		assertTrue(list.getAdapter().getCount() > row);
 		list.performItemClick(null, row, row);
+	}
+
+	/**
+	 * Taps a row of the options on the given page of ExamQuestionActivity's pager.
+	 */
+	private static void tap(ViewPager pager, int page, int row) {
+		idle();
+		ListView list = (ListView) fragment(pager, page).findViewById(R.id.lv_options);
+		assertTrue(list.getAdapter().getCount() > row);
+		list.performItemClick(null, row, row);
+		idle();
+	}
+
+	private static View fragment(ViewPager pager, int page) {
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
 	}
 
 	private static View cell(ViewGroup sections, int section, int index) {
