@@ -422,8 +422,10 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		}
 
 		examPaper.setQuestionList(questionsList);
-		//开始Db缓存进去
-		questionDB.insertAll(examPaper.getQuestionList());
+		//开始Db缓存进去, once for this type and examination
+		if (questionDB.findAll(typeId, examinationId).isEmpty()) {
+			questionDB.insertAll(examPaper.getQuestionList());
+		}
 		SharedPrefHelper.getInstance().setExaminationTittle(
 				examPaper.getExamination().getExaminationTitle());
 
