@@ -69,7 +69,7 @@ public class ExamQuestionFragment extends Fragment {
         adapter.setList(question.getOptionList());
         lv.setAdapter(adapter);
         // question must be non-null by the time the view is created, because its choice type picks
-        // the layout mode. The types are the paper's codes: 0 single, 1 multiple, 3 judgement.
+        // the layout mode. The types are the paper's codes: 0 single, 1 multiple, 3 judgement, 4 简答.
         int questionType = question.getChoiceType();
         sb = new StringBuffer();
         if (questionType == 0) {// 单选题
@@ -95,6 +95,7 @@ public class ExamQuestionFragment extends Fragment {
                     // a letter for a single choice, letters joined by "," for a multiple choice
                     // ("A,C"), "true" or "false" for a judgement.
                     question.setAnswerLocal(sb.toString() + "");
+                    adapter.setSelectIndex(question.getAnswerLocal());
                     adapter.notifyDataSetChanged();
                     // Posts the clicked option's position with code 2. The multiple-choice branch
                     // posts no event.
@@ -122,6 +123,11 @@ public class ExamQuestionFragment extends Fragment {
                 }
             });
 
+        } else if (questionType == 4) {// 简答题: no answer is taken on the page
+            SpannableStringBuilder ssb = new SpannableStringBuilder("(简答题)" );
+            ssb.setSpan(new ForegroundColorSpan(Color.BLUE), 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            ssb.append(index+1+"." + question.getTitle());
+            ((TextView) rootView.findViewById(R.id.tv_questionType1)).setText(ssb);
         }
         // This is a separate if rather than an else-if, so it is checked even after the first two
         // branches run.
@@ -142,6 +148,7 @@ public class ExamQuestionFragment extends Fragment {
                         sb.append(l == 0 ? "true" : "false");
                     }
                     question.setAnswerLocal(sb.toString() + "");
+                    adapter.setSelectIndex(question.getAnswerLocal());
                     adapter.notifyDataSetChanged();
                     EventBus.getDefault().post(new ExamIndexEvent(position, 2));
                 }
