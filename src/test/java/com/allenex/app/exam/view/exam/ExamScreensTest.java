@@ -1,6 +1,8 @@
 package com.allenex.app.exam.view.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The older exam screens, each started by an explicit Intent with the extras it reads, on the
@@ -164,6 +168,11 @@ public class ExamScreensTest {
 		assertEquals(ScoreCardUnsubmitActivity.class.getName(), sheet.getComponent().getClassName());
 		assertEquals(5, sheet.getIntExtra("examinationId", 0));
 		assertEquals("C", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
+
+		Intent paper = new Intent().putExtra("examinationId", 5);
+		Robolectric.buildActivity(QuestionCollectionTestActivity.class, paper).setup();
+		activity = Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup().get();
+		assertEquals(20, pager(activity).getAdapter().getCount());
 	}
 
 	@Test
@@ -175,6 +184,8 @@ public class ExamScreensTest {
 		idle();
 		assertEquals(20, pager(activity).getAdapter().getCount());
 		assertEquals("1/20", text(activity, R.id.title_right));
+		activity.findViewById(R.id.title_left_btn).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -188,8 +199,18 @@ public class ExamScreensTest {
 		ViewPager pager = pager(activity);
 		tap(pager, 0, 0);
 		assertEquals(1, pager.getCurrentItem());
-		activity.findViewById(R.id.examination_bottom_center).performClick();
+		ListView options = (ListView) fragment(pager, 0).findViewById(R.id.lv_options);
+		assertEquals(R.drawable.button_square_hover, drawable(options.getChildAt(0).findViewById(R.id.tv_option)));
+		View favourite = activity.findViewById(R.id.examination_bottom_center);
+		favourite.performClick();
 		assertEquals("501", new CollectionDB(activity).find(1).getQuestionId());
+		favourite.performClick();
+		pager.setCurrentItem(0);
+		pager.setCurrentItem(1);
+		assertEquals(R.drawable.button_favor_hover, drawable(activity.findViewById(R.id.iv_collection)));
+		pager.setCurrentItem(15);
+		idle();
+		assertEquals("(简答题)16.这是一个有水平的", text(fragment(pager, 15), R.id.tv_questionType1));
 		pager.setCurrentItem(5);
 		tap(pager, 5, 0);
 		tap(pager, 5, 2);
@@ -204,10 +225,25 @@ public class ExamScreensTest {
 		assertEquals("A", answers.get(0).getAnswerLocal());
 		assertEquals("A,C", answers.get(1).getAnswerLocal());
 		assertEquals("true", answers.get(2).getAnswerLocal());
+		Activity card = Robolectric.buildActivity(ScoreCardUnsubmitActivity.class, sheet).setup().get();
+		cell((ViewGroup) card.findViewById(R.id.ll_customer_addview), 1, 0).performClick();
+		shadowOf(activity).receiveResult(sheet, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+		idle();
+		assertEquals(5, pager.getCurrentItem());
 		Intent report = submit(activity);
 		assertEquals(2f, report.getFloatExtra("totalNumber", -1), 0);
 		assertEquals(1, report.getIntExtra("errorQuestion", -1));
+
 		activity.findViewById(R.id.title_left_btn).performClick();
+		assertFalse(activity.isFinishing());
+		String time = text(activity, R.id.examination_bottom_time);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals(time, text(activity, R.id.examination_bottom_time));
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_exam_contiue).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertNotEquals(time, text(activity, R.id.examination_bottom_time));
+		activity.onBackPressed();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_exam_nextdo).performClick();
 		assertTrue(activity.isFinishing());
 	}
 
@@ -338,6 +374,10 @@ public class ExamScreensTest {
 	private static View cell(ViewGroup sections, int section, int index) {
 		ViewGroup grid = (ViewGroup) sections.getChildAt(section).findViewById(R.id.gv_score_card);
 		return grid.getChildAt(index).findViewById(R.id.tv_exam_number);
+	}
+
+	private static int drawable(View view) {
+		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
 	private static int color(View view) {

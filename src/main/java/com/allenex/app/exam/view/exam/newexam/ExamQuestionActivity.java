@@ -248,7 +248,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
                 // stay aligned. A match only sets the highlighted style; nothing here resets it.
                 for (int j = 0; j < listCollection.size(); j++) {
                     if (listCollection.get(j).getQuestionId()
-                            .equals(examPaper.getQuestionList().get(position).getQuestionId())) {
+                            .equals(String.valueOf(examPaper.getQuestionList().get(position).getQuestionId()))) {
                         tv_collection.setTextColor(getResources().getColor(R.color.color_primary));
                         iv_collection.setBackgroundResource(R.drawable.button_favor_hover);
                     }
@@ -493,6 +493,42 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         completeDialog.dismiss();
         dialog_complete_unsubmit.dismiss();
         isPause = false;
+    }
+
+    /**
+     * As in QuestionPaperActivity, counted over the questions answered on their pages: none
+     * leaves at once, some show the unsubmitted dialog, all show uncompleteDialog, and a dialog
+     * stops the clock.
+     */
+    @Override
+    public void onBackPressed() {
+        loadAnswers();
+        if (answers.size() == 0) {// 一题都没做,可直接返回
+            finish();
+        } else if (answers.size() != examPaper.getQuestionList().size()) {// 未做完
+            dialog_complete_unsubmit.show();
+            isPause = true;
+        } else {
+            uncompleteDialog.show();
+            isPause = true;
+        }
+    }
+
+    /**
+     * A cell of the answer card finishes with result 11 and its "currPosition"; the handler
+     * (what = 2) moves the pager there.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            Message msg = new Message();
+            msg.what = 2;
+            Bundle bundle = new Bundle();
+            bundle.putInt("position", data.getIntExtra("currPosition", 0));
+            msg.setData(bundle);
+            handler.sendMessage(msg);
+        }
     }
 
     /**
