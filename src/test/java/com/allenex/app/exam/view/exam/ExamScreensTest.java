@@ -1,5 +1,6 @@
 package com.allenex.app.exam.view.exam;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -215,6 +217,15 @@ public class ExamScreensTest {
 		tap(pager, 5, 0);
 		tap(pager, 5, 2);
 		assertEquals("(多选题)6.这是一个有水平的", text(fragment(pager, 5), R.id.tv_questionType1));
+		ListView multi = (ListView) fragment(pager, 5).findViewById(R.id.lv_options);
+		assertArrayEquals(new int[] {R.drawable.button_square_hover, R.drawable.button_square_normal,
+				R.drawable.button_square_hover, R.drawable.button_square_normal}, badges(multi));
+		tap(pager, 5, 2);
+		assertArrayEquals(new int[] {R.drawable.button_square_hover, R.drawable.button_square_normal,
+				R.drawable.button_square_normal, R.drawable.button_square_normal}, badges(multi));
+		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(5);
+		assertEquals("A", ((Question) page.getArguments().getSerializable("question")).getAnswerLocal());
+		tap(pager, 5, 2);
 		pager.setCurrentItem(10);
 		tap(pager, 10, 0);
 
@@ -374,6 +385,14 @@ public class ExamScreensTest {
 	private static View cell(ViewGroup sections, int section, int index) {
 		ViewGroup grid = (ViewGroup) sections.getChildAt(section).findViewById(R.id.gv_score_card);
 		return grid.getChildAt(index).findViewById(R.id.tv_exam_number);
+	}
+
+	private static int[] badges(ListView options) {
+		int[] badges = new int[options.getChildCount()];
+		for (int i = 0; i < badges.length; i++) {
+			badges[i] = drawable(options.getChildAt(i).findViewById(R.id.tv_option));
+		}
+		return badges;
 	}
 
 	private static int drawable(View view) {

@@ -13,9 +13,10 @@ import com.allenex.app.exam.view.exam.bean.Option;
 import java.util.List;
 
 /**
- * Adapter for the rows of a single-choice (type 0) or judgement (type 3) question: a letter badge
- * and the option text. The row whose answer equals the select index is highlighted; a single
- * choice answers with its letter, a judgement row 0 with "true" and row 1 with "false".
+ * Adapter for the rows of a choice (type 0 single, 1 multiple) or judgement (type 3) question: a
+ * letter badge and the option text. A row is highlighted when the select index contains its answer;
+ * a choice answers with its letter ("A,C" for a multiple one), a judgement row 0 with "true" and
+ * row 1 with "false".
  */
 public class OptionAdapter extends BaseAdapter {
 
@@ -75,7 +76,7 @@ public class OptionAdapter extends BaseAdapter {
         viewHolder.tv_option.setText(options[i]);
         viewHolder.tv_name.setText(list.get(i).getName());
         String answer = type == 3 ? optionJudge[i] : options[i];
-        viewHolder.tv_option.setBackgroundResource(answer.equals(option)
+        viewHolder.tv_option.setBackgroundResource(option != null && option.contains(answer)
                 ? R.drawable.button_square_hover : R.drawable.button_square_normal);
         return view;
     }

@@ -119,6 +119,7 @@ public class ExamQuestionFragment extends Fragment {
                         sb.append(i == 0 ? "" : ",").append((char) ('A' + l));
                     }
                     question.setAnswerLocal(sb.toString() + "");
+                    adapter.setSelectIndex(question.getAnswerLocal());
                     adapter.notifyDataSetChanged();
                 }
             });
