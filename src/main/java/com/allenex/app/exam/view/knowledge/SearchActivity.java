@@ -119,8 +119,9 @@ public class SearchActivity extends BaseActivity {
 									.getDbId());
 							list.remove(position);
 							// Re-reads the list from the database after the delete, so it again
-							// holds at most ten stored rows.
+							// holds at most ten stored rows, and hands it to the adapter.
 							list = getTenHistory();
+							searchAdapter.setList(list);
 							if (list.size() == 0) {
 								ll_history_record.setVisibility(View.INVISIBLE);
 							}

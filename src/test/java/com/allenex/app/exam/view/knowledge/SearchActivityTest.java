@@ -98,11 +98,12 @@ public class SearchActivityTest {
 		assertEquals("q3", row(0));
 		assertEquals("q5", row(9));
 
+		// the next older row moves in, and a tap opens the row shown
 		history.getAdapter().getView(0, null, history).findViewById(R.id.rl_delete).performClick();
-		assertEquals("q4", row(0));
-		controller.pause().resume();
 		assertEquals("q2", row(0));
 		assertEquals(10, history.getAdapter().getCount());
+		history.performItemClick(null, 1, 1);
+		assertEquals("q4", content(shadowOf(search).getNextStartedActivity()));
 
 		search.findViewById(R.id.rl_clear_history).performClick();
 		controller.pause().resume();
