@@ -62,6 +62,10 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 			case 0:
 				onLoad();
 				mEmptyLayout.showError();
+				// A failed load-more takes its page back, so the next one asks for it again.
+				if (page > 1) {
+					page--;
+				}
 				break;
 			case 7:
 				// The refresh and load-more indicators are stopped before parsing, so they stop
@@ -88,14 +92,20 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 			BaseBean baseBean = JSON.parseObject(obj, BaseBean.class);
 			if (baseBean == null) {
 				mEmptyLayout.showError();
+				if (page > 1) {
+					page--;
+				}
 				return;
 			}
 			int code = baseBean.getResult().getCode();
 			// Only code 1 is treated as success. Any other code shows the server message and
-			// leaves the list as it was.
+			// leaves the list and the page as they were.
 			if (code != 1) {
 				Toast.makeText(appContext, baseBean.getResult().getMessage(),
 						Toast.LENGTH_SHORT).show();
+				if (page > 1) {
+					page--;
+				}
 				return;
 			}
 			String body = baseBean.getBody();
@@ -130,6 +140,9 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (page > 1) {
+				page--;
+			}
 		}
 
 	}

@@ -118,6 +118,12 @@ public class SearchActivityTest {
 				.setup().get();
 		ListView lv = (ListView) results.findViewById(R.id.lv_list);
 		AppRule.idleUntil(() -> rows(lv) == 10, 5000);
+		// a failed load-more asks for the same page again
+		String backendUrl = URLs.BASE_URL;
+		URLs.BASE_URL = "http://127.0.0.1:1";
+		footer(lv).performClick();
+		AppRule.idleUntil(() -> "查看更多".equals(footer(lv).getText().toString()), 5000);
+		URLs.BASE_URL = backendUrl;
 		footer(lv).performClick();
 		AppRule.idleUntil(() -> rows(lv) == 11, 5000);
 		footer(lv).performClick();
