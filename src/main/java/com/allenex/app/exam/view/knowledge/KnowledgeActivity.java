@@ -136,6 +136,10 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 			BaseBean baseBean = JSON.parseObject(list_str, BaseBean.class);
 			if (baseBean == null) {
 				mEmptyLayout.showError();
+				// An unreadable load-more takes its page back, so the next one asks for it again.
+				if (page > 1) {
+					page--;
+				}
 			} else {
 				int code = baseBean.getResult().getCode();
 				// Any result code other than 1 falls back to the cached rows for this subject,
@@ -178,6 +182,9 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (page > 1) {
+				page--;
+			}
 		}
 	};
 

@@ -128,6 +128,13 @@ public class KnowledgeActivityTest {
 		assertEquals("错题1", text(2, R.id.tv_knowledge_error));
 		assertEquals("正确率50%", text(2, R.id.tv_knowledge_rate));
 
+		// an unreadable load-more asks for the same page again
+		String backendUrl = URLs.BASE_URL;
+		HttpServer broken = emptyServer();
+		footer(lv).performClick();
+		AppRule.idleUntil(() -> "查看更多".equals(footer(lv).getText().toString()), 5000);
+		broken.stop(0);
+		URLs.BASE_URL = backendUrl;
 		footer(lv).performClick();
 		AppRule.idleUntil(() -> rows(lv) == 16, 5000);
 		footer(lv).performClick();
