@@ -77,8 +77,8 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
         super.onCreate( savedInstanceState);
         setContentView( R.layout.question_recommand_main);
         questionId=getIntent().getStringExtra( "questionId");
-        // The refresh time is recorded only when none is stored yet. The refresh header displays
-        // this value in initView and after every response with what 24.
+        // A refresh time is recorded here only when none is stored yet; every response with what
+        // 24 stores its own. The refresh header displays this value in initView and after it.
         if (SharedPrefHelper.getInstance().getRecommandQuestionTime()==null) {
             SimpleDateFormat sm=new SimpleDateFormat("MM-dd HH:mm:ss");
             SharedPrefHelper.getInstance().setRecommandQuestionTime(sm.format(new Date()));
@@ -374,6 +374,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
             		if (refreshScrollView.isRefreshing()) {
     					refreshScrollView.stopRefresh();
     				}
+            		SharedPrefHelper.getInstance().setRecommandQuestionTime(new SimpleDateFormat("MM-dd HH:mm:ss").format(new Date()));
             		refreshScrollView.setRefreshTime(SharedPrefHelper.getInstance().getRecommandQuestionTime());
             		String result=(String) msg.obj;
                 	JSONObject jObject=new JSONObject(result);
