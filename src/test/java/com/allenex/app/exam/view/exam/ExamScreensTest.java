@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -182,12 +183,23 @@ public class ExamScreensTest {
 		Intent paper = new Intent().putExtra("examinationId", 9);
 		Robolectric.buildActivity(QuestionCollectionActivity.class, paper).setup();
 		Robolectric.buildActivity(QuestionCollectionActivity.class, paper).setup();
-		Activity activity = Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup().get();
+		ActivityController<ExamQuestionActivity> screen =
+				Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup();
+		Activity activity = screen.get();
 		idle();
 		assertEquals(20, pager(activity).getAdapter().getCount());
 		assertEquals("1/20", text(activity, R.id.title_right));
+		pager(activity).setCurrentItem(19);
+		assertEquals("20/20", text(activity, R.id.title_right));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.title_right).getVisibility());
+		assertNotEquals("答题卡", text(activity, R.id.title_new));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bottom_submit).getVisibility());
 		activity.findViewById(R.id.title_left_btn).performClick();
 		assertTrue(activity.isFinishing());
+		screen.pause().stop().destroy();
+		String time = text(activity, R.id.examination_bottom_time);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals(time, text(activity, R.id.examination_bottom_time));
 	}
 
 	@Test

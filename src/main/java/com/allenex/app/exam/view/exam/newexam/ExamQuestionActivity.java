@@ -254,27 +254,19 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
                     }
                 }
 
-                // The last page is the answer card: it shows the submit bar and hides the counter.
-                // curPosition is left at the previous question.
-                if (position == vpViews.size() - 1) {
-                    rl_bottom_submit.setVisibility(View.VISIBLE);
-                    aq.id(R.id.title_right).visibility(View.INVISIBLE);
-                    aq.id(R.id.title_new).text("答题卡");
-                } else {
-
-                    curPosition = position;
-                    rl_bottom_submit.setVisibility(View.GONE);
-                    aq.id(R.id.title_right).visibility(View.VISIBLE);
-                    aq.id(R.id.title_new).text(
-                            examPaper.getExamination()
-                                    .getExaminationTitle()
-                    );
-                    // The counter is 1-based, so position 4 in a 20-question paper shows "5/20".
-                    aq.id(R.id.title_right).text("" + (curPosition + 1) + "/" + examPaper
-                            .getExamination()
-                            .getQuestionCount());
-
-                }
+                // Every page is a question (the answer card is a screen of its own); the last one
+                // also shows the submit bar.
+                curPosition = position;
+                rl_bottom_submit.setVisibility(position == vpViews.size() - 1 ? View.VISIBLE : View.GONE);
+                aq.id(R.id.title_right).visibility(View.VISIBLE);
+                aq.id(R.id.title_new).text(
+                        examPaper.getExamination()
+                                .getExaminationTitle()
+                );
+                // The counter is 1-based, so position 4 in a 20-question paper shows "5/20".
+                aq.id(R.id.title_right).text("" + (curPosition + 1) + "/" + examPaper
+                        .getExamination()
+                        .getQuestionCount());
 
 
             }
@@ -485,8 +477,8 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Closes the dialog that is showing. The tick never stops, so clearing isPause lets the clock
-     * count again.
+     * Closes the dialog that is showing. The tick runs until destroy, so clearing isPause lets the
+     * clock count again.
      */
     public void dialogDissmis() {
         uncompleteDialog.dismiss();
@@ -541,6 +533,8 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // The tick re-posts itself, so it stops here with the screen.
+        handler.removeMessages(1);
         super.onDestroy();
     }
 
