@@ -480,7 +480,8 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     }
 
     private void deleteQuestion() {
-        Question currQuestion = examPaper.getQuestionList().get(curPosition);
+        Question currQuestion = curPosition < examPaper.getQuestionList().size()
+                ? examPaper.getQuestionList().get(curPosition) : null;
         if (currQuestion != null) {
             for (int i = 0; i < listNoFor.size(); i++) {
                 if (listNoFor.get(i).getQuestionId() == examPaper.getQuestionList().get(curPosition).getQuestionId()) {
@@ -518,6 +519,11 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             examPaper.getQuestionList().remove(curPosition);
             vpViews.remove(curPosition);
             vpAdapter.notifyDataSetChanged();
+            // With the last question gone the pager shows the card, and curPosition steps back to
+            // the question before it, as when the card is reached by swiping.
+            if (curPosition == examPaper.getQuestionList().size() && curPosition > 0) {
+                curPosition--;
+            }
         }
     }
 
@@ -697,6 +703,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                 optionMultiAdapter.setSelectIndex(str);
                 answer1.setAnswerLocal(str);
                 question.setAnswerLocal(str);
+                answer1.setIsAnswer(true);
                 if (str==null||str.equals("")) {
                     answer1.setIsAnswer(false);
                 }

@@ -152,6 +152,17 @@ public class ExamScreensTest {
 		assertEquals("", questions.get(1).getAnswerLocal());
 		assertEquals(1, report.getIntExtra("errorQuestion", -1));
 		assertEquals(0f, report.getFloatExtra("totalNumber", -1), 0);
+
+		pager.setCurrentItem(14);
+		idle();
+		option(page(activity, "16、"), 0);
+		assertTrue(new AnswerDB(activity).findByQuestion(100).isAnswer());
+		pager.setCurrentItem(pager.getAdapter().getCount() - 2);
+		activity.findViewById(R.id.examination_bottom_right).performClick();
+		activity.findViewById(R.id.examination_bottom_right).performClick();
+		assertEquals(18, pager.getAdapter().getCount());
+		idle();
+		activity.findViewById(R.id.examination_bottom_center).performClick();
 	}
 
 	@Test
@@ -171,6 +182,17 @@ public class ExamScreensTest {
 		assertEquals(ScoreCardUnsubmitActivity.class.getName(), sheet.getComponent().getClassName());
 		assertEquals(5, sheet.getIntExtra("examinationId", 0));
 		assertEquals("C", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
+		ViewPager pager = pager(activity);
+		pager.setCurrentItem(15);
+		idle();
+		option(page(activity, "16、"), 0);
+		assertTrue(new AnswerDB(activity).findByQuestion(100).isAnswer());
+		pager.setCurrentItem(pager.getAdapter().getCount() - 2);
+		activity.findViewById(R.id.examination_bottom_right).performClick();
+		activity.findViewById(R.id.examination_bottom_right).performClick();
+		assertEquals(19, pager.getAdapter().getCount());
+		idle();
+		activity.findViewById(R.id.examination_bottom_center).performClick();
 
 		Intent paper = new Intent().putExtra("examinationId", 5);
 		Robolectric.buildActivity(QuestionCollectionTestActivity.class, paper).setup();

@@ -503,7 +503,8 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 	private void deleteQuestion() {
 		// 用questionid 做为标识，在当前问题集里面将该题目删掉
-		Question currQuestion = examPaper.getQuestionList().get(curPosition);
+		Question currQuestion = curPosition < examPaper.getQuestionList().size()
+				? examPaper.getQuestionList().get(curPosition) : null;
 		if (currQuestion!=null){
 			for (int i = 0; i < listNoFor.size(); i++) {
 				if(listNoFor.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
@@ -542,6 +543,11 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 			examPaper.getQuestionList().remove(curPosition);
 			vpViews.remove(curPosition);
 			vpAdapter.notifyDataSetChanged();
+			// With the last question gone the pager shows the card, and curPosition steps back to
+			// the question before it, as when the card is reached by swiping.
+			if (curPosition == examPaper.getQuestionList().size() && curPosition > 0) {
+				curPosition--;
+			}
 		}
 	}
 
@@ -707,6 +713,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				// 用户选择的答案
 				answer1.setAnswerLocal(str);
 				question.setAnswerLocal(str);
+				answer1.setIsAnswer(true);
 				if(str==null||str.equals("")){
 					answer1.setIsAnswer(false);
 				}
