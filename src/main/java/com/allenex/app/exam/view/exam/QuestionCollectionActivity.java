@@ -304,7 +304,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         examPaper = new ExamPaper();
         Examination exam = new Examination();
         exam.setExaminationTitle("hahhaOptionMultiAdapter.getIsSelected().put(position, holder.cb_option.isChecked());");
-        exam.setQuestionCount(10);
+        exam.setQuestionCount(20);
         exam.setExaminationId(examinationId);
         examPaper.setExamination(exam);
 
@@ -935,6 +935,10 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         if (scoreCardAdapterJudge != null) {
             scoreCardAdapterJudge.setAnswersList(answers);
             scoreCardAdapterJudge.notifyDataSetChanged();
+        }
+        if (scoreCardAdapterComprehensive != null) {
+            scoreCardAdapterComprehensive.setAnswersList(answers);
+            scoreCardAdapterComprehensive.notifyDataSetChanged();
         }
     }
 

@@ -332,7 +332,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		examPaper= new ExamPaper();
 		Examination exam = new Examination();
 		exam.setExaminationTitle("hahhaOptionMultiAdapter.getIsSelected().put(position, holder.cb_option.isChecked());");
-		exam.setQuestionCount(10);
+		exam.setQuestionCount(20);
 		exam.setExaminationId(examinationId);
 		examPaper.setExamination(exam);
 		List<Question> questionsList = new ArrayList<Question>();
@@ -1007,6 +1007,10 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		if (scoreCardAdapterJudge != null) {// 判断
 			scoreCardAdapterJudge.setAnswersList(answers);
 			scoreCardAdapterJudge.notifyDataSetChanged();
+		}
+		if (scoreCardAdapterComprehensive != null) {// 综合
+			scoreCardAdapterComprehensive.setAnswersList(answers);
+			scoreCardAdapterComprehensive.notifyDataSetChanged();
 		}
 	}
 
