@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +152,17 @@ public class ExamScreensTest {
 		assertEquals("", questions.get(1).getAnswerLocal());
 		assertEquals(1, report.getIntExtra("errorQuestion", -1));
 		assertEquals(0f, report.getFloatExtra("totalNumber", -1), 0);
+
+		pager.setCurrentItem(14);
+		idle();
+		option(page(activity, "16、"), 0);
+		assertTrue(new AnswerDB(activity).findByQuestion(100).isAnswer());
+		pager.setCurrentItem(pager.getAdapter().getCount() - 2);
+		activity.findViewById(R.id.examination_bottom_right).performClick();
+		activity.findViewById(R.id.examination_bottom_right).performClick();
+		assertEquals(18, pager.getAdapter().getCount());
+		idle();
+		activity.findViewById(R.id.examination_bottom_center).performClick();
 	}
 
 	@Test
@@ -170,6 +182,17 @@ public class ExamScreensTest {
 		assertEquals(ScoreCardUnsubmitActivity.class.getName(), sheet.getComponent().getClassName());
 		assertEquals(5, sheet.getIntExtra("examinationId", 0));
 		assertEquals("C", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
+		ViewPager pager = pager(activity);
+		pager.setCurrentItem(15);
+		idle();
+		option(page(activity, "16、"), 0);
+		assertTrue(new AnswerDB(activity).findByQuestion(100).isAnswer());
+		pager.setCurrentItem(pager.getAdapter().getCount() - 2);
+		activity.findViewById(R.id.examination_bottom_right).performClick();
+		activity.findViewById(R.id.examination_bottom_right).performClick();
+		assertEquals(19, pager.getAdapter().getCount());
+		idle();
+		activity.findViewById(R.id.examination_bottom_center).performClick();
 
 		Intent paper = new Intent().putExtra("examinationId", 5);
 		Robolectric.buildActivity(QuestionCollectionTestActivity.class, paper).setup();
@@ -182,12 +205,23 @@ public class ExamScreensTest {
 		Intent paper = new Intent().putExtra("examinationId", 9);
 		Robolectric.buildActivity(QuestionCollectionActivity.class, paper).setup();
 		Robolectric.buildActivity(QuestionCollectionActivity.class, paper).setup();
-		Activity activity = Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup().get();
+		ActivityController<ExamQuestionActivity> screen =
+				Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup();
+		Activity activity = screen.get();
 		idle();
 		assertEquals(20, pager(activity).getAdapter().getCount());
 		assertEquals("1/20", text(activity, R.id.title_right));
+		pager(activity).setCurrentItem(19);
+		assertEquals("20/20", text(activity, R.id.title_right));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.title_right).getVisibility());
+		assertNotEquals("答题卡", text(activity, R.id.title_new));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_bottom_submit).getVisibility());
 		activity.findViewById(R.id.title_left_btn).performClick();
 		assertTrue(activity.isFinishing());
+		screen.pause().stop().destroy();
+		String time = text(activity, R.id.examination_bottom_time);
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals(time, text(activity, R.id.examination_bottom_time));
 	}
 
 	@Test
