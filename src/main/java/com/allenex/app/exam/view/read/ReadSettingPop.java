@@ -142,8 +142,11 @@ public class ReadSettingPop implements View.OnClickListener {
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromuser) {
                     if (fromuser) {
                         // The target is the current entry's paragraph index plus progress plus
-                        // one, so an entry at 40 with progress 5 gives 46.
-                        gotoPagePer(fbReader.myFBReaderApp.getCurrentTOCElement().getReference().ParagraphIndex + progress + 1);
+                        // one, so an entry at 40 with progress 5 gives 46. Before the first entry
+                        // there is none, and the bar (shown full) moves nothing.
+                        if (fbReader.myFBReaderApp.getCurrentTOCElement() != null) {
+                            gotoPagePer(fbReader.myFBReaderApp.getCurrentTOCElement().getReference().ParagraphIndex + progress + 1);
+                        }
 
                         // A zero max would divide by zero. Integer division floors the rest, so
                         // progress 7 of 20 shows 35%.
