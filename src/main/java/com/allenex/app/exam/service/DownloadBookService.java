@@ -275,6 +275,7 @@ public class DownloadBookService extends Service {
                                                     // "rwd" creates the file if it is missing.
                                                     RandomAccessFile r = new RandomAccessFile(item.getNativeDir(), "rwd");
                                                     long progress = r.length();
+                                                    r.close();
                                                     item.setProgress((int) progress);
                                                     db.update(item);
                                                 } catch (Exception e) {
