@@ -132,6 +132,14 @@ public class DownloadBookService extends Service {
                     return super.onStartCommand(intent, flags, startId);
                 }
             }
+            // A book missing from the list (the service was started again) has no download here:
+            // it is paused in the database alone, not started.
+            for (Book.BookBean oo : db.findByCommon(bookId)) {
+                oo.setDownloadStatus(30013);
+                db.update(oo);
+            }
+            sendBroadcast(new Intent("com.allenex.downloadReceiver"));
+            return super.onStartCommand(intent, flags, startId);
         }
 
 

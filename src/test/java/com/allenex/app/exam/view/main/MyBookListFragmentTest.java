@@ -193,6 +193,17 @@ public class MyBookListFragmentTest {
 		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(file.toPath()));
 	}
 
+	/** A download left under way when the app was killed: the service started again holds none, and a tap pauses it. */
+	@Test
+	public void pauseOfADownloadTheServiceDoesNotHoldShowsItPaused() throws Exception {
+		db.updateDownloadStatus(1, 30012, 1000, "1.txt");
+		bookFragment().onRefresh();
+		waitFor(status("下载中..."));
+		row(0).performClick();
+		waitFor(status("下载暂停"));
+		assertEquals(30013, db.find(1).getDownloadStatus());
+	}
+
 	@Test
 	public void downloadedBookOpensInTheReaderWithItsSettingsPanel() throws Exception {
 		row(0).performClick();
