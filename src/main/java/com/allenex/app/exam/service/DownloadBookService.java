@@ -104,11 +104,19 @@ public class DownloadBookService extends Service {
 
         // 继续下载,判断所有数据库，查找状态为没有下载完的
         if (isContinue) {
-            // If the database has no unfinished books, the current list is kept.
+            // Entries already in the list keep their positions, which running downloads' callbacks
+            // hold; the database's other unfinished books are added after them.
             List<Book.BookBean> beans = db.findAllByNotFinish();
             if (beans != null && beans.size() > 0) {
-                data.clear();
-                data.addAll(beans);
+                for (Book.BookBean bean : beans) {
+                    boolean held = false;
+                    for (Book.BookBean item : data) {
+                        held = held || (item.getBookId() == bean.getBookId() && item.getUserId().equals(bean.getUserId()));
+                    }
+                    if (!held) {
+                        data.add(bean);
+                    }
+                }
             }
         }
 
