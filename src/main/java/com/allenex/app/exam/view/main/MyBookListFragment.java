@@ -98,8 +98,8 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
         View ret = inflater.inflate(R.layout.fragment_my_book_list, container, false);
         refreshLayout = (SwipeRefreshLayout) ret.findViewById(R.id.my_book_list_refresh);
         listView = (RecyclerView) ret.findViewById(R.id.my_book_list);
-        initView();
         isPrepared = true;
+        initView();
         return ret;
     }
 
@@ -228,9 +228,10 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
 
     // get data from server
     public void getData() {
-        // Both flags must be true. isPrepared is only set after initView returns, so the getData
-        // call made from initData during onCreateView sends no request. The first fetch comes from
-        // a later visibility change, login event, refresh or retry button.
+        // Both flags must be true. isPrepared is set before initView, so the getData call made from
+        // initData during onCreateView fetches when the page is already visible (its visibility
+        // came before its view); else the first fetch comes from a later visibility change, login
+        // event, refresh or retry button.
         if (isVisible && isPrepared) {
             if (NetworkUtil.isNetworkAvailable(mContext)) {
                 ts_message = new Task(49, URLs.getMyBookList(SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId()));
