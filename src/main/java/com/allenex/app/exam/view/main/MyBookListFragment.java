@@ -284,13 +284,13 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
             } else {
                 if (baseBean.getResult().getCode() == 1) {
                     com.allenex.app.exam.view.main.bean.Book book = JSON.parseObject(baseBean.getBody(), com.allenex.app.exam.view.main.bean.Book.class);
-                    list = book.getEbookList();
-                    if (list != null && list.size() > 0) {
+                    List<BookBean> ebookList = book.getEbookList();
+                    if (ebookList != null && ebookList.size() > 0) {
                         // The subject of the first returned book is compared with the current
-                        // subject. On a mismatch the method returns without updating the adapter
-                        // or empty view.
-                        if (list.get(0).getSubjectId() == SharedPrefHelper.getInstance().getSubjectId()) {
-                            for (com.allenex.app.exam.view.main.bean.Book.BookBean b : list) {
+                        // subject. On a mismatch the method returns without updating the adapter,
+                        // the empty view or list, which stays the one the adapter shows.
+                        if (ebookList.get(0).getSubjectId() == SharedPrefHelper.getInstance().getSubjectId()) {
+                            for (com.allenex.app.exam.view.main.bean.Book.BookBean b : ebookList) {
                                 // Only runs after returning from the activation page (request
                                 // 30004), which sets isActived. The loop stops at the clicked book
                                 // whether or not it is activated yet. Only status 1 clears
@@ -310,7 +310,7 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                             // Server rows are merged into the DB, and the adapter is then filled
                             // from the DB. This keeps the locally stored fields, such as download
                             // status and native dir, on screen.
-                            db.insert(list);
+                            db.insert(ebookList);
                             list = db.findAll();
                             if (list != null && list.size() > 0) {
                                 adapter.setData(list);

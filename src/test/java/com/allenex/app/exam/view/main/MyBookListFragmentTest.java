@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -89,6 +90,7 @@ public class MyBookListFragmentTest {
 		subject.setSubjectId(101);
 		subject.setSubjectName("会计基础");
 		new SubjectDB(app).insert(subject);
+		new SubjectDB(app).insert(MainActivityTest.subject(1, 102, "财经法规与会计职业道德"));
 		db = new BookListDB(app);
 		ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
 		wifi(true);
@@ -191,6 +193,35 @@ public class MyBookListFragmentTest {
 		assertEquals(served.length(), book.getTotalProgress());
 		assertEquals(book.getTotalProgress(), book.getProgress());
 		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(file.toPath()));
+	}
+
+	/** The reply for the subject left behind comes after the shelf shows the next one (offline): a tap takes the book shown. */
+	@Test
+	public void lateReplyOfTheSubjectLeftBehindLeavesTapsOnTheBooksShown() throws Exception {
+		pickSubject(1);
+		waitFor(new AppRule.Condition() {
+			public boolean holds() {
+				return shelf().getChildCount() == 1;
+			}
+		});
+		pickSubject(0);
+		waitFor(new AppRule.Condition() {
+			public boolean holds() {
+				return shelf().getChildCount() == 2;
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		bookFragment().onRefresh();
+		for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(5)) {
+			assertTrue(System.currentTimeMillis() < end);
+		}
+		wifi(false);
+		pickSubject(1);
+		ShadowLooper.idleMainLooper();
+		wifi(true);
+		assertEquals("财经法规速记", text(0, R.id.my_book_list_item_book_name_tv));
+		row(0).performClick();
+		assertEquals(3, shadowOf(app).peekNextStartedService().getIntExtra("bookId", -1));
 	}
 
 	/** A download left under way when the app was killed: the service started again holds none, and a tap pauses it. */
@@ -345,6 +376,12 @@ public class MyBookListFragmentTest {
 		wifi(connected);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
+	}
+
+	private void pickSubject(int position) {
+		main.findViewById(R.id.top_title_tv_layout).performClick();
+		ListView subjects = (ListView) main.popupWindow.getContentView().findViewById(R.id.main_popup_listview);
+		subjects.performItemClick(null, position, position);
 	}
 
 	private MyBookListFragment bookFragment() {
