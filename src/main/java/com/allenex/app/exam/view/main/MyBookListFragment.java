@@ -429,11 +429,18 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                 // memory and in the DB before downloading again.
                 if (bookBean.getNativeDir() != null && "".equals(bookBean.getNativeDir()) == false) {
                     if (new File(bookBean.getNativeDir()).exists()) {
-                        ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
-                        book = createBookForFile(zlFile);
-                        FBReader.openBookActivity(mContext, book, null, "" + bookBean.getBookId());
-                        isToRead = true;
-                        mContext.unBindCollection();
+                        final ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
+                        final int bookId = bookBean.getBookId();
+                        // The reader unbinds the collection when it closes, so the book is looked
+                        // up and opened once the collection is bound again.
+                        mContext.getCollection().bindToService(mContext, new Runnable() {
+                            public void run() {
+                                book = createBookForFile(zlFile);
+                                FBReader.openBookActivity(mContext, book, null, "" + bookId);
+                                isToRead = true;
+                                mContext.unBindCollection();
+                            }
+                        });
                     } else {
                         dlIntent.putExtra("position", position);
                         bookBean.setDownloadStatus(30015);
@@ -518,8 +525,9 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
     /**
      * Looks up the reader's Book for a file through the collection service. The lookup runs in a
      * callback that writes the field this.book, and the checks below read that field right after
-     * binding. The local variable is never assigned, so the method returns null whenever neither
-     * check finds a non-null field.
+     * binding, so it is called while the collection is bound, when the callback runs at once.
+     * The local variable is never assigned, so the method returns null whenever neither check
+     * finds a non-null field.
      */
     private Book createBookForFile(final ZLFile file) {
         Book book = null;
@@ -607,11 +615,17 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                         // Opens the book last tapped. This needs bookBean to be set, so it depends
                         // on an earlier onClickItem.
                         if (bookBean.getNativeDir() != null && "".equals(bookBean.getNativeDir()) == false) {
-                            ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
-                            book = createBookForFile(zlFile);
-                            FBReader.openBookActivity(mContext, book, null, "" + bookBean.getBookId());
-                            isToRead = true;
-                            mContext.unBindCollection();
+                            final ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
+                            final int bookId = bookBean.getBookId();
+                            // Opened once the collection is bound, as a tap on a downloaded book.
+                            mContext.getCollection().bindToService(mContext, new Runnable() {
+                                public void run() {
+                                    book = createBookForFile(zlFile);
+                                    FBReader.openBookActivity(mContext, book, null, "" + bookId);
+                                    isToRead = true;
+                                    mContext.unBindCollection();
+                                }
+                            });
                         }
                     }
                     if (intent.getBooleanExtra("isError", false)) {

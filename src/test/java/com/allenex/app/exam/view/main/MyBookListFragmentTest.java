@@ -279,10 +279,24 @@ public class MyBookListFragmentTest {
 		page(reader).getChildAt(2).performClick();
 		assertTrue(((ImageView) popup(R.id.fb_show_img_pop_img)).getDrawable() != null);
 
-		readerController.pause().stop().destroy();
+		readerController.pause();
 		mainController.restart().resume();
+		readerController.stop().destroy();
 		assertEquals("已读" + reader.myFBReaderApp.getTextView().pagePositionPecInt() + "%",
 				text(0, R.id.my_book_list_item_book_read_press_tv));
+
+		// Another book opened after that one is the book tapped.
+		backend.store().activateBook(2);
+		row(1).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		waitFor(status(1, "未读"));
+		row(1).performClick();
+		waitFor(new AppRule.Condition() {
+			public boolean holds() {
+				return shadowOf(app).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(db.find(2).getNativeDir(), shadowOf(app).getNextStartedActivity().getStringExtra("bookPath"));
 	}
 
 	/**
@@ -327,11 +341,15 @@ public class MyBookListFragmentTest {
 	}
 
 	private AppRule.Condition status(final String text) {
+		return status(0, text);
+	}
+
+	private AppRule.Condition status(final int position, final String text) {
 		return new AppRule.Condition() {
 			public boolean holds() {
-				return shelf().getChildCount() > 0 && (text.equals(text(0, R.id.mybook_list_item_status_tv))
-						&& row(0).findViewById(R.id.my_book_list_item_book_download_layout).getVisibility() == View.VISIBLE
-						|| text.equals(text(0, R.id.my_book_list_item_book_read_press_tv)));
+				return shelf().getChildCount() > position && (text.equals(text(position, R.id.mybook_list_item_status_tv))
+						&& row(position).findViewById(R.id.my_book_list_item_book_download_layout).getVisibility() == View.VISIBLE
+						|| text.equals(text(position, R.id.my_book_list_item_book_read_press_tv)));
 			}
 		};
 	}
