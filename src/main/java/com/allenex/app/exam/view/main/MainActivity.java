@@ -726,15 +726,16 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    // Unbound at stop, as onRestart binds again.
+    public void onStop() {
+        super.onStop();
         if (isBindToService && mService != null) {
             this.unbindService(mConnection);
             isBindToService = false;
             mService = null;
         }
-    }
-
-    public void onStop() {
-        super.onStop();
     }
 
 
