@@ -96,8 +96,8 @@ public class BookListDB {
 	}
 
 	/**
-	 * Filled by insert and cleared only at its end; if insert throws midway, stale ids carry into
-	 * the next call.
+	 * Filled by insert and cleared at its start, so ids left by a call that threw midway are not
+	 * processed again.
 	 */
 	public List<Integer> ids = new ArrayList<Integer>();
 	public List<Integer> webIds = new ArrayList<Integer>();
@@ -106,6 +106,8 @@ public class BookListDB {
 	public void insert(List<BookBean> listBooks) {
 		// findAll is limited to the current user and subject, so books of other subjects are never
 		// deleted here.
+		ids.clear();
+		webIds.clear();
 		List<BookBean> datas = findAll();
 		//将当前的所有ID，放进数组里面
 		for (BookBean bookBean : datas) {
@@ -189,10 +191,6 @@ public class BookListDB {
 				update(bookBean);
 			}
 		}
-		// Cleared so the next call starts from empty lists.
-		ids.clear();
-		webIds.clear();
-
 	}
 
 	/**
