@@ -71,10 +71,13 @@ public class MyBookListAdapter extends RecyclerView.Adapter<MyBookListAdapter.Vi
 		// This tag is read back in ViewHolder.onClick as an Integer. It reflects the position at
 		// the last bind.
 		viewholder.rootView.setTag(position);
-		// With no cover URL, Picasso is not called and a recycled ImageView keeps the image it
-		// last showed.
+		// With no cover URL, a load still pending for the recycled row is cancelled and the row
+		// shows the placeholder.
 		if(!"".equals(bean.getBookCover()) && bean.getBookCover() != null){
 			Picasso.with(context).load(bean.getBookCover()).placeholder(R.drawable.icon_book_placeholder).into(viewholder.bookIcon);
+		}else{
+			Picasso.with(context).cancelRequest(viewholder.bookIcon);
+			viewholder.bookIcon.setImageResource(R.drawable.icon_book_placeholder);
 		}
 
 		viewholder.bookNameTv.setText(bean.getName());
