@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
@@ -255,6 +256,7 @@ public class MyBookListFragmentTest {
 		assertEquals("会计基础入门", popupText(R.id.read_setting_pop_chapterName_tv));
 		popup(R.id.read_setting_pop_nextChapter_img).performClick();
 		assertEquals("第一章 总论", popupText(R.id.read_setting_pop_chapterName_tv));
+		assertEquals(2, ((SeekBar) popup(R.id.read_progress_sb)).getMax());
 		popup(R.id.read_setting_pop_nextChapter_img).performClick();
 		assertEquals("第一节 会计的概念与目标", popupText(R.id.read_setting_pop_chapterName_tv));
 		popup(R.id.read_setting_pop_lastChapter_img).performClick();
