@@ -104,11 +104,19 @@ public class DownloadBookService extends Service {
 
         // 继续下载,判断所有数据库，查找状态为没有下载完的
         if (isContinue) {
-            // If the database has no unfinished books, the current list is kept.
+            // Entries already in the list keep their positions, which running downloads' callbacks
+            // hold; the database's other unfinished books are added after them.
             List<Book.BookBean> beans = db.findAllByNotFinish();
             if (beans != null && beans.size() > 0) {
-                data.clear();
-                data.addAll(beans);
+                for (Book.BookBean bean : beans) {
+                    boolean held = false;
+                    for (Book.BookBean item : data) {
+                        held = held || (item.getBookId() == bean.getBookId() && item.getUserId().equals(bean.getUserId()));
+                    }
+                    if (!held) {
+                        data.add(bean);
+                    }
+                }
             }
         }
 
@@ -132,6 +140,14 @@ public class DownloadBookService extends Service {
                     return super.onStartCommand(intent, flags, startId);
                 }
             }
+            // A book missing from the list (the service was started again) has no download here:
+            // it is paused in the database alone, not started.
+            for (Book.BookBean oo : db.findByCommon(bookId)) {
+                oo.setDownloadStatus(30013);
+                db.update(oo);
+            }
+            sendBroadcast(new Intent("com.allenex.downloadReceiver"));
+            return super.onStartCommand(intent, flags, startId);
         }
 
 
@@ -275,6 +291,7 @@ public class DownloadBookService extends Service {
                                                     // "rwd" creates the file if it is missing.
                                                     RandomAccessFile r = new RandomAccessFile(item.getNativeDir(), "rwd");
                                                     long progress = r.length();
+                                                    r.close();
                                                     item.setProgress((int) progress);
                                                     db.update(item);
                                                 } catch (Exception e) {

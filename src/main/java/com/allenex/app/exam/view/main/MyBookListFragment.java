@@ -98,8 +98,8 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
         View ret = inflater.inflate(R.layout.fragment_my_book_list, container, false);
         refreshLayout = (SwipeRefreshLayout) ret.findViewById(R.id.my_book_list_refresh);
         listView = (RecyclerView) ret.findViewById(R.id.my_book_list);
-        initView();
         isPrepared = true;
+        initView();
         return ret;
     }
 
@@ -228,9 +228,10 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
 
     // get data from server
     public void getData() {
-        // Both flags must be true. isPrepared is only set after initView returns, so the getData
-        // call made from initData during onCreateView sends no request. The first fetch comes from
-        // a later visibility change, login event, refresh or retry button.
+        // Both flags must be true. isPrepared is set before initView, so the getData call made from
+        // initData during onCreateView fetches when the page is already visible (its visibility
+        // came before its view); else the first fetch comes from a later visibility change, login
+        // event, refresh or retry button.
         if (isVisible && isPrepared) {
             if (NetworkUtil.isNetworkAvailable(mContext)) {
                 ts_message = new Task(49, URLs.getMyBookList(SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId()));
@@ -283,13 +284,13 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
             } else {
                 if (baseBean.getResult().getCode() == 1) {
                     com.allenex.app.exam.view.main.bean.Book book = JSON.parseObject(baseBean.getBody(), com.allenex.app.exam.view.main.bean.Book.class);
-                    list = book.getEbookList();
-                    if (list != null && list.size() > 0) {
+                    List<BookBean> ebookList = book.getEbookList();
+                    if (ebookList != null && ebookList.size() > 0) {
                         // The subject of the first returned book is compared with the current
-                        // subject. On a mismatch the method returns without updating the adapter
-                        // or empty view.
-                        if (list.get(0).getSubjectId() == SharedPrefHelper.getInstance().getSubjectId()) {
-                            for (com.allenex.app.exam.view.main.bean.Book.BookBean b : list) {
+                        // subject. On a mismatch the method returns without updating the adapter,
+                        // the empty view or list, which stays the one the adapter shows.
+                        if (ebookList.get(0).getSubjectId() == SharedPrefHelper.getInstance().getSubjectId()) {
+                            for (com.allenex.app.exam.view.main.bean.Book.BookBean b : ebookList) {
                                 // Only runs after returning from the activation page (request
                                 // 30004), which sets isActived. The loop stops at the clicked book
                                 // whether or not it is activated yet. Only status 1 clears
@@ -309,7 +310,7 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                             // Server rows are merged into the DB, and the adapter is then filled
                             // from the DB. This keeps the locally stored fields, such as download
                             // status and native dir, on screen.
-                            db.insert(list);
+                            db.insert(ebookList);
                             list = db.findAll();
                             if (list != null && list.size() > 0) {
                                 adapter.setData(list);
@@ -428,11 +429,18 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                 // memory and in the DB before downloading again.
                 if (bookBean.getNativeDir() != null && "".equals(bookBean.getNativeDir()) == false) {
                     if (new File(bookBean.getNativeDir()).exists()) {
-                        ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
-                        book = createBookForFile(zlFile);
-                        FBReader.openBookActivity(mContext, book, null, "" + bookBean.getBookId());
-                        isToRead = true;
-                        mContext.unBindCollection();
+                        final ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
+                        final int bookId = bookBean.getBookId();
+                        // The reader unbinds the collection when it closes, so the book is looked
+                        // up and opened once the collection is bound again.
+                        mContext.getCollection().bindToService(mContext, new Runnable() {
+                            public void run() {
+                                book = createBookForFile(zlFile);
+                                FBReader.openBookActivity(mContext, book, null, "" + bookId);
+                                isToRead = true;
+                                mContext.unBindCollection();
+                            }
+                        });
                     } else {
                         dlIntent.putExtra("position", position);
                         bookBean.setDownloadStatus(30015);
@@ -517,8 +525,9 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
     /**
      * Looks up the reader's Book for a file through the collection service. The lookup runs in a
      * callback that writes the field this.book, and the checks below read that field right after
-     * binding. The local variable is never assigned, so the method returns null whenever neither
-     * check finds a non-null field.
+     * binding, so it is called while the collection is bound, when the callback runs at once.
+     * The local variable is never assigned, so the method returns null whenever neither check
+     * finds a non-null field.
      */
     private Book createBookForFile(final ZLFile file) {
         Book book = null;
@@ -606,11 +615,17 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                         // Opens the book last tapped. This needs bookBean to be set, so it depends
                         // on an earlier onClickItem.
                         if (bookBean.getNativeDir() != null && "".equals(bookBean.getNativeDir()) == false) {
-                            ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
-                            book = createBookForFile(zlFile);
-                            FBReader.openBookActivity(mContext, book, null, "" + bookBean.getBookId());
-                            isToRead = true;
-                            mContext.unBindCollection();
+                            final ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
+                            final int bookId = bookBean.getBookId();
+                            // Opened once the collection is bound, as a tap on a downloaded book.
+                            mContext.getCollection().bindToService(mContext, new Runnable() {
+                                public void run() {
+                                    book = createBookForFile(zlFile);
+                                    FBReader.openBookActivity(mContext, book, null, "" + bookId);
+                                    isToRead = true;
+                                    mContext.unBindCollection();
+                                }
+                            });
                         }
                     }
                     if (intent.getBooleanExtra("isError", false)) {

@@ -13,7 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
@@ -89,6 +91,7 @@ public class MyBookListFragmentTest {
 		subject.setSubjectId(101);
 		subject.setSubjectName("会计基础");
 		new SubjectDB(app).insert(subject);
+		new SubjectDB(app).insert(MainActivityTest.subject(1, 102, "财经法规与会计职业道德"));
 		db = new BookListDB(app);
 		ShadowStatFs.registerStats(app.getFilesDir(), 1000, 1000, 1000);
 		wifi(true);
@@ -193,6 +196,46 @@ public class MyBookListFragmentTest {
 		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(file.toPath()));
 	}
 
+	/** The reply for the subject left behind comes after the shelf shows the next one (offline): a tap takes the book shown. */
+	@Test
+	public void lateReplyOfTheSubjectLeftBehindLeavesTapsOnTheBooksShown() throws Exception {
+		pickSubject(1);
+		waitFor(new AppRule.Condition() {
+			public boolean holds() {
+				return shelf().getChildCount() == 1;
+			}
+		});
+		pickSubject(0);
+		waitFor(new AppRule.Condition() {
+			public boolean holds() {
+				return shelf().getChildCount() == 2;
+			}
+		});
+		ShadowLooper.idleMainLooper();
+		bookFragment().onRefresh();
+		for (long end = System.currentTimeMillis() + 5000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(5)) {
+			assertTrue(System.currentTimeMillis() < end);
+		}
+		wifi(false);
+		pickSubject(1);
+		ShadowLooper.idleMainLooper();
+		wifi(true);
+		assertEquals("财经法规速记", text(0, R.id.my_book_list_item_book_name_tv));
+		row(0).performClick();
+		assertEquals(3, shadowOf(app).peekNextStartedService().getIntExtra("bookId", -1));
+	}
+
+	/** A download left under way when the app was killed: the service started again holds none, and a tap pauses it. */
+	@Test
+	public void pauseOfADownloadTheServiceDoesNotHoldShowsItPaused() throws Exception {
+		db.updateDownloadStatus(1, 30012, 1000, "1.txt");
+		bookFragment().onRefresh();
+		waitFor(status("下载中..."));
+		row(0).performClick();
+		waitFor(status("下载暂停"));
+		assertEquals(30013, db.find(1).getDownloadStatus());
+	}
+
 	@Test
 	public void downloadedBookOpensInTheReaderWithItsSettingsPanel() throws Exception {
 		row(0).performClick();
@@ -213,6 +256,7 @@ public class MyBookListFragmentTest {
 		assertEquals("会计基础入门", popupText(R.id.read_setting_pop_chapterName_tv));
 		popup(R.id.read_setting_pop_nextChapter_img).performClick();
 		assertEquals("第一章 总论", popupText(R.id.read_setting_pop_chapterName_tv));
+		assertEquals(2, ((SeekBar) popup(R.id.read_progress_sb)).getMax());
 		popup(R.id.read_setting_pop_nextChapter_img).performClick();
 		assertEquals("第一节 会计的概念与目标", popupText(R.id.read_setting_pop_chapterName_tv));
 		popup(R.id.read_setting_pop_lastChapter_img).performClick();
@@ -237,10 +281,24 @@ public class MyBookListFragmentTest {
 		page(reader).getChildAt(2).performClick();
 		assertTrue(((ImageView) popup(R.id.fb_show_img_pop_img)).getDrawable() != null);
 
-		readerController.pause().stop().destroy();
+		readerController.pause();
 		mainController.restart().resume();
+		readerController.stop().destroy();
 		assertEquals("已读" + reader.myFBReaderApp.getTextView().pagePositionPecInt() + "%",
 				text(0, R.id.my_book_list_item_book_read_press_tv));
+
+		// Another book opened after that one is the book tapped.
+		backend.store().activateBook(2);
+		row(1).performClick();
+		shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		waitFor(status(1, "未读"));
+		row(1).performClick();
+		waitFor(new AppRule.Condition() {
+			public boolean holds() {
+				return shadowOf(app).peekNextStartedActivity() != null;
+			}
+		});
+		assertEquals(db.find(2).getNativeDir(), shadowOf(app).getNextStartedActivity().getStringExtra("bookPath"));
 	}
 
 	/**
@@ -285,11 +343,15 @@ public class MyBookListFragmentTest {
 	}
 
 	private AppRule.Condition status(final String text) {
+		return status(0, text);
+	}
+
+	private AppRule.Condition status(final int position, final String text) {
 		return new AppRule.Condition() {
 			public boolean holds() {
-				return shelf().getChildCount() > 0 && (text.equals(text(0, R.id.mybook_list_item_status_tv))
-						&& row(0).findViewById(R.id.my_book_list_item_book_download_layout).getVisibility() == View.VISIBLE
-						|| text.equals(text(0, R.id.my_book_list_item_book_read_press_tv)));
+				return shelf().getChildCount() > position && (text.equals(text(position, R.id.mybook_list_item_status_tv))
+						&& row(position).findViewById(R.id.my_book_list_item_book_download_layout).getVisibility() == View.VISIBLE
+						|| text.equals(text(position, R.id.my_book_list_item_book_read_press_tv)));
 			}
 		};
 	}
@@ -334,6 +396,12 @@ public class MyBookListFragmentTest {
 		wifi(connected);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		ShadowLooper.idleMainLooper();
+	}
+
+	private void pickSubject(int position) {
+		main.findViewById(R.id.top_title_tv_layout).performClick();
+		ListView subjects = (ListView) main.popupWindow.getContentView().findViewById(R.id.main_popup_listview);
+		subjects.performItemClick(null, position, position);
 	}
 
 	private MyBookListFragment bookFragment() {
