@@ -55,13 +55,11 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int i, long l) {
 				// Position i indexes examLi directly, which is the same list handed to the adapter
-				// in initListView.
-				if(adapterView.getItemAtPosition(i) != null){    //类别异常判断
+				// in initListView. An exam without subjects can't be picked.
+				if(adapterView.getItemAtPosition(i) != null && !examLi.get(i).getSubjectList().isEmpty()){    //类别异常判断
 					SharedPrefHelper.getInstance().setFirstChoice(false);
 					SharedPrefHelper.getInstance().setExamId(
 							examLi.get(i).getExamId());
-					// Assumes every exam has at least one subject; an empty subject list throws
-					// here.
 					SharedPrefHelper.getInstance().setSubjectId(
 							examLi.get(i).getSubjectList().get(0).getSubjectId());
 					int chice_type = getIntent().getIntExtra("choice_type", 0);
@@ -256,10 +254,10 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 				
 				int chice_type = getIntent().getIntExtra("choice_type", 0);
 				// With 105 the stored exam and subject are left as they are. Otherwise they
-				// default to the first exam and its first subject. An empty list throws here; the
-				// catch below then shows the failure view over the list.
+				// default to the first exam and its first subject, if it has one. An empty list
+				// throws here; the catch below then shows the failure view over the list.
 				if (chice_type != 0 && chice_type == 105) {
-				}else{
+				}else if (!examLi.get(0).getSubjectList().isEmpty()){
 					SharedPrefHelper.getInstance().setExamId(examLi.get(0).getExamId());
 					SharedPrefHelper.getInstance().setSubjectId(examLi.get(0).getSubjectList().get(0).getSubjectId());
 				}

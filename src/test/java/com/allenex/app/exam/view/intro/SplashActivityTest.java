@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.testing.AppRule;
@@ -11,11 +12,15 @@ import com.allenex.app.exam.testing.BackendRule;
 import com.allenex.app.exam.view.main.MainActivity;
 import com.allenex.app.exam.view.main.db.SubjectDB;
 
+import java.lang.reflect.Field;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.Store;
 
 import static com.allenex.app.exam.Screens.click;
 import static com.allenex.app.exam.Screens.idle;
@@ -35,9 +40,15 @@ public class SplashActivityTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** S1, S2: intro slide, then the exam list from the backend; a pick stores it and opens the shell. */
+	/**
+	 * S1, S2: intro slide, then the exam list from the backend; a pick stores it and opens the shell.
+	 * The first exam comes without subjects: the list still shows, and a tap on that exam does nothing.
+	 */
 	@Test
 	public void firstRunGoesThroughIntroAndExamChoice() throws Exception {
+		Field data = Store.class.getDeclaredField("data");
+		data.setAccessible(true);
+		((JSONObject) data.get(backend.store())).getJSONArray("exams").getJSONObject(0).getJSONArray("subjectList").clear();
 		SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
 		idle();
 		click(splash.getWindow().getDecorView(), "立即体验");
@@ -56,6 +67,10 @@ public class SplashActivityTest {
 		assertTrue(texts(activity.getWindow().getDecorView()).contains("初级会计职称"));
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.top_title_left).getVisibility());
 		assertEquals(2, new SubjectDB(activity).findAllByExamId(2).size());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_content).getVisibility());
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(SharedPrefHelper.getInstance().isFirstChoice());
+		assertFalse(activity.isFinishing());
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertFalse(SharedPrefHelper.getInstance().isFirstChoice());
