@@ -78,13 +78,16 @@ public class AnswerLogDB {
 	}
 
 	/**
-	 * 根据题型ID，返回结果
+	 * 根据科目ID、考试ID、题型ID、试题ID，返回结果
 	 * 
 	 * @return
 	 */
 	public List<AnswerLog> findAll(int subjectId, int examId, int typeId,
 			int examinationId) {
-		sql = SqlFactory.find(AnswerLog.class).where("typeId", "=", typeId);
+		sql = SqlFactory
+				.find(AnswerLog.class)
+				.where("subjectId=? and examId=? and typeId=? and examinationId=?",
+						new Object[] { subjectId, examId, typeId, examinationId });
 		return dbExecutor.executeQuery(sql);
 	}
 

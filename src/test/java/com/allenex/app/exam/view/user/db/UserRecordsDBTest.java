@@ -49,6 +49,7 @@ public class UserRecordsDBTest {
 		assertEquals(first.getDbId(), db.find("u", 1, 2, false).getDbId());
 		assertEquals(34, db.find("u", 1, 2, 34).getTypeId());
 		assertEquals(1, db.findAll(2, 1, 34, 0).size());
+		assertEquals(0, db.findAll(3, 1, 34, 0).size() + db.findAll(2, 9, 34, 0).size() + db.findAll(2, 1, 34, 7).size());
 		assertEquals(3, db.findAll("u", 1, 2).size());
 		assertEquals(4, db.findAllCount());
 		assertNull(db.find("u", 1, 3, false));
