@@ -56,6 +56,8 @@ public class LoginActivity extends BaseActivity {
                 case 0:
                     showAppMsg("连接服务器失败");
                     loginBtn.setProgress(0);
+                    usernameEdit.setEnabled(true);
+                    passwordEdit.setEnabled(true);
                     String re = (String) msg.obj;
                     break;
                 default:

@@ -64,6 +64,8 @@ public class RegisterActivity extends BaseActivity {
                     break;
                 case 0:
                     loginBtn.setProgress(0);
+                    usernameEdit.setEnabled(true);
+                    passwordEdit.setEnabled(true);
                     String string = (String) msg.obj;
                     linkError();
                     break;

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
+
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.URLs;
@@ -124,6 +126,20 @@ public class LoginActivityTest {
 
 		register = register(PHONE, "000000", "abcd", "abce");
 		idleUntilShown(register, "两次输入密码不一致");
+
+		// With the server out of reach, both screens give their fields back.
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		URLs.BASE_URL = "http://127.0.0.1:" + closed.getLocalPort();
+		login = login(new Intent());
+		type(login, R.id.username, "13800000001");
+		type(login, R.id.password, "123456");
+		login.findViewById(R.id.login).performClick();
+		idleUntilShown(login, "连接服务器失败");
+		assertTrue(login.findViewById(R.id.username).isEnabled() && login.findViewById(R.id.password).isEnabled());
+		register = register(PHONE, "000000", "abcd", "abcd");
+		idleUntilShown(register, "连接服务器失败");
+		assertTrue(register.findViewById(R.id.username).isEnabled() && register.findViewById(R.id.password).isEnabled());
 		assertFalse(SharedPrefHelper.getInstance().isLogin());
 		assertEquals(0, listener.events);
 	}
