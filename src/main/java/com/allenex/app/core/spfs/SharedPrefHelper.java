@@ -45,6 +45,7 @@ public class SharedPrefHelper {
 	private static final String UNREAD_PUSH_NUMBER = "unread_push_number";//未读推送消息个数
 	private static final String DEVICE_TOKEN = "device_token";
 	private static final String FULL_SCREEN = "FULL_screen";
+	private String loginPassword = "";//登录密码，只在内存中
 	private static SharedPrefHelper sharedPrefHelper = null;
 	private static SharedPreferences sharedPreferences = null;
 
@@ -196,11 +197,14 @@ public class SharedPrefHelper {
 	}
 
 	public void setLoginPassword(String password) {
-		sharedPreferences.edit().putString(LOGIN_PASSWORD, password).commit();
+		// Kept in memory only: the preferences file holds no clear password, and one stored
+		// earlier is removed.
+		loginPassword = password;
+		sharedPreferences.edit().remove(LOGIN_PASSWORD).commit();
 	}
 
 	public String getLoginPassword() {
-		return sharedPreferences.getString(LOGIN_PASSWORD, "");
+		return loginPassword;
 	}
 
 	public void setLoginType(String type) {

@@ -76,6 +76,7 @@ public class LoginActivityTest {
 		assertTrue(SharedPrefHelper.getInstance().isLogin());
 		assertEquals("1", SharedPrefHelper.getInstance().getUserId());
 		assertEquals("13800000001", new UserDB(login).find().getUsername());
+		assertFalse(login.getSharedPreferences("project", 0).getAll().containsValue("123456"));
 		Intent activation = shadowOf(login).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), activation.getComponent().getClassName());
 		assertEquals(URLs.verifyForm(2, 1, "1"), activation.getStringExtra("app_webview_url"));
