@@ -154,15 +154,15 @@ public class SettingActivity extends BaseFragmentActivity {
 				break;
 
 			case R.id.iv_class:
-				downloadDialog("示例会计课堂", "http://download.example/app/classroom_aphone.apk");
+				downloadDialog("示例会计课堂", "https://download.example/app/classroom_aphone.apk");
 				break;
 
 			case R.id.iv_dayi:
-				downloadDialog("轻松过关答疑", "http://download.example/kaoqian/bookapp/bookqa_phone.apk");
+				downloadDialog("轻松过关答疑", "https://download.example/kaoqian/bookapp/bookqa_phone.apk");
 				break;
 
 			case R.id.iv_continue_education:
-				downloadDialog("示例会计继教", "http://download.example/app/jxjy_aphone.apk");
+				downloadDialog("示例会计继教", "https://download.example/app/jxjy_aphone.apk");
 				break;
 			case R.id.ll_quit:
 				// Login is checked again here, so a tap while logged out does nothing.

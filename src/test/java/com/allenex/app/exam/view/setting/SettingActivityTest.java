@@ -126,7 +126,7 @@ public class SettingActivityTest {
 		assertEquals("market://details?id=com.allenex.app.exam", shadow.getNextStartedActivity().getDataString());
 		click(root, "答疑");
 		click(dialog(), "确定");
-		assertEquals("http://download.example/kaoqian/bookapp/bookqa_phone.apk", shadow.getNextStartedActivity().getDataString());
+		assertEquals("https://download.example/kaoqian/bookapp/bookqa_phone.apk", shadow.getNextStartedActivity().getDataString());
 	}
 
 	/** S5 from settings: logout is sent, the user is cleared, ExitLoginEvent reaches listeners, the screen closes. */
