@@ -42,6 +42,7 @@ public class MyEditText extends EditText {
             if (delimiter == null || delimiter.equals("")) {
                 delimiter = DEFULT_DELIMITER;
             }
+            placeHolder = typedArray.getString(0);
             if (placeHolder == null || placeHolder.equals("")) {
                 placeHolder = DEFULT_PLACEHOLDER;
             }
@@ -61,23 +62,22 @@ public class MyEditText extends EditText {
             codeStr = content;
             isFristZ = false;
         }
-        // Only a growth of exactly one character is recorded, taking the last character as the one
-        // typed.
-        if (conLength - oldText.length() == 1) {
-            codeStr += content.substring(content.length() - 1, content.length());// 最后输入的字符
+        // A growth records the characters after the old text as the ones typed or pasted.
+        if (conLength > oldText.length()) {
+            codeStr += content.substring(oldText.length(), content.length());// 最后输入的字符
         }
-        // Any shrink removes exactly one character from the real value, whatever the number
-        // deleted.
+        // A shrink keeps as many characters of the real value as the mask has left (its length
+        // less its delimiters), whatever the number deleted.
         if (conLength < oldText.length()) {
             isDelete = true;
-            codeStr = codeStr.substring(0, codeStr.length() - 1);
+            codeStr = codeStr.substring(0, conLength - conLength / (eachLength + 1));
         }
         // The setText below triggers another draw; the text then equals oldText, so it is not
         // rewritten again.
         if (!content.equals(oldText)) {
-            // 替换文字
+            // 替换文字: one mask character for each character of the real value
             StringBuffer buffer = new StringBuffer();
-            for (int i = 1; i <= conLength; i++) {
+            for (int i = 1; i <= codeStr.length() + (codeStr.length() - 1) / eachLength; i++) {
                 // After deleting, a trailing delimiter is dropped. With 4-character groups, "####
                 // " becomes "####".
                 if (i % (eachLength + 1) == 0 && i == conLength && isDelete) {
