@@ -440,6 +440,13 @@ if (question.getChoiceType()==SINGLE_SELECT) {
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The tick reposts itself, so it is taken off the queue here or it would go on forever.
+		handler.removeMessages(1);
+	}
 	/**
 	 * Seconds part of number, zero-padded: number = 3725 gives "05".
 	 */

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,7 +65,8 @@ public class ExamScreensTest {
 
 	@Test
 	public void questionActivityColoursTheTappedOptionAndMarksItOnTheCard() {
-		Activity activity = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+		ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class).setup();
+		Activity activity = controller.get();
 		idle();
 		assertEquals("   0", text(page(activity, "1、"), R.id.rb_single1));
 		pager(activity).setCurrentItem(1);
@@ -82,6 +84,12 @@ public class ExamScreensTest {
 		assertEquals("二、多选", text(sections.getChildAt(1), R.id.tv_question_type));
 		assertEquals(0xFFEEEEEE, color(cell(sections, 0, 0)));
 		assertEquals(0xFF81C784, color(cell(sections, 0, 1)));
+
+		shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
+		assertEquals("00:00:02", text(activity, R.id.examination_bottom_time));
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals("00:00:02", text(activity, R.id.examination_bottom_time));
 	}
 
 	@Test
