@@ -622,13 +622,16 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 	public void startTime() {
 		isPause = false;
+		handler.removeMessages(1);
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
 
 	public void stopTime() {
 		isPause = true;// 是否停止计时
 		// This still posts a tick. That keeps the self-repeating chain alive, so clearing isPause
-		// later makes the clock resume without a new chain being needed.
+		// later makes the clock resume. The pending tick is taken off first, so there is only
+		// ever one chain.
+		handler.removeMessages(1);
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
 
@@ -1541,6 +1544,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The tick reposts itself, so it is taken off the queue here or it would go on forever.
+		handler.removeMessages(1);
 		if (dialog_complete_unsubmit != null) {
 			dialog_complete_unsubmit.dismiss();
 		}

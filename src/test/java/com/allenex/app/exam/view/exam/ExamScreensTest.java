@@ -95,7 +95,8 @@ public class ExamScreensTest {
 	@Test
 	public void questionPaperActivityHandsTheStoredAnswersOnAndShowsThemWhenOpenedAgain() {
 		Intent paper = new Intent().putExtra("examinationId", 3);
-		Activity activity = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup().get();
+		ActivityController<QuestionPaperActivity> controller = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup();
+		Activity activity = controller.get();
 		idle();
 		View page = page(activity, "1、");
 		option(page, 1);
@@ -106,12 +107,19 @@ public class ExamScreensTest {
 		activity.findViewById(R.id.examination_bottom_left).performClick();
 		Intent sheet = shadowOf(activity).getNextStartedActivity();
 		assertEquals("A", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
+		activity.findViewById(R.id.title_left_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_exam_contiue).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(3500, TimeUnit.MILLISECONDS);
+		assertEquals("00:00:03", text(activity, R.id.examination_bottom_time));
 		pager(activity).setCurrentItem(20);
 		activity.findViewById(R.id.rl_bottom_submit).performClick();
 		Intent report = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreCardActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals(1f, report.getFloatExtra("totalNumber", -1), 0);
 		assertEquals(1, report.getIntExtra("rightQuestion", -1));
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertEquals("00:00:03", text(activity, R.id.examination_bottom_time));
 
 		activity = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup().get();
 		idle();
