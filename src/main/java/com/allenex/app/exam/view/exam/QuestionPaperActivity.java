@@ -651,12 +651,11 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 		Map<Integer, String> map = new HashMap<Integer, String>();
 
-		for (int i = 0; i < listMulti.size(); i++) {
-			View viewCompre = View.inflate(QuestionPaperActivity.this,
-					R.layout.exam_question_item1, null);
-			initCompreViewPager(listMulti.get(i), viewCompre, i);
-			vpViewsComprehensive.put(i, viewCompre);
-		}
+		// A question here carries no sub-questions, so its one inner page is the question itself.
+		View viewCompre = View.inflate(QuestionPaperActivity.this,
+				R.layout.exam_question_item1, null);
+		initCompreViewPager(question, viewCompre, 0);
+		vpViewsComprehensive.put(0, viewCompre);
 
 		QuestionViewPagerAdapter vpAdapter = new QuestionViewPagerAdapter(this);
 		vpAdapter.setViews(vpViewsComprehensive);

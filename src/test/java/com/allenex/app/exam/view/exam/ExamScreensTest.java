@@ -133,6 +133,12 @@ public class ExamScreensTest {
 		idle();
 		activity.findViewById(R.id.examination_bottom_center).performClick();
 		ViewPager pager = pager(activity);
+		pager.setCurrentItem(15);
+		idle();
+		ViewPager inner = (ViewPager) page(activity, "16、").findViewById(R.id.vp_examination_comprehensive);
+		option(inner.getChildAt(0), 1);
+		assertEquals("B", new AnswerDB(activity).findByQuestion(1000).getAnswerLocal());
+		assertTrue(new AnswerDB(activity).findByQuestion(100) == null);
 		pager.setCurrentItem(20);
 		idle();
 		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
