@@ -1050,6 +1050,10 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			scoreCardAdapterJudge.setAnswersList(answers);
 			scoreCardAdapterJudge.notifyDataSetChanged();
 		}
+		if (scoreCardAdapterComprehensive != null) {
+			scoreCardAdapterComprehensive.setAnswersList(answers);
+			scoreCardAdapterComprehensive.notifyDataSetChanged();
+		}
 	}
 
 	/**

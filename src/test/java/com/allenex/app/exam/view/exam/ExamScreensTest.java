@@ -143,6 +143,7 @@ public class ExamScreensTest {
 		idle();
 		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
 		assertEquals("单选", text(sections.getChildAt(0), R.id.tv_question_type));
+		assertEquals(0xFF81C784, color(cell(sections, 3, 0)));
 		cell(sections, 0, 2).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(20);
