@@ -194,9 +194,12 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onPageSelected(int position) {
-						// The favourite icon is switched to "hover" when the new page's question
-						// is already in listCollection. The loop does not reset the icon for
-						// questions that are not collected. The card page has no question to check.
+						// The favourite icon is set back to "normal" and switched to "hover" when
+						// the new page's question is already in listCollection. The card page has
+						// no question to check.
+						if (position < vpViews.size() - 1) {
+							iv_collection.setBackgroundResource(R.drawable.button_favor_normal);
+						}
 						for (int j = 0; position < vpViews.size() - 1 && j < listCollection.size(); j++) {
 							if (listCollection.get(j).getQuestionId()
 									.equals(String.valueOf(examPaper.getQuestionList().get(

@@ -133,8 +133,10 @@ public class ExamScreensTest {
 		idle();
 		activity.findViewById(R.id.examination_bottom_center).performClick();
 		ViewPager pager = pager(activity);
+		assertEquals(R.drawable.button_favor_hover, drawable(activity.findViewById(R.id.iv_collection)));
 		pager.setCurrentItem(15);
 		idle();
+		assertEquals(R.drawable.button_favor_normal, drawable(activity.findViewById(R.id.iv_collection)));
 		ViewPager inner = (ViewPager) page(activity, "16、").findViewById(R.id.vp_examination_comprehensive);
 		option(inner.getChildAt(0), 1);
 		assertEquals("B", new AnswerDB(activity).findByQuestion(1000).getAnswerLocal());
