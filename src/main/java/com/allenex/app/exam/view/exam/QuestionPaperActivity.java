@@ -272,6 +272,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		userId = SharedPrefHelper.getInstance().getUserId();
 		Intent intent = getIntent();
 		typeId = appContext.getMainItem().getTypeId();
+		// The favourites stored earlier for this module, so that their icons show.
+		listCollection.addAll(collectionDB.findAllByTypeId(typeId));
 		examinationId = intent.getIntExtra("examinationId", 0);
 
 		examPaper = new ExamPaper();

@@ -152,6 +152,13 @@ public class ExamScreensTest {
 		idle();
 		cell(sections, 2, 1).performClick();
 		assertEquals(11, pager.getCurrentItem());
+
+		activity = Robolectric.buildActivity(QuestionPaperActivity.class,
+				new Intent().putExtra("examinationId", 3)).setup().get();
+		idle();
+		pager(activity).setCurrentItem(1);
+		pager(activity).setCurrentItem(0);
+		assertEquals(R.drawable.button_favor_hover, drawable(activity.findViewById(R.id.iv_collection)));
 	}
 
 	@Test

@@ -123,6 +123,17 @@ public class CollectionDB {
 	}
 
 	/**
+	 * 根据题库类型ID，返回收藏结果
+	 * 
+	 * @return
+	 */
+	public List<Collection> findAllByTypeId(int typeId) {
+		sql = SqlFactory.find(Collection.class).where("typeId=?",
+				new Object[] { typeId });
+		return dbExecutor.executeQuery(sql);
+	}
+
+	/**
 	 * 删除一条记录
 	 * 
 	 * @param questionId
