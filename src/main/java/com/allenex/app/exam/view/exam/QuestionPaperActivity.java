@@ -473,9 +473,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * If the current question is already in listCollection, only the icon changes. Otherwise it is
-	 * inserted into the database and into listCollection, so a second tap does not insert it
-	 * again. curPosition is the last question page selected.
+	 * If the current question is already in listCollection, it is deleted from the database and
+	 * the list and the icon goes back to normal. Otherwise it is inserted into the database and
+	 * into listCollection. curPosition is the last question page selected.
 	 */
 	private void doCollection() {
 		int num=0;
@@ -486,6 +486,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 						R.color.color_primary));
 				iv_collection
 						.setBackgroundResource(R.drawable.button_favor_normal);
+				collectionDB.delete(listCollection.remove(i));
 				num++;
 				break;
 			}

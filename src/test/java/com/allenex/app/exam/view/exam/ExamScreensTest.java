@@ -159,6 +159,9 @@ public class ExamScreensTest {
 		pager(activity).setCurrentItem(1);
 		pager(activity).setCurrentItem(0);
 		assertEquals(R.drawable.button_favor_hover, drawable(activity.findViewById(R.id.iv_collection)));
+		activity.findViewById(R.id.examination_bottom_center).performClick();
+		assertEquals(R.drawable.button_favor_normal, drawable(activity.findViewById(R.id.iv_collection)));
+		assertTrue(new CollectionDB(activity).find(1) == null);
 	}
 
 	@Test

@@ -148,6 +148,15 @@ public class CollectionDB {
 	}
 
 	/**
+	 * 删除一条记录
+	 * 
+	 * @param collection
+	 */
+	public void delete(Collection collection) {
+		dbExecutor.deleteById(Collection.class, collection.getDbId());
+	}
+
+	/**
 	 * 删除所有记录
 	 */
 	public void deleteAll() {
