@@ -1,5 +1,6 @@
 package com.allenex.app.exam.view.exam;
 
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -398,11 +399,15 @@ if (question.getChoiceType()==SINGLE_SELECT) {
 		showRightAnswer(question);
 	}
 
+	final ColorStateList textColors = rb_single1.getTextColors();
 	rg_singleSelect.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
 			// Buttons are matched by resource id, which is the same on every inflated page, and
-			// mapped to letters A to D in order.
+			// mapped to letters A to D in order. The earlier pick on this page loses its colour.
+			for (int i = 0; i < group.getChildCount(); i++) {
+				((RadioButton) group.getChildAt(i)).setTextColor(textColors);
+			}
 			((RadioButton) group.findViewById(checkedId)).setTextColor(getResources().getColor(R.color.color_primary));
 			if (rb_single1.getId() == checkedId) {
 				setChoice("A");
