@@ -194,9 +194,12 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 					@Override
 					public void onPageSelected(int position) {
-						// The favourite icon is switched to "hover" when the new page's question
-						// is already in listCollection. The loop does not reset the icon for
-						// questions that are not collected. The card page has no question to check.
+						// The favourite icon is set back to "normal" and switched to "hover" when
+						// the new page's question is already in listCollection. The card page has
+						// no question to check.
+						if (position < vpViews.size() - 1) {
+							iv_collection.setBackgroundResource(R.drawable.button_favor_normal);
+						}
 						for (int j = 0; position < vpViews.size() - 1 && j < listCollection.size(); j++) {
 							if (listCollection.get(j).getQuestionId()
 									.equals(String.valueOf(examPaper.getQuestionList().get(
@@ -269,6 +272,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		userId = SharedPrefHelper.getInstance().getUserId();
 		Intent intent = getIntent();
 		typeId = appContext.getMainItem().getTypeId();
+		// The favourites stored earlier for this module, so that their icons show.
+		listCollection.addAll(collectionDB.findAllByTypeId(typeId));
 		examinationId = intent.getIntExtra("examinationId", 0);
 
 		examPaper = new ExamPaper();
@@ -468,9 +473,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	}
 
 	/**
-	 * If the current question is already in listCollection, only the icon changes. Otherwise it is
-	 * inserted into the database and into listCollection, so a second tap does not insert it
-	 * again. curPosition is the last question page selected.
+	 * If the current question is already in listCollection, it is deleted from the database and
+	 * the list and the icon goes back to normal. Otherwise it is inserted into the database and
+	 * into listCollection. curPosition is the last question page selected.
 	 */
 	private void doCollection() {
 		int num=0;
@@ -481,6 +486,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 						R.color.color_primary));
 				iv_collection
 						.setBackgroundResource(R.drawable.button_favor_normal);
+				collectionDB.delete(listCollection.remove(i));
 				num++;
 				break;
 			}
@@ -622,13 +628,16 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 	public void startTime() {
 		isPause = false;
+		handler.removeMessages(1);
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
 
 	public void stopTime() {
 		isPause = true;// 是否停止计时
 		// This still posts a tick. That keeps the self-repeating chain alive, so clearing isPause
-		// later makes the clock resume without a new chain being needed.
+		// later makes the clock resume. The pending tick is taken off first, so there is only
+		// ever one chain.
+		handler.removeMessages(1);
 		handler.sendEmptyMessageDelayed(1, 1000);
 	}
 
@@ -648,12 +657,11 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 		Map<Integer, String> map = new HashMap<Integer, String>();
 
-		for (int i = 0; i < listMulti.size(); i++) {
-			View viewCompre = View.inflate(QuestionPaperActivity.this,
-					R.layout.exam_question_item1, null);
-			initCompreViewPager(listMulti.get(i), viewCompre, i);
-			vpViewsComprehensive.put(i, viewCompre);
-		}
+		// A question here carries no sub-questions, so its one inner page is the question itself.
+		View viewCompre = View.inflate(QuestionPaperActivity.this,
+				R.layout.exam_question_item1, null);
+		initCompreViewPager(question, viewCompre, 0);
+		vpViewsComprehensive.put(0, viewCompre);
 
 		QuestionViewPagerAdapter vpAdapter = new QuestionViewPagerAdapter(this);
 		vpAdapter.setViews(vpViewsComprehensive);
@@ -1047,6 +1055,10 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		if (scoreCardAdapterJudge != null) {
 			scoreCardAdapterJudge.setAnswersList(answers);
 			scoreCardAdapterJudge.notifyDataSetChanged();
+		}
+		if (scoreCardAdapterComprehensive != null) {
+			scoreCardAdapterComprehensive.setAnswersList(answers);
+			scoreCardAdapterComprehensive.notifyDataSetChanged();
 		}
 	}
 
@@ -1541,6 +1553,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The tick reposts itself, so it is taken off the queue here or it would go on forever.
+		handler.removeMessages(1);
 		if (dialog_complete_unsubmit != null) {
 			dialog_complete_unsubmit.dismiss();
 		}

@@ -65,7 +65,8 @@ public class ExamScreensTest {
 
 	@Test
 	public void questionActivityColoursTheTappedOptionAndMarksItOnTheCard() {
-		Activity activity = Robolectric.buildActivity(QuestionActivity.class).setup().get();
+		ActivityController<QuestionActivity> controller = Robolectric.buildActivity(QuestionActivity.class).setup();
+		Activity activity = controller.get();
 		idle();
 		assertEquals("   0", text(page(activity, "1、"), R.id.rb_single1));
 		pager(activity).setCurrentItem(1);
@@ -83,12 +84,19 @@ public class ExamScreensTest {
 		assertEquals("二、多选", text(sections.getChildAt(1), R.id.tv_question_type));
 		assertEquals(0xFFEEEEEE, color(cell(sections, 0, 0)));
 		assertEquals(0xFF81C784, color(cell(sections, 0, 1)));
+
+		shadowOf(Looper.getMainLooper()).idleFor(2500, TimeUnit.MILLISECONDS);
+		assertEquals("00:00:02", text(activity, R.id.examination_bottom_time));
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals("00:00:02", text(activity, R.id.examination_bottom_time));
 	}
 
 	@Test
 	public void questionPaperActivityHandsTheStoredAnswersOnAndShowsThemWhenOpenedAgain() {
 		Intent paper = new Intent().putExtra("examinationId", 3);
-		Activity activity = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup().get();
+		ActivityController<QuestionPaperActivity> controller = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup();
+		Activity activity = controller.get();
 		idle();
 		View page = page(activity, "1、");
 		option(page, 1);
@@ -99,12 +107,19 @@ public class ExamScreensTest {
 		activity.findViewById(R.id.examination_bottom_left).performClick();
 		Intent sheet = shadowOf(activity).getNextStartedActivity();
 		assertEquals("A", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
+		activity.findViewById(R.id.title_left_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_exam_contiue).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(3500, TimeUnit.MILLISECONDS);
+		assertEquals("00:00:03", text(activity, R.id.examination_bottom_time));
 		pager(activity).setCurrentItem(20);
 		activity.findViewById(R.id.rl_bottom_submit).performClick();
 		Intent report = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreCardActivity.class.getName(), report.getComponent().getClassName());
 		assertEquals(1f, report.getFloatExtra("totalNumber", -1), 0);
 		assertEquals(1, report.getIntExtra("rightQuestion", -1));
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertEquals("00:00:03", text(activity, R.id.examination_bottom_time));
 
 		activity = Robolectric.buildActivity(QuestionPaperActivity.class, paper).setup().get();
 		idle();
@@ -118,16 +133,35 @@ public class ExamScreensTest {
 		idle();
 		activity.findViewById(R.id.examination_bottom_center).performClick();
 		ViewPager pager = pager(activity);
+		assertEquals(R.drawable.button_favor_hover, drawable(activity.findViewById(R.id.iv_collection)));
+		pager.setCurrentItem(15);
+		idle();
+		assertEquals(R.drawable.button_favor_normal, drawable(activity.findViewById(R.id.iv_collection)));
+		ViewPager inner = (ViewPager) page(activity, "16、").findViewById(R.id.vp_examination_comprehensive);
+		option(inner.getChildAt(0), 1);
+		assertEquals("B", new AnswerDB(activity).findByQuestion(1000).getAnswerLocal());
+		assertTrue(new AnswerDB(activity).findByQuestion(100) == null);
 		pager.setCurrentItem(20);
 		idle();
 		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
 		assertEquals("单选", text(sections.getChildAt(0), R.id.tv_question_type));
+		assertEquals(0xFF81C784, color(cell(sections, 3, 0)));
 		cell(sections, 0, 2).performClick();
 		assertEquals(2, pager.getCurrentItem());
 		pager.setCurrentItem(20);
 		idle();
 		cell(sections, 2, 1).performClick();
 		assertEquals(11, pager.getCurrentItem());
+
+		activity = Robolectric.buildActivity(QuestionPaperActivity.class,
+				new Intent().putExtra("examinationId", 3)).setup().get();
+		idle();
+		pager(activity).setCurrentItem(1);
+		pager(activity).setCurrentItem(0);
+		assertEquals(R.drawable.button_favor_hover, drawable(activity.findViewById(R.id.iv_collection)));
+		activity.findViewById(R.id.examination_bottom_center).performClick();
+		assertEquals(R.drawable.button_favor_normal, drawable(activity.findViewById(R.id.iv_collection)));
+		assertTrue(new CollectionDB(activity).find(1) == null);
 	}
 
 	@Test

@@ -123,6 +123,17 @@ public class CollectionDB {
 	}
 
 	/**
+	 * 根据题库类型ID，返回收藏结果
+	 * 
+	 * @return
+	 */
+	public List<Collection> findAllByTypeId(int typeId) {
+		sql = SqlFactory.find(Collection.class).where("typeId=?",
+				new Object[] { typeId });
+		return dbExecutor.executeQuery(sql);
+	}
+
+	/**
 	 * 删除一条记录
 	 * 
 	 * @param questionId
@@ -134,6 +145,15 @@ public class CollectionDB {
 		// No match is a no-op. With duplicate rows, only the first found is deleted per call.
 		if (collection != null)
 			dbExecutor.deleteById(Collection.class, collection.getDbId());
+	}
+
+	/**
+	 * 删除一条记录
+	 * 
+	 * @param collection
+	 */
+	public void delete(Collection collection) {
+		dbExecutor.deleteById(Collection.class, collection.getDbId());
 	}
 
 	/**
