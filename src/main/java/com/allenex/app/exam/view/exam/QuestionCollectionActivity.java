@@ -596,12 +596,10 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         // was handed.
         vpViewsComprehensive = new HashMap<>();
         Map<Integer, String> map = new HashMap<>();
-        // The inner pager gets one view per entry of listMulti, keyed by that entry's index.
-        for (int i = 0; i < listMulti.size(); i++) {
-            View viewCompre = View.inflate(this, R.layout.exam_question_item1, null);
-            initCompreViewPager(listMulti.get(i), viewCompre, i);
-            vpViewsComprehensive.put(i, viewCompre);
-        }
+        // A question here carries no sub-questions, so its one inner page is the question itself.
+        View viewCompre = View.inflate(this, R.layout.exam_question_item1, null);
+        initCompreViewPager(question, viewCompre, 0);
+        vpViewsComprehensive.put(0, viewCompre);
         QuestionViewPagerAdapter vpAdapter = new QuestionViewPagerAdapter(this);
         vpAdapter.setViews(vpViewsComprehensive);
         vp_examination_comprehensive.setAdapter(vpAdapter);

@@ -190,7 +190,8 @@ public class ExamScreensTest {
 		pager.setCurrentItem(14);
 		idle();
 		option(page(activity, "16、"), 0);
-		assertTrue(new AnswerDB(activity).findByQuestion(100).isAnswer());
+		assertTrue(new AnswerDB(activity).findByQuestion(1000).isAnswer());
+		assertTrue(new AnswerDB(activity).findByQuestion(100) == null);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 2);
 		activity.findViewById(R.id.examination_bottom_right).performClick();
 		activity.findViewById(R.id.examination_bottom_right).performClick();
@@ -220,7 +221,8 @@ public class ExamScreensTest {
 		pager.setCurrentItem(15);
 		idle();
 		option(page(activity, "16、"), 0);
-		assertTrue(new AnswerDB(activity).findByQuestion(100).isAnswer());
+		assertTrue(new AnswerDB(activity).findByQuestion(1000).isAnswer());
+		assertTrue(new AnswerDB(activity).findByQuestion(100) == null);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 2);
 		activity.findViewById(R.id.examination_bottom_right).performClick();
 		activity.findViewById(R.id.examination_bottom_right).performClick();

@@ -606,16 +606,13 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		vpViewsComprehensive = new HashMap<Integer, View>();
 		Map<Integer, View> vpViewsComprehensive1 = new HashMap<Integer, View>();
 
-		// Each comprehensive page's inner pager gets one sub-page per multi-select question in
-		// listMulti, not content taken from the question itself. vpViewsComprehensive is replaced
-		// on every call, so afterwards it holds the map of the last page built.
-		for (int i = 0; i < listMulti.size(); i++) {
-			View viewCompre = View.inflate(this, R.layout.exam_question_item1,
-					null);
-			initCompreViewPager(listMulti.get(i), viewCompre, i);
-			vpViewsComprehensive.put(i, viewCompre);
-
-		}
+		// A question here carries no sub-questions, so its one inner page is the question itself.
+		// vpViewsComprehensive is replaced on every call, so afterwards it holds the map of the
+		// last page built.
+		View viewCompre = View.inflate(this, R.layout.exam_question_item1,
+				null);
+		initCompreViewPager(question, viewCompre, 0);
+		vpViewsComprehensive.put(0, viewCompre);
 		QuestionViewPagerAdapter vpAdapter = new QuestionViewPagerAdapter(this);
 		vpAdapter.setViews(vpViewsComprehensive);
 
