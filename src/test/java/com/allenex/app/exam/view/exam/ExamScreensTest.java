@@ -276,10 +276,17 @@ public class ExamScreensTest {
 		View favourite = activity.findViewById(R.id.examination_bottom_center);
 		favourite.performClick();
 		assertEquals("501", new CollectionDB(activity).find(1).getQuestionId());
-		favourite.performClick();
 		pager.setCurrentItem(0);
+		assertEquals(R.drawable.button_favor_normal, drawable(activity.findViewById(R.id.iv_collection)));
 		pager.setCurrentItem(1);
 		assertEquals(R.drawable.button_favor_hover, drawable(activity.findViewById(R.id.iv_collection)));
+		ActivityController<ExamQuestionActivity> again = Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup();
+		pager(again.get()).setCurrentItem(1);
+		assertEquals(R.drawable.button_favor_hover, drawable(again.get().findViewById(R.id.iv_collection)));
+		again.get().findViewById(R.id.examination_bottom_center).performClick();
+		assertEquals(R.drawable.button_favor_normal, drawable(again.get().findViewById(R.id.iv_collection)));
+		assertTrue(new CollectionDB(activity).find(1) == null);
+		again.pause().stop().destroy();
 		pager.setCurrentItem(15);
 		idle();
 		assertEquals("(简答题)16.这是一个有水平的", text(fragment(pager, 15), R.id.tv_questionType1));

@@ -245,7 +245,8 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
             public void onPageSelected(int position) {
 
                 // Page positions index straight into the paper's question list, so the two must
-                // stay aligned. A match only sets the highlighted style; nothing here resets it.
+                // stay aligned. The icon is set back to normal, and a match sets the highlighted style.
+                iv_collection.setBackgroundResource(R.drawable.button_favor_normal);
                 for (int j = 0; j < listCollection.size(); j++) {
                     if (listCollection.get(j).getQuestionId()
                             .equals(String.valueOf(examPaper.getQuestionList().get(position).getQuestionId()))) {
@@ -375,6 +376,8 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         userId = SharedPrefHelper.getInstance().getUserId();
         Intent intent = getIntent();
         typeId = appContext.getMainItem().getTypeId();
+        // The favourites stored earlier for this module, so that their icons show.
+        listCollection.addAll(collectionDB.findAllByTypeId(typeId));
         // Falls back to 0 when the intent carries no examinationId.
         examinationId = intent.getIntExtra("examinationId", 0);
         examPaper = new ExamPaper();
@@ -455,8 +458,8 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * As in QuestionPaperActivity: the current question is stored as a favourite once; a second
-     * tap only changes the icon.
+     * As in QuestionPaperActivity: the current question is stored as a favourite; a second tap
+     * deletes it from the database and the list, and the icon goes back to normal.
      */
     private void doCollection() {
         Question question = examPaper.getQuestionList().get(curPosition);
@@ -464,6 +467,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         for (int i = 0; i < listCollection.size(); i++) {
             if (listCollection.get(i).getQuestionId().equals(String.valueOf(question.getQuestionId()))) {
                 iv_collection.setBackgroundResource(R.drawable.button_favor_normal);
+                collectionDB.delete(listCollection.remove(i));
                 return;
             }
         }
