@@ -279,7 +279,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		examPaper = new ExamPaper();
 		Examination exam = new Examination();
 		exam.setExaminationTitle("hahhaOptionMultiAdapter.getIsSelected().put(position, holder.cb_option.isChecked());");
-		exam.setQuestionCount(10);
+		exam.setQuestionCount(20);
 		exam.setExaminationId(examinationId);
 		List<Question> questionsList = new ArrayList<Question>();
 		// This builds five questions per choiceType (0, 1, 3 and 4). Id bases of 500, 100, 200 and
