@@ -963,7 +963,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                 type = "判断";
                 break;
             case 4:
-                type = "简答";
+                type = "综合";
                 break;
             case 5:
                 type = "计算";

@@ -1085,7 +1085,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			break;
 
 		case 4:
-			type = "简答";
+			type = "综合";
 			break;
 
 		case 5:

@@ -314,7 +314,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 type = "判断";
                 break;
             case 4:
-                type = "简答";
+                type = "综合";
                 break;
             case 5:
                 type = "计算";

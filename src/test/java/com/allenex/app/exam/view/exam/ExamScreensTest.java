@@ -107,6 +107,8 @@ public class ExamScreensTest {
 		activity.findViewById(R.id.examination_bottom_left).performClick();
 		Intent sheet = shadowOf(activity).getNextStartedActivity();
 		assertEquals("A", ((List<Answer>) sheet.getSerializableExtra("listAnswer")).get(0).getAnswerLocal());
+		Activity card = Robolectric.buildActivity(ScoreCardUnsubmitActivity.class, sheet).setup().get();
+		assertEquals("五、综合", text(((ViewGroup) card.findViewById(R.id.ll_customer_addview)).getChildAt(3), R.id.tv_question_type));
 		activity.findViewById(R.id.title_left_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_exam_contiue).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(3500, TimeUnit.MILLISECONDS);
@@ -145,6 +147,7 @@ public class ExamScreensTest {
 		idle();
 		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
 		assertEquals("单选", text(sections.getChildAt(0), R.id.tv_question_type));
+		assertEquals("综合", text(sections.getChildAt(3), R.id.tv_question_type));
 		assertEquals(0xFF81C784, color(cell(sections, 3, 0)));
 		cell(sections, 0, 2).performClick();
 		assertEquals(2, pager.getCurrentItem());
@@ -190,6 +193,7 @@ public class ExamScreensTest {
 		pager.setCurrentItem(14);
 		idle();
 		option(page(activity, "16、"), 0);
+		assertEquals("五、综合", text(page(activity, "16、"), R.id.tv_questionType));
 		assertTrue(new AnswerDB(activity).findByQuestion(1000).isAnswer());
 		assertTrue(new AnswerDB(activity).findByQuestion(100) == null);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 2);
@@ -221,6 +225,7 @@ public class ExamScreensTest {
 		pager.setCurrentItem(15);
 		idle();
 		option(page(activity, "16、"), 0);
+		assertEquals("五、综合", text(page(activity, "16、"), R.id.tv_questionType));
 		assertTrue(new AnswerDB(activity).findByQuestion(1000).isAnswer());
 		assertTrue(new AnswerDB(activity).findByQuestion(100) == null);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 2);
@@ -359,13 +364,16 @@ public class ExamScreensTest {
 	public void scoreCardActivityShowsTheScoreAndHeadingsAndOpensTheAnalysisOfTheWrongAnswers() {
 		Activity sheet = Robolectric.buildActivity(ScoreCardUnsubmitActivity.class, sheetIntent())
 				.setup().get();
-		Activity activity = Robolectric.buildActivity(ScoreCardActivity.class, submit(sheet)).setup().get();
+		Intent report = submit(sheet);
+		((List<Question>) report.getSerializableExtra("listQuestion")).add(question(5, 4, "A"));
+		Activity activity = Robolectric.buildActivity(ScoreCardActivity.class, report).setup().get();
 		idle();
 		assertEquals("2.5", text(activity, R.id.bt_total_score));
 		assertEquals("00小时01分钟05秒", text(activity, R.id.tv_time));
 		ViewGroup sections = (ViewGroup) activity.findViewById(R.id.ll_customer_addview);
 		assertEquals("一、单选", text(sections.getChildAt(0), R.id.tv_question_type));
 		assertEquals("三、不定项", text(sections.getChildAt(1), R.id.tv_question_type));
+		assertEquals("五、综合", text(sections.getChildAt(3), R.id.tv_question_type));
 
 		activity.findViewById(R.id.rl_error_resolution).performClick();
 		Intent analysis = shadowOf(activity).getNextStartedActivity();

@@ -775,7 +775,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		if (listJudge != null && listJudge.size() != 0) { // 判断
 			addJudgeScoreCardItem(listJudge, JUDGE_SELECT);
 		}
-		if (listComprehensive != null && listComprehensive.size() != 0) { // 简答
+		if (listComprehensive != null && listComprehensive.size() != 0) { // 综合
 			addCompreScoreCardItem(listComprehensive, COMPREHENSIVE_SELECT);
 		}
 
@@ -1030,7 +1030,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				type = "判断";
 				break;
 			case 4:
-				type = "简答";
+				type = "综合";
 				break;
 			case 5:
 				type = "计算";
