@@ -189,8 +189,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	}
 
 	private void setListener() {
-		vp_examination
-				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
 					@Override
 					public void onPageSelected(int position) {
@@ -243,7 +242,10 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 					}
 
-				});
+				};
+		vp_examination.setOnPageChangeListener(listener);
+		// The page shown at the start gets its favourite icon and title as a selected page does.
+		listener.onPageSelected(vp_examination.getCurrentItem());
 	}
 
 	@Override

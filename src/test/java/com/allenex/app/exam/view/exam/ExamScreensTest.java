@@ -159,8 +159,6 @@ public class ExamScreensTest {
 		activity = Robolectric.buildActivity(QuestionPaperActivity.class,
 				new Intent().putExtra("examinationId", 3)).setup().get();
 		idle();
-		pager(activity).setCurrentItem(1);
-		pager(activity).setCurrentItem(0);
 		assertEquals(R.drawable.button_favor_hover, drawable(activity.findViewById(R.id.iv_collection)));
 		activity.findViewById(R.id.examination_bottom_center).performClick();
 		assertEquals(R.drawable.button_favor_normal, drawable(activity.findViewById(R.id.iv_collection)));
@@ -283,9 +281,11 @@ public class ExamScreensTest {
 		assertEquals("501", new CollectionDB(activity).find(1).getQuestionId());
 		pager.setCurrentItem(0);
 		assertEquals(R.drawable.button_favor_normal, drawable(activity.findViewById(R.id.iv_collection)));
+		favourite.performClick();
 		pager.setCurrentItem(1);
 		assertEquals(R.drawable.button_favor_hover, drawable(activity.findViewById(R.id.iv_collection)));
 		ActivityController<ExamQuestionActivity> again = Robolectric.buildActivity(ExamQuestionActivity.class, paper).setup();
+		assertEquals(R.drawable.button_favor_hover, drawable(again.get().findViewById(R.id.iv_collection)));
 		pager(again.get()).setCurrentItem(1);
 		assertEquals(R.drawable.button_favor_hover, drawable(again.get().findViewById(R.id.iv_collection)));
 		again.get().findViewById(R.id.examination_bottom_center).performClick();

@@ -239,7 +239,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
 
 
     private void setListener() {
-        vp_examination.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -281,7 +281,12 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
             public void onPageScrollStateChanged(int arg0) {
 
             }
-        });
+        };
+        vp_examination.setOnPageChangeListener(listener);
+        // The page shown at the start gets its favourite icon and title as a selected page does.
+        if (vpViews.size() > 0) {
+            listener.onPageSelected(vp_examination.getCurrentItem());
+        }
     }
 
     /**
