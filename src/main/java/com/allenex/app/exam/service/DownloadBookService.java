@@ -10,6 +10,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.main.bean.Book;
 import com.allenex.app.exam.view.main.db.BookListDB;
 
@@ -95,7 +96,7 @@ public class DownloadBookService extends Service {
             // callbacks of unfinished downloads do not shift.
             int finished = 0;
             for (Book.BookBean item : data) {
-                if (item.getDownloadStatus() == 30011)
+                if (item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_FINISH_STATUS)
                     finished++;
             }
             if (finished == data.size())
@@ -129,11 +130,11 @@ public class DownloadBookService extends Service {
                 if (bookBean.getBookId() == bookId) {
                     List<Book.BookBean> common = db.findByCommon(bookBean.getBookId());
                     for (Book.BookBean oo : common) {
-                        oo.setDownloadStatus(30013);
+                        oo.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
                         db.update(oo);
                     }
                     instance.dlStop(bookBean.getDownloadUrl());
-                    bookBean.setDownloadStatus(30013);
+                    bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
                     Intent intent1 = new Intent("com.allenex.downloadReceiver");
                     // A broadcast without extras tells listeners to refresh their download state.
                     sendBroadcast(intent1);
@@ -143,7 +144,7 @@ public class DownloadBookService extends Service {
             // A book missing from the list (the service was started again) has no download here:
             // it is paused in the database alone, not started.
             for (Book.BookBean oo : db.findByCommon(bookId)) {
-                oo.setDownloadStatus(30013);
+                oo.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
                 db.update(oo);
             }
             sendBroadcast(new Intent("com.allenex.downloadReceiver"));
@@ -170,9 +171,9 @@ public class DownloadBookService extends Service {
                             // (30011) does not block adding the book again.
                             if (item.getBookId() == bookBean.getBookId() &&
                                     item.getUserId().equals(bookBean.getUserId())) {
-                                if (item.getDownloadStatus() == 30013 ||
-                                        item.getDownloadStatus() == 30014 ||
-                                        item.getDownloadStatus() == 30012) {
+                                if (item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_PAUSE_STATUS ||
+                                        item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_ERROR_STATUS ||
+                                        item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_ING_STATUS) {
                                     havePause = true;
                                     // The labelled break leaves the whole block at the first
                                     // blocking match.
@@ -192,7 +193,7 @@ public class DownloadBookService extends Service {
         // with bookId 7 starts only entries whose bookId is 7.
         for (int i = 0; i < data.size(); i++) {
             final int index = i;
-            if (data.get(i).getDownloadStatus() != 30012 ||
+            if (data.get(i).getDownloadStatus() != Constants.BOOK_DOWNLOAD_ING_STATUS ||
                     isContinue) {
                 if (position == -1 || data.get(i).getBookId() == bookId) {
                     // Files go under the app files dir, in download_book/<userId>/.
@@ -205,10 +206,10 @@ public class DownloadBookService extends Service {
                                     // The file already exists, so the task is dropped and the book
                                     // is recorded finished with the reported size and file name.
                                     instance.removeDLTask(data.get(index).getDownloadUrl());
-                                    data.get(index).setDownloadStatus(30011);
+                                    data.get(index).setDownloadStatus(Constants.BOOK_DOWNLOAD_FINISH_STATUS);
                                     db.updateDownloadStatus(
                                             data.get(index).getBookId(),
-                                            30011,
+                                            Constants.BOOK_DOWNLOAD_FINISH_STATUS,
                                             totalSize,
                                             file.getName()
                                     );
@@ -249,7 +250,7 @@ public class DownloadBookService extends Service {
 
                                             if (common != null && common.size() > 0) {
                                                 for (Book.BookBean item : common) {
-                                                    item.setDownloadStatus(30012);
+                                                    item.setDownloadStatus(Constants.BOOK_DOWNLOAD_ING_STATUS);
                                                     item.setTotalProgress(fileLength);
                                                     // onProgress reads this path back to measure
                                                     // progress.
@@ -259,7 +260,7 @@ public class DownloadBookService extends Service {
                                                 }
                                             }
                                             //更改状态
-                                            bookBean.setDownloadStatus(30012);
+                                            bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_ING_STATUS);
                                         } else {
                                             //不够
                                             instance.dlStop(bookBean.getDownloadUrl());
@@ -280,14 +281,14 @@ public class DownloadBookService extends Service {
                                         if (common != null && common.size() > 0) {
                                             for (Book.BookBean item : common) {
                                                 // 已暂停时不再更新进度，也不发送广播
-                                                if (item.getDownloadStatus() == 30013) {
+                                                if (item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_PAUSE_STATUS) {
                                                     return;
                                                 }
                                                 // Progress is the file's length on disk, not the
                                                 // callback argument; the int cast limits it to under
                                                 // 2 GiB.
                                                 try {
-                                                    item.setDownloadStatus(30012);
+                                                    item.setDownloadStatus(Constants.BOOK_DOWNLOAD_ING_STATUS);
                                                     // "rwd" creates the file if it is missing.
                                                     RandomAccessFile r = new RandomAccessFile(item.getNativeDir(), "rwd");
                                                     long progress = r.length();
@@ -314,13 +315,13 @@ public class DownloadBookService extends Service {
                                 public void onFinish(File file) {
                                     if (!isDestroy) {
                                         Book.BookBean bookBean = data.get(index);
-                                        bookBean.setDownloadStatus(30011);
+                                        bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_FINISH_STATUS);
                                         List<Book.BookBean> beans = db.findByCommon(bookBean.getBookId());
                                         // The broadcast is sent only when database rows were
                                         // found.
                                         if (beans != null && beans.size() > 0) {
                                             for (Book.BookBean item : beans) {
-                                                item.setDownloadStatus(30011);
+                                                item.setDownloadStatus(Constants.BOOK_DOWNLOAD_FINISH_STATUS);
                                                 db.update(item);
                                             }
                                             Intent intent1 = new Intent("com.allenex.downloadReceiver");
@@ -338,10 +339,10 @@ public class DownloadBookService extends Service {
                                     if (error != null && !"".equals(error) && !error.contains("downloading")) {
                                         List<Book.BookBean> common = db.findByCommon(bookBean.getBookId());
                                         for (Book.BookBean item : common) {
-                                            item.setDownloadStatus(30014);
+                                            item.setDownloadStatus(Constants.BOOK_DOWNLOAD_ERROR_STATUS);
                                             db.update(item);
                                         }
-                                        bookBean.setDownloadStatus(30014);
+                                        bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_ERROR_STATUS);
 
                                         Intent intent1 = new Intent("com.allenex.downloadReceiver");
                                         intent1.putExtra("isError", true);
@@ -358,7 +359,7 @@ public class DownloadBookService extends Service {
 
     private void deleteDlFinish() {
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getDownloadStatus() == 30011) {
+            if (data.get(i).getDownloadStatus() == Constants.BOOK_DOWNLOAD_FINISH_STATUS) {
                 data.remove(i);
             }
         }
@@ -375,13 +376,13 @@ public class DownloadBookService extends Service {
             if (bean != null) {
                 // Books missing from the database or already finished keep their stored status;
                 // the others are marked paused for the same user only.
-                if (bean.getDownloadStatus() != 30011) {
+                if (bean.getDownloadStatus() != Constants.BOOK_DOWNLOAD_FINISH_STATUS) {
                     List<Book.BookBean> common = db.findByCommonByUserId(
                             bookBean.getBookId(),
                             bookBean.getUserId());
                     if (common != null && common.size() > 0) {
                         for (Book.BookBean item : common) {
-                            item.setDownloadStatus(30013);
+                            item.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
                             db.update(item);
                         }
                     }
