@@ -233,7 +233,7 @@ public class DownloadBookService extends Service {
                                         long count;
                                         // The long variants exist from API 18; older systems only
                                         // offer the int ones.
-                                        if (Build.VERSION.SDK_INT >= 18) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                             size = statFs.getBlockSizeLong();
                                             count = statFs.getAvailableBlocksLong();
                                         } else {
