@@ -34,7 +34,7 @@ public class DownloadBookService extends Service {
      * must keep their positions while downloads run.
      */
     private LinkedList<Book.BookBean> data;
-    private DLManager instance;
+    private DLManager dlManager;
     private DownloadBroadCastReceiver receiver;
     private BookListDB db;
     /**
@@ -49,7 +49,7 @@ public class DownloadBookService extends Service {
 
     @Override
     public void onCreate() {
-        instance = DLManager.getInstance(this);
+        dlManager = DLManager.getInstance(this);
         data = new LinkedList<>();
         db = new BookListDB(this);
         //当网络变化时产生的广播
@@ -129,23 +129,23 @@ public class DownloadBookService extends Service {
                 Book.BookBean bookBean = data.get(i);
                 if (bookBean.getBookId() == bookId) {
                     List<Book.BookBean> common = db.findByCommon(bookBean.getBookId());
-                    for (Book.BookBean oo : common) {
-                        oo.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
-                        db.update(oo);
+                    for (Book.BookBean item : common) {
+                        item.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
+                        db.update(item);
                     }
-                    instance.dlStop(bookBean.getDownloadUrl());
+                    dlManager.dlStop(bookBean.getDownloadUrl());
                     bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
-                    Intent intent1 = new Intent("com.allenex.downloadReceiver");
+                    Intent broadcast = new Intent("com.allenex.downloadReceiver");
                     // A broadcast without extras tells listeners to refresh their download state.
-                    sendBroadcast(intent1);
+                    sendBroadcast(broadcast);
                     return super.onStartCommand(intent, flags, startId);
                 }
             }
             // A book missing from the list (the service was started again) has no download here:
             // it is paused in the database alone, not started.
-            for (Book.BookBean oo : db.findByCommon(bookId)) {
-                oo.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
-                db.update(oo);
+            for (Book.BookBean item : db.findByCommon(bookId)) {
+                item.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
+                db.update(item);
             }
             sendBroadcast(new Intent("com.allenex.downloadReceiver"));
             return super.onStartCommand(intent, flags, startId);
@@ -197,7 +197,7 @@ public class DownloadBookService extends Service {
                     isContinue) {
                 if (position == -1 || data.get(i).getBookId() == bookId) {
                     // Files go under the app files dir, in download_book/<userId>/.
-                    instance.dlStart(data.get(i).getDownloadUrl(),
+                    dlManager.dlStart(data.get(i).getDownloadUrl(),
                             getFilesDir() + "/download_book/" +
                                     SharedPrefHelper.getInstance().getUserId() + "/", null, null, new SimpleDListener() {
                                 @Override
@@ -205,7 +205,7 @@ public class DownloadBookService extends Service {
 
                                     // The file already exists, so the task is dropped and the book
                                     // is recorded finished with the reported size and file name.
-                                    instance.removeDLTask(data.get(index).getDownloadUrl());
+                                    dlManager.removeDLTask(data.get(index).getDownloadUrl());
                                     data.get(index).setDownloadStatus(Constants.BOOK_DOWNLOAD_FINISH_STATUS);
                                     db.updateDownloadStatus(
                                             data.get(index).getBookId(),
@@ -217,9 +217,9 @@ public class DownloadBookService extends Service {
                                     // earlier.
                                     if (data.get(index).getNativeDir() != null &&
                                             !"".equals(data.get(index).getNativeDir())) {
-                                        Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                        intent1.putExtra("hasBook", true);
-                                        sendBroadcast(intent1);
+                                        Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                        broadcast.putExtra("hasBook", true);
+                                        sendBroadcast(broadcast);
 
                                     }
                                 }
@@ -263,10 +263,10 @@ public class DownloadBookService extends Service {
                                             bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_ING_STATUS);
                                         } else {
                                             //不够
-                                            instance.dlStop(bookBean.getDownloadUrl());
-                                            Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                            intent1.putExtra("noMoreBlockSize", true);
-                                            sendBroadcast(intent1);
+                                            dlManager.dlStop(bookBean.getDownloadUrl());
+                                            Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                            broadcast.putExtra("noMoreBlockSize", true);
+                                            sendBroadcast(broadcast);
                                         }
 
                                     }
@@ -300,8 +300,8 @@ public class DownloadBookService extends Service {
                                                 }
                                             }
                                         }
-                                        Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                        sendBroadcast(intent1);
+                                        Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                        sendBroadcast(broadcast);
                                     }
                                 }
 
@@ -324,8 +324,8 @@ public class DownloadBookService extends Service {
                                                 item.setDownloadStatus(Constants.BOOK_DOWNLOAD_FINISH_STATUS);
                                                 db.update(item);
                                             }
-                                            Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                            sendBroadcast(intent1);
+                                            Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                            sendBroadcast(broadcast);
                                         }
                                     }
                                 }
@@ -344,9 +344,9 @@ public class DownloadBookService extends Service {
                                         }
                                         bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_ERROR_STATUS);
 
-                                        Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                        intent1.putExtra("isError", true);
-                                        sendBroadcast(intent1);
+                                        Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                        broadcast.putExtra("isError", true);
+                                        sendBroadcast(broadcast);
                                     }
                                 }
                             });
@@ -389,8 +389,8 @@ public class DownloadBookService extends Service {
                 }
             }
             // Every task is stopped and removed, whatever its status.
-            instance.dlStop(bookBean.getDownloadUrl());
-            instance.removeDLTask(bookBean.getDownloadUrl());
+            dlManager.dlStop(bookBean.getDownloadUrl());
+            dlManager.removeDLTask(bookBean.getDownloadUrl());
         }
         // Lets screens refresh after all statuses were rewritten.
         Intent intent = new Intent("com.allenex.downloadReceiver");

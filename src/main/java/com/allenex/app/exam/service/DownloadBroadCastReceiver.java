@@ -29,9 +29,9 @@ public class DownloadBroadCastReceiver extends BroadcastReceiver {
         // sends isChangeNetwork.
         if (wifiNetworkInfo != null && !wifiNetworkInfo.isConnected() && isNetwork){
             isNetwork = false ;
-            Intent intent1 = new Intent("com.allenex.downloadReceiver");
-            intent1.putExtra("isChangeNetwork", true);
-            context.sendBroadcast(intent1);
+            Intent broadcast = new Intent("com.allenex.downloadReceiver");
+            broadcast.putExtra("isChangeNetwork", true);
+            context.sendBroadcast(broadcast);
         }
     }
 
