@@ -188,14 +188,14 @@ public final class DLManager {
         }
         int code = conn.getResponseCode();
         int length = conn.getContentLength();
-        if (code == 416 || code == 200 && start > 0 && start == length) {
+        if (code == 416 || code == HttpURLConnection.HTTP_OK && start > 0 && start == length) {
           end(info, HAS_FILE, start, null);
           return;
         }
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
           // The server sent the whole file: write it from the beginning.
           start = 0;
-        } else if (code != 206) {
+        } else if (code != HttpURLConnection.HTTP_PARTIAL) {
           end(info, ERROR, DLError.ERROR_OPEN_CONNECT, "HTTP " + code + " for " + info.baseUrl);
           return;
         }
