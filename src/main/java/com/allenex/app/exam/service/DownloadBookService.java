@@ -10,6 +10,7 @@ import android.os.StatFs;
 import android.util.Log;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.main.bean.Book;
 import com.allenex.app.exam.view.main.db.BookListDB;
 
@@ -33,7 +34,7 @@ public class DownloadBookService extends Service {
      * must keep their positions while downloads run.
      */
     private LinkedList<Book.BookBean> data;
-    private DLManager instance;
+    private DLManager dlManager;
     private DownloadBroadCastReceiver receiver;
     private BookListDB db;
     /**
@@ -48,7 +49,7 @@ public class DownloadBookService extends Service {
 
     @Override
     public void onCreate() {
-        instance = DLManager.getInstance(this);
+        dlManager = DLManager.getInstance(this);
         data = new LinkedList<>();
         db = new BookListDB(this);
         //当网络变化时产生的广播
@@ -95,7 +96,7 @@ public class DownloadBookService extends Service {
             // callbacks of unfinished downloads do not shift.
             int finished = 0;
             for (Book.BookBean item : data) {
-                if (item.getDownloadStatus() == 30011)
+                if (item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_FINISH_STATUS)
                     finished++;
             }
             if (finished == data.size())
@@ -128,23 +129,23 @@ public class DownloadBookService extends Service {
                 Book.BookBean bookBean = data.get(i);
                 if (bookBean.getBookId() == bookId) {
                     List<Book.BookBean> common = db.findByCommon(bookBean.getBookId());
-                    for (Book.BookBean oo : common) {
-                        oo.setDownloadStatus(30013);
-                        db.update(oo);
+                    for (Book.BookBean item : common) {
+                        item.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
+                        db.update(item);
                     }
-                    instance.dlStop(bookBean.getDownloadUrl());
-                    bookBean.setDownloadStatus(30013);
-                    Intent intent1 = new Intent("com.allenex.downloadReceiver");
+                    dlManager.dlStop(bookBean.getDownloadUrl());
+                    bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
+                    Intent broadcast = new Intent("com.allenex.downloadReceiver");
                     // A broadcast without extras tells listeners to refresh their download state.
-                    sendBroadcast(intent1);
+                    sendBroadcast(broadcast);
                     return super.onStartCommand(intent, flags, startId);
                 }
             }
             // A book missing from the list (the service was started again) has no download here:
             // it is paused in the database alone, not started.
-            for (Book.BookBean oo : db.findByCommon(bookId)) {
-                oo.setDownloadStatus(30013);
-                db.update(oo);
+            for (Book.BookBean item : db.findByCommon(bookId)) {
+                item.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
+                db.update(item);
             }
             sendBroadcast(new Intent("com.allenex.downloadReceiver"));
             return super.onStartCommand(intent, flags, startId);
@@ -170,9 +171,9 @@ public class DownloadBookService extends Service {
                             // (30011) does not block adding the book again.
                             if (item.getBookId() == bookBean.getBookId() &&
                                     item.getUserId().equals(bookBean.getUserId())) {
-                                if (item.getDownloadStatus() == 30013 ||
-                                        item.getDownloadStatus() == 30014 ||
-                                        item.getDownloadStatus() == 30012) {
+                                if (item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_PAUSE_STATUS ||
+                                        item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_ERROR_STATUS ||
+                                        item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_ING_STATUS) {
                                     havePause = true;
                                     // The labelled break leaves the whole block at the first
                                     // blocking match.
@@ -192,11 +193,11 @@ public class DownloadBookService extends Service {
         // with bookId 7 starts only entries whose bookId is 7.
         for (int i = 0; i < data.size(); i++) {
             final int index = i;
-            if (data.get(i).getDownloadStatus() != 30012 ||
+            if (data.get(i).getDownloadStatus() != Constants.BOOK_DOWNLOAD_ING_STATUS ||
                     isContinue) {
                 if (position == -1 || data.get(i).getBookId() == bookId) {
                     // Files go under the app files dir, in download_book/<userId>/.
-                    instance.dlStart(data.get(i).getDownloadUrl(),
+                    dlManager.dlStart(data.get(i).getDownloadUrl(),
                             getFilesDir() + "/download_book/" +
                                     SharedPrefHelper.getInstance().getUserId() + "/", null, null, new SimpleDListener() {
                                 @Override
@@ -204,11 +205,11 @@ public class DownloadBookService extends Service {
 
                                     // The file already exists, so the task is dropped and the book
                                     // is recorded finished with the reported size and file name.
-                                    instance.removeDLTask(data.get(index).getDownloadUrl());
-                                    data.get(index).setDownloadStatus(30011);
+                                    dlManager.removeDLTask(data.get(index).getDownloadUrl());
+                                    data.get(index).setDownloadStatus(Constants.BOOK_DOWNLOAD_FINISH_STATUS);
                                     db.updateDownloadStatus(
                                             data.get(index).getBookId(),
-                                            30011,
+                                            Constants.BOOK_DOWNLOAD_FINISH_STATUS,
                                             totalSize,
                                             file.getName()
                                     );
@@ -216,9 +217,9 @@ public class DownloadBookService extends Service {
                                     // earlier.
                                     if (data.get(index).getNativeDir() != null &&
                                             !"".equals(data.get(index).getNativeDir())) {
-                                        Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                        intent1.putExtra("hasBook", true);
-                                        sendBroadcast(intent1);
+                                        Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                        broadcast.putExtra("hasBook", true);
+                                        sendBroadcast(broadcast);
 
                                     }
                                 }
@@ -232,7 +233,7 @@ public class DownloadBookService extends Service {
                                         long count;
                                         // The long variants exist from API 18; older systems only
                                         // offer the int ones.
-                                        if (Build.VERSION.SDK_INT >= 18) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                             size = statFs.getBlockSizeLong();
                                             count = statFs.getAvailableBlocksLong();
                                         } else {
@@ -249,7 +250,7 @@ public class DownloadBookService extends Service {
 
                                             if (common != null && common.size() > 0) {
                                                 for (Book.BookBean item : common) {
-                                                    item.setDownloadStatus(30012);
+                                                    item.setDownloadStatus(Constants.BOOK_DOWNLOAD_ING_STATUS);
                                                     item.setTotalProgress(fileLength);
                                                     // onProgress reads this path back to measure
                                                     // progress.
@@ -259,13 +260,13 @@ public class DownloadBookService extends Service {
                                                 }
                                             }
                                             //更改状态
-                                            bookBean.setDownloadStatus(30012);
+                                            bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_ING_STATUS);
                                         } else {
                                             //不够
-                                            instance.dlStop(bookBean.getDownloadUrl());
-                                            Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                            intent1.putExtra("noMoreBlockSize", true);
-                                            sendBroadcast(intent1);
+                                            dlManager.dlStop(bookBean.getDownloadUrl());
+                                            Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                            broadcast.putExtra("noMoreBlockSize", true);
+                                            sendBroadcast(broadcast);
                                         }
 
                                     }
@@ -280,14 +281,14 @@ public class DownloadBookService extends Service {
                                         if (common != null && common.size() > 0) {
                                             for (Book.BookBean item : common) {
                                                 // 已暂停时不再更新进度，也不发送广播
-                                                if (item.getDownloadStatus() == 30013) {
+                                                if (item.getDownloadStatus() == Constants.BOOK_DOWNLOAD_PAUSE_STATUS) {
                                                     return;
                                                 }
                                                 // Progress is the file's length on disk, not the
                                                 // callback argument; the int cast limits it to under
                                                 // 2 GiB.
                                                 try {
-                                                    item.setDownloadStatus(30012);
+                                                    item.setDownloadStatus(Constants.BOOK_DOWNLOAD_ING_STATUS);
                                                     // "rwd" creates the file if it is missing.
                                                     RandomAccessFile r = new RandomAccessFile(item.getNativeDir(), "rwd");
                                                     long progress = r.length();
@@ -299,8 +300,8 @@ public class DownloadBookService extends Service {
                                                 }
                                             }
                                         }
-                                        Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                        sendBroadcast(intent1);
+                                        Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                        sendBroadcast(broadcast);
                                     }
                                 }
 
@@ -314,17 +315,17 @@ public class DownloadBookService extends Service {
                                 public void onFinish(File file) {
                                     if (!isDestroy) {
                                         Book.BookBean bookBean = data.get(index);
-                                        bookBean.setDownloadStatus(30011);
+                                        bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_FINISH_STATUS);
                                         List<Book.BookBean> beans = db.findByCommon(bookBean.getBookId());
                                         // The broadcast is sent only when database rows were
                                         // found.
                                         if (beans != null && beans.size() > 0) {
                                             for (Book.BookBean item : beans) {
-                                                item.setDownloadStatus(30011);
+                                                item.setDownloadStatus(Constants.BOOK_DOWNLOAD_FINISH_STATUS);
                                                 db.update(item);
                                             }
-                                            Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                            sendBroadcast(intent1);
+                                            Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                            sendBroadcast(broadcast);
                                         }
                                     }
                                 }
@@ -338,14 +339,14 @@ public class DownloadBookService extends Service {
                                     if (error != null && !"".equals(error) && !error.contains("downloading")) {
                                         List<Book.BookBean> common = db.findByCommon(bookBean.getBookId());
                                         for (Book.BookBean item : common) {
-                                            item.setDownloadStatus(30014);
+                                            item.setDownloadStatus(Constants.BOOK_DOWNLOAD_ERROR_STATUS);
                                             db.update(item);
                                         }
-                                        bookBean.setDownloadStatus(30014);
+                                        bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_ERROR_STATUS);
 
-                                        Intent intent1 = new Intent("com.allenex.downloadReceiver");
-                                        intent1.putExtra("isError", true);
-                                        sendBroadcast(intent1);
+                                        Intent broadcast = new Intent("com.allenex.downloadReceiver");
+                                        broadcast.putExtra("isError", true);
+                                        sendBroadcast(broadcast);
                                     }
                                 }
                             });
@@ -358,7 +359,7 @@ public class DownloadBookService extends Service {
 
     private void deleteDlFinish() {
         for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getDownloadStatus() == 30011) {
+            if (data.get(i).getDownloadStatus() == Constants.BOOK_DOWNLOAD_FINISH_STATUS) {
                 data.remove(i);
             }
         }
@@ -375,21 +376,21 @@ public class DownloadBookService extends Service {
             if (bean != null) {
                 // Books missing from the database or already finished keep their stored status;
                 // the others are marked paused for the same user only.
-                if (bean.getDownloadStatus() != 30011) {
+                if (bean.getDownloadStatus() != Constants.BOOK_DOWNLOAD_FINISH_STATUS) {
                     List<Book.BookBean> common = db.findByCommonByUserId(
                             bookBean.getBookId(),
                             bookBean.getUserId());
                     if (common != null && common.size() > 0) {
                         for (Book.BookBean item : common) {
-                            item.setDownloadStatus(30013);
+                            item.setDownloadStatus(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
                             db.update(item);
                         }
                     }
                 }
             }
             // Every task is stopped and removed, whatever its status.
-            instance.dlStop(bookBean.getDownloadUrl());
-            instance.removeDLTask(bookBean.getDownloadUrl());
+            dlManager.dlStop(bookBean.getDownloadUrl());
+            dlManager.removeDLTask(bookBean.getDownloadUrl());
         }
         // Lets screens refresh after all statuses were rewritten.
         Intent intent = new Intent("com.allenex.downloadReceiver");
