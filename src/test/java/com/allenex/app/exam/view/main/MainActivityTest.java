@@ -118,7 +118,7 @@ public class MainActivityTest {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	/** T1: push turned off in the settings stays off when the app starts again, and the settings show it off. */
+	/** Push turned off in the settings stays off when the app starts again, and the settings show it off. */
 	@Test
 	public void pushTurnedOffStaysOff() {
 		SharedPrefHelper.getInstance().setIsPush(false);
@@ -128,7 +128,7 @@ public class MainActivityTest {
 		assertEquals(R.drawable.set_button_off, shadowOf(((ImageView) settings.findViewById(R.id.push_iv)).getDrawable()).getCreatedFromResId());
 	}
 
-	/** S4: the hint overlay goes on a tap; the drawer's items open their screens; logged out, my Q&A and messages ask for a login. */
+	/** The hint overlay goes on a tap; the drawer's items open their screens; logged out, my Q&A and messages ask for a login. */
 	@Test
 	public void drawerItemsOpenTheirScreens() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -151,7 +151,7 @@ public class MainActivityTest {
 		assertEquals("market://details?id=com.allenex.app.exam", shadow.getNextStartedActivity().getDataString());
 	}
 
-	/** S4: logged in, the badge shows the unread count from the backend, the reader hears of the user; the scan button, my Q&A and messages open. */
+	/** Logged in, the badge shows the unread count from the backend, the reader hears of the user; the scan button, my Q&A and messages open. */
 	@Test
 	public void loggedInDrawerShowsUnreadBadge() throws Exception {
 		login();
@@ -172,7 +172,7 @@ public class MainActivityTest {
 		assertEquals(MyMessageActivity.class.getName(), started(activity, "消息中心"));
 	}
 
-	/** S2: change exam comes back with 105, and the shell rebuilds its tabs on the new exam's first subject. */
+	/** Change exam comes back with 105, and the shell rebuilds its tabs on the new exam's first subject. */
 	@Test
 	public void changeExamRebuildsTabs() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -201,7 +201,7 @@ public class MainActivityTest {
 		assertNotSame(oldAdapter, ((android.support.v4.view.ViewPager) activity.findViewById(R.id.pager)).getAdapter());
 	}
 
-	/** S3: a subject picked in the title's popup is stored and shown, and both tabs load it. */
+	/** A subject picked in the title's popup is stored and shown, and both tabs load it. */
 	@Test
 	public void switchSubjectReloadsBothTabs() throws Exception {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -228,7 +228,7 @@ public class MainActivityTest {
 		}, 5000);
 	}
 
-	/** S5 from the drawer: the user is cleared, ExitLoginEvent reaches listeners, the drawer shows logged out, the badge goes. */
+	/** From the drawer: the user is cleared, ExitLoginEvent reaches listeners, the drawer shows logged out, the badge goes. */
 	@Test
 	public void drawerLogoutClearsTheUser() throws Exception {
 		login();
@@ -253,7 +253,7 @@ public class MainActivityTest {
 		assertEquals(0, SharedPrefHelper.getInstance().getUreadPushNumber());
 	}
 
-	/** S6: the first back only warns; a second one within two seconds leaves. */
+	/** The first back only warns; a second one within two seconds leaves. */
 	@Test
 	public void backTwiceLeaves() {
 		MainActivity activity = Robolectric.setupActivity(MainActivity.class);

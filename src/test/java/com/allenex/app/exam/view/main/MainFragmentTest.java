@@ -105,7 +105,7 @@ public class MainFragmentTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** H1: the modules from the backend with the local counters; offline the cached rows stay. */
+	/** The modules from the backend with the local counters; offline the cached rows stay. */
 	@Test
 	public void homeListShowsModulesAndCounts() throws Exception {
 		log(4, true, 5, 2);
@@ -136,7 +136,7 @@ public class MainFragmentTest {
 		assertTrue(texts(root).contains("考前押题"));
 	}
 
-	/** S10: a failed home request stops the spinner and shows the error view. */
+	/** A failed home request stops the spinner and shows the error view. */
 	@Test
 	public void failedRequestShowsError() throws Exception {
 		URLs.BASE_URL = "http://127.0.0.1:1";
@@ -150,7 +150,7 @@ public class MainFragmentTest {
 		assertFalse(((android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.swipe_container)).isRefreshing());
 	}
 
-	/** H2: open modules go to practice or the knowledge list; a locked one asks for a login, or, logged in, for activation. */
+	/** Open modules go to practice or the knowledge list; a locked one asks for a login, or, logged in, for activation. */
 	@Test
 	public void modulesOpenOrAskForLoginOrActivation() throws Exception {
 		ListView list = open(5);
@@ -178,7 +178,7 @@ public class MainFragmentTest {
 	}
 
 	/**
-	 * H3: continue names the last unfinished practice and reopens it with tag 20006; a first
+	 * Continue names the last unfinished practice and reopens it with tag 20006; a first
 	 * practice while logged out counts as soon as home shows again.
 	 */
 	@Test

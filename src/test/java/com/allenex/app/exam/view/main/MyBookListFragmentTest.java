@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The shelf tab of MainActivity (B1-B4): the books of the subject, activation of a paid book,
+ * The shelf tab of MainActivity: the books of the subject, activation of a paid book,
  * downloads through DownloadBookService and reading in the reader stand-in. The test plays the
  * system's part for services: it runs the service intents the app sends, and binds LibraryService.
  */
