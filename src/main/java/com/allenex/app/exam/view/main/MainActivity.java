@@ -153,7 +153,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
     public void onStart() {
         super.onStart();
-        myFBReaderApp = (FBReaderApp) FBReaderApp.Instance();
+        myFBReaderApp = FBReaderApp.Instance();
         if (myFBReaderApp == null) {
             myFBReaderApp = new FBReaderApp(Paths.systemInfo(this),
                     new BookCollectionShadow());
@@ -215,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     public BookCollectionShadow getCollection() {
-        return (BookCollectionShadow) myFBReaderApp.Collection;
+        return myFBReaderApp.Collection;
     }
 
     private long startTime = 0;

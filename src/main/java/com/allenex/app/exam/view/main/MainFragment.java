@@ -251,8 +251,8 @@ public class MainFragment extends BaseMainFragment implements TaskType {
      * Runs on the main thread with the totals that InitAnswerLogAnyn left in the fields.
      */
     private void updateAnswerLog(AnswerLog answerLog) {
-        ((AQuery) aq.id(R.id.main_collection_num_tv)).text("" + collection_num);
-        ((AQuery) aq.id(R.id.main_falt_num_tv)).text("" + faltQuestion_num);
+        aq.id(R.id.main_collection_num_tv).text("" + collection_num);
+        aq.id(R.id.main_falt_num_tv).text("" + faltQuestion_num);
         if (answerLogList != null && answerLogList.size() > 0) {
             // Done equals the finished total, wrong equals the error total, and right is the
             // difference, e.g. 30 finished with 7 wrong shows 23.
