@@ -177,7 +177,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String obj = (String) msg.obj;
                     break;
                 case 40:
                     String list_str = (String) msg.obj;
@@ -659,7 +658,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
      * @param exitLoginEvent
      */
     public void onEventMainThread(ExitLoginEvent exitLoginEvent) {
-        boolean isLogin = exitLoginEvent.isLogin;
         initData();
         EventBus.getDefault().post(new AnswerLogEvent(new AnswerLog()));
     }

@@ -269,8 +269,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                 int fatherIndex = answerLog_last.getCurrentIndex();
                 int childIndex = answerLog_last.getChildIndex();
                 int index = 0;
-                List<Question> totallist = new ArrayList<>();
-                totallist = CommenUtils.getAllQuestionByList(questionlist);
+                List<Question> totallist = CommenUtils.getAllQuestionByList(questionlist);
                 // A question with no sub-questions shows its 1-based top-level number, e.g.
                 // fatherIndex 2 gives "第3题".
                 if (questionlist.get(fatherIndex).getQuestionList() == null || questionlist.get(fatherIndex).getQuestionList().size() == 0) {
@@ -517,7 +516,6 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                         // The first unlocked entry without login marks the user as random and
                         // clears the stored userId.
                         if(!isHasRandomUser) {
-                            String s1 = "da_" + System.currentTimeMillis();
                             SharedPrefHelper.getInstance().setIsRandomUser(true);
                             SharedPrefHelper.getInstance().setUserId("");
                             userId = "";
@@ -602,10 +600,8 @@ public class MainFragment extends BaseMainFragment implements TaskType {
     public void getCollection() {
         CollectionDB collectionDB = new CollectionDB(mContext);
         FaltQuestionDB faltQuestionDB = new FaltQuestionDB(mContext);
-        List<Question> questionlist = new ArrayList<>();
         List<FaltQuestion> faltQuestionList = faltQuestionDB.findAll(userId, examId, subjectId);
-        List<Collection> collectionList = new ArrayList<>();
-        collectionList = collectionDB.findAll(userId, examId, subjectId);
+        List<Collection> collectionList = collectionDB.findAll(userId, examId, subjectId);
         faltQuestion_num = faltQuestionList.size();
         collection_num = collectionList.size();
         for (FaltQuestion faltQuestion : faltQuestionList) {

@@ -63,8 +63,7 @@ public class BookListDB {
 	//通过bookId和userId来查找电子书在表中的所有记录
 	public List<BookBean> findByCommonByUserId(int bookId, String userId) {
 		sql = SqlFactory.find(BookBean.class).where("bookId=? and userId=? ", new Object[]{bookId, userId});
-		List<BookBean> result = dbExecutor.executeQuery(sql);
-		return result;
+		return dbExecutor.executeQuery(sql);
 	}
 
 	//查询当前用户的所有电子书
