@@ -35,6 +35,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.event.AnswerLogEvent;
 import com.allenex.app.exam.event.ExitLoginEvent;
 import com.allenex.app.exam.event.LoginEvent;
@@ -421,14 +422,14 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     startActivity(intent);
                 } else {
                     Intent intent_login = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent_login, 101);
+                    startActivityForResult(intent_login, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 }
                 break;
 
             case R.id.main_drawer_top_layout://登录个人中心
                 closeDrawerLayout();
                 Intent intent_login = new Intent(this, LoginActivity.class);
-                startActivityForResult(intent_login, 101);
+                startActivityForResult(intent_login, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 break;
             case R.id.favor_layout://去好评
                 giveFavor();
@@ -453,14 +454,14 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     startActivity(intent_myanswer);
                 } else {
                     Intent intent_login1 = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent_login1, 101);
+                    startActivityForResult(intent_login1, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 }
                 break;
             case R.id.choice_type_layout://切换考试类型
                 closeDrawerLayout();
                 Intent intent_choice_type = new Intent(this, ChoiceTypeActivity.class);
-                intent_choice_type.putExtra("choice_type", 105);
-                startActivityForResult(intent_choice_type, 105);
+                intent_choice_type.putExtra("choice_type", Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE);
+                startActivityForResult(intent_choice_type, Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE);
                 break;
             //推送消息
             case R.id.push_message_layout:
@@ -470,7 +471,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     startActivityForResult(intent_push, 801);
                 } else {
                     Intent intentLogin = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intentLogin, 101);
+                    startActivityForResult(intentLogin, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 }
 
                 break;
@@ -632,7 +633,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 105:
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE:
                 initTab();
                 break;
             case 801:

@@ -28,6 +28,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.TaskType;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.MainItemEnum;
 import com.allenex.app.exam.event.AnswerLogEvent;
 import com.allenex.app.exam.view.exam.db.QuestionDB;
@@ -531,7 +532,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                                 // Type "3" items, and rows past position 1 without a page type,
                                 // need a login even when unlocked.
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivityForResult(intent, 103);
+                                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_MAIN_FRAGMENT_LOGIN);
                             }
                         }else {
                             if (position == 0) {
@@ -539,7 +540,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                                 startActivity(intent);
                             } else if (position > 1) {
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivityForResult(intent, 103);
+                                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_MAIN_FRAGMENT_LOGIN);
                             } else {
                                 Intent intent = new Intent(mContext, KnowledgeActivity.class);
                                 startActivity(intent);
@@ -566,7 +567,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, LoginActivity.class);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
 
             }
         });
@@ -659,10 +660,10 @@ public class MainFragment extends BaseMainFragment implements TaskType {
             case 102:
                 getData();
                 break;
-            case 103:
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_FRAGMENT_LOGIN:
                 // Only result code 100 refreshes. userId is re-read first because both request
                 // URLs are built from it.
-                if (resultCode == 100) {
+                if (resultCode == Constants.ACTIVITY_RESULT_CODE_LOGIN) {
                     userId = SharedPrefHelper.getInstance().getUserId();
                     initPushNumber();
                     getData();
