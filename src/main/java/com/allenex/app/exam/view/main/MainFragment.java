@@ -437,35 +437,35 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                     // Type "1" also resets the knowledge and examination ids to 0, as position 0
                     // does below.
                     if (mainItem.getExaminationPageType().equals("1")) {
-                        SharedPrefHelper.getInstance().setExamTag(20000);
+                        SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_ABILITY);
                         SharedPrefHelper.getInstance().setKnowledgeId(0);
                         SharedPrefHelper.getInstance().setExaminationId(0);
                     } else if (mainItem.getExaminationPageType().equals("2")) {
-                        SharedPrefHelper.getInstance().setExamTag(20005);
+                        SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
                     } else if (mainItem.getExaminationPageType().equals("3")) {
-                        SharedPrefHelper.getInstance().setExamTag(20008);
+                        SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
                     } else {
-                        SharedPrefHelper.getInstance().setExamTag(20005);
+                        SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
                     }
                 } else {
                     SharedPrefHelper.getInstance().setExaminationPageType("");
                     switch (position) {
                         case 0:
-                            SharedPrefHelper.getInstance().setExamTag(20000);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_ABILITY);
                             SharedPrefHelper.getInstance().setKnowledgeId(0);
                             SharedPrefHelper.getInstance().setExaminationId(0);
                             break;
                         case 1:
-                            SharedPrefHelper.getInstance().setExamTag(20005);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
                             break;
                         case 2:
-                            SharedPrefHelper.getInstance().setExamTag(20003);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
                             break;
                         case 3:
-                            SharedPrefHelper.getInstance().setExamTag(20008);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
                             break;
                         default:
-                            SharedPrefHelper.getInstance().setExamTag(20005);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
                             break;
                     }
                 }
@@ -484,7 +484,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                     } else {
                         if(mainItem.getExaminationPageType()!=null){
                             if(mainItem.getExaminationPageType().equals("1")){
-                                SharedPrefHelper.getInstance().setExamTag(20000);
+                                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_ABILITY);
                                 Intent intent = new Intent(mContext, ExamActivity.class);
                                 startActivity(intent);
                             }else if(mainItem.getExaminationPageType().equals("2")){
@@ -497,7 +497,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                         }else {
                             if (position == 0) {
                                 Intent intent = new Intent(mContext, ExamActivity.class);
-                                SharedPrefHelper.getInstance().setExamTag(20000);
+                                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_ABILITY);
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(mContext, KnowledgeActivity.class);
@@ -628,12 +628,12 @@ public class MainFragment extends BaseMainFragment implements TaskType {
         switch (v.getId()) {
             case R.id.main_myfalt_layout:
                 Intent intent = new Intent(mContext, FaltQuestionActivity.class);
-                intent.putExtra("collection_falt", 10001);
+                intent.putExtra("collection_falt", Constants.TYPE_FALT);
                 startActivity(intent);
                 break;
             case R.id.main_myfavor_layout:
                 Intent intent2 = new Intent(mContext, CollectionActivity.class);
-                intent2.putExtra("collection_falt", 10002);
+                intent2.putExtra("collection_falt", Constants.TYPE_COLLECTION);
                 startActivity(intent2);
                 break;
             case R.id.main_continu_layout:
@@ -646,7 +646,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                     Intent intent3 = new Intent(mContext, ExamActivity.class);
                     // Tag 20006 is only set here, before reopening ExamActivity from the last
                     // answer log.
-                    SharedPrefHelper.getInstance().setExamTag(20006);
+                    SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_CONTINU);
                     startActivity(intent3);
                 }
                 break;
