@@ -25,6 +25,7 @@ import com.allenex.app.exam.api.ApiClient;
 import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.event.ExitLoginEvent;
 import com.allenex.app.exam.event.LoginEvent;
 import com.allenex.app.exam.service.DownloadBookService;
@@ -337,7 +338,7 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                                                     Toast.makeText(mContext, "当前无网络连接,请连接网络。", Toast.LENGTH_SHORT).show();
                                                 }
                                             } else {
-                                                if (bookBean.getDownloadStatus() == 30011) {
+                                                if (bookBean.getDownloadStatus() == Constants.BOOK_DOWNLOAD_FINISH_STATUS) {
                                                     if (new File(bookBean.getNativeDir()).exists()) {
                                                         ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
                                                         this.book = createBookForFile(zlFile);
@@ -352,7 +353,7 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                                             }
                                             break;
                                         } else {
-                                            if (bookBean.getDownloadStatus() == 30011) {
+                                            if (bookBean.getDownloadStatus() == Constants.BOOK_DOWNLOAD_FINISH_STATUS) {
                                                 if (new File(bookBean.getNativeDir()).exists()) {
                                                     ZLFile zlFile = ZLFile.createFileByPath(bookBean.getNativeDir());
                                                     this.book = createBookForFile(zlFile);
@@ -401,17 +402,17 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
         // bookBean.
         bookBean = list.get(position);
         if (SharedPrefHelper.getInstance().isLogin()) {
-            if (bookBean.getDownloadStatus() == 30014) {
+            if (bookBean.getDownloadStatus() == Constants.BOOK_DOWNLOAD_ERROR_STATUS) {
                 // dlIntent is one reused Intent: bookId and position stay until overwritten, while
                 // download() clears downloadList and "30013" after each start.
                 dlIntent.putExtra("30013", false);
                 dlIntent.putExtra("position", position);
                 downloadHasNetwork();
-            } else if (bookBean.getDownloadStatus() == 30013) {
+            } else if (bookBean.getDownloadStatus() == Constants.BOOK_DOWNLOAD_PAUSE_STATUS) {
                 dlIntent.putExtra("30013", false);
                 dlIntent.putExtra("position", position);
                 downloadHasNetwork();
-            } else if (bookBean.getDownloadStatus() == 30012) {
+            } else if (bookBean.getDownloadStatus() == Constants.BOOK_DOWNLOAD_ING_STATUS) {
                 dlIntent.putExtra("30013", true);
                 dlIntent.putExtra("position", position);
                 download();
@@ -424,7 +425,7 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                 } else {
                     Toast.makeText(mContext, "当前无网络连接,请连接网络。", Toast.LENGTH_SHORT).show();
                 }
-            } else if (bookBean.getDownloadStatus() == 30011) {
+            } else if (bookBean.getDownloadStatus() == Constants.BOOK_DOWNLOAD_FINISH_STATUS) {
                 // A null or empty path is handled like a missing file. The status goes to 30015 in
                 // memory and in the DB before downloading again.
                 if (bookBean.getNativeDir() != null && "".equals(bookBean.getNativeDir()) == false) {
@@ -443,14 +444,14 @@ public class MyBookListFragment extends BaseMainFragment implements SwipeRefresh
                         });
                     } else {
                         dlIntent.putExtra("position", position);
-                        bookBean.setDownloadStatus(30015);
-                        db.updateDownloadStatus(bookBean.getBookId(), 30015, -1, "");
+                        bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_UNSTART_STATUS);
+                        db.updateDownloadStatus(bookBean.getBookId(), Constants.BOOK_DOWNLOAD_UNSTART_STATUS, -1, "");
                         downloadHasNetwork();
                     }
                 } else {
                     dlIntent.putExtra("position", position);
-                    bookBean.setDownloadStatus(30015);
-                    db.updateDownloadStatus(bookBean.getBookId(), 30015, -1, "");
+                    bookBean.setDownloadStatus(Constants.BOOK_DOWNLOAD_UNSTART_STATUS);
+                    db.updateDownloadStatus(bookBean.getBookId(), Constants.BOOK_DOWNLOAD_UNSTART_STATUS, -1, "");
                     downloadHasNetwork();
                 }
             } else {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.allenex.app.exam.R;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.main.bean.Book;
 import com.allenex.app.exam.widget.CircleProgressBar;
 import com.allenex.app.exam.widget.DownloadStatusImage;
@@ -87,12 +88,12 @@ public class MyBookListAdapter extends RecyclerView.Adapter<MyBookListAdapter.Vi
 		if (1 == bean.getForFree())
 		{
 			viewholder.unactivated.setVisibility(View.INVISIBLE);
-			if (30015==bean.getDownloadStatus()){
+			if (Constants.BOOK_DOWNLOAD_UNSTART_STATUS==bean.getDownloadStatus()){
 				viewholder.unread.setVisibility(View.VISIBLE);
 				viewholder.unread.setImageResource(R.drawable.book_undownload_icon);
 				viewholder.bookReadPressTv.setVisibility(View.VISIBLE);
 				viewholder.bookReadPressTv.setText("未下载");
-			}else if(30011==bean.getDownloadStatus()){
+			}else if(Constants.BOOK_DOWNLOAD_FINISH_STATUS==bean.getDownloadStatus()){
 				if (bean.isReaded()){
 					viewholder.unread.setVisibility(View.GONE);
 					viewholder.bookReadPressTv.setVisibility(View.VISIBLE);
@@ -111,12 +112,12 @@ public class MyBookListAdapter extends RecyclerView.Adapter<MyBookListAdapter.Vi
 		else if (1 == bean.getUserBookStatus())
 		{
 			viewholder.unactivated.setVisibility(View.INVISIBLE);
-			if (30015==bean.getDownloadStatus()){
+			if (Constants.BOOK_DOWNLOAD_UNSTART_STATUS==bean.getDownloadStatus()){
 				viewholder.unread.setVisibility(View.VISIBLE);
 				viewholder.unread.setImageResource(R.drawable.book_undownload_icon);
 				viewholder.bookReadPressTv.setVisibility(View.VISIBLE);
 				viewholder.bookReadPressTv.setText("未下载");
-			}else if(30011==bean.getDownloadStatus()){
+			}else if(Constants.BOOK_DOWNLOAD_FINISH_STATUS==bean.getDownloadStatus()){
 				if (bean.isReaded()){
 					viewholder.unread.setVisibility(View.GONE);
 					viewholder.bookReadPressTv.setVisibility(View.VISIBLE);
@@ -141,14 +142,14 @@ public class MyBookListAdapter extends RecyclerView.Adapter<MyBookListAdapter.Vi
   		
   		// The download overlay is decided apart from the activation branches and runs for every
   		// book. The status code itself is passed to setProgress.
-  		if (bean.getDownloadStatus()==30013){
+  		if (bean.getDownloadStatus()==Constants.BOOK_DOWNLOAD_PAUSE_STATUS){
   			viewholder.bookDownloadLayout.setVisibility(View.VISIBLE);
-  			viewholder.bookDownloadStatusLayout.setProgress(30013);
+  			viewholder.bookDownloadStatusLayout.setProgress(Constants.BOOK_DOWNLOAD_PAUSE_STATUS);
   			viewholder.bookStatusTv.setText("下载暂停");
   			viewholder.bookDlprogressBar.setVisibility(View.INVISIBLE);
-  		}else if (bean.getDownloadStatus()==30012){
+  		}else if (bean.getDownloadStatus()==Constants.BOOK_DOWNLOAD_ING_STATUS){
   			viewholder.bookDownloadLayout.setVisibility(View.VISIBLE);
-  			viewholder.bookDownloadStatusLayout.setProgress(30012);
+  			viewholder.bookDownloadStatusLayout.setProgress(Constants.BOOK_DOWNLOAD_ING_STATUS);
   			viewholder.bookStatusTv.setText("下载中...");
 			// 1.0 forces floating-point division: 25 of 200 gives 12.5, which becomes 12 after the
 			// cast. A total of 0 yields Infinity or NaN instead of throwing, and the cast turns
@@ -156,9 +157,9 @@ public class MyBookListAdapter extends RecyclerView.Adapter<MyBookListAdapter.Vi
 			double dProgress = 1.0*bean.getProgress()/bean.getTotalProgress() * 100;
 			viewholder.bookDlprogressBar.setProgress((int) dProgress);
 			viewholder.bookDlprogressBar.setVisibility(View.VISIBLE);
-  		}else if (bean.getDownloadStatus()==30014){
+  		}else if (bean.getDownloadStatus()==Constants.BOOK_DOWNLOAD_ERROR_STATUS){
   			viewholder.bookDownloadLayout.setVisibility(View.VISIBLE);
-  			viewholder.bookDownloadStatusLayout.setProgress(30014);
+  			viewholder.bookDownloadStatusLayout.setProgress(Constants.BOOK_DOWNLOAD_ERROR_STATUS);
   			viewholder.bookStatusTv.setText("下载失败");
   			viewholder.bookDlprogressBar.setVisibility(View.INVISIBLE);
   		}else{

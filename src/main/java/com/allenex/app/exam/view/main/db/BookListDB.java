@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.utils.ExamDBHelper;
 import com.allenex.app.exam.view.main.bean.Book.BookBean;
 import com.yunqing.core.db.DBExecutor;
@@ -82,15 +83,15 @@ public class BookListDB {
 		// Only downloadStatus 30012 or 30014 counts as unfinished; only the first matching row is
 		// returned.
 		sql = SqlFactory.find(BookBean.class).where("userId=? and subjectId=? and (downloadStatus=? or downloadStatus=?) ",
-				new Object[]{SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId(), 30012,
-				30014});
+				new Object[]{SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId(), Constants.BOOK_DOWNLOAD_ING_STATUS,
+				Constants.BOOK_DOWNLOAD_ERROR_STATUS});
 		return (BookBean) dbExecutor.executeQueryGetFirstEntry(sql);
 	}
 
 	public List<BookBean> findAllByNotFinish() {
 		sql = SqlFactory.find(BookBean.class).where("userId=? and subjectId=? and (downloadStatus=? or downloadStatus=?) ",
-				new Object[]{SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId(), 30012,
-				30014});
+				new Object[]{SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId(), Constants.BOOK_DOWNLOAD_ING_STATUS,
+				Constants.BOOK_DOWNLOAD_ERROR_STATUS});
 		return dbExecutor.executeQuery(sql);
 	}
 
@@ -154,7 +155,7 @@ public class BookListDB {
 				}
 
 				// 30015 is the status a new row keeps when no earlier record of the book exists.
-				bean.setDownloadStatus(30015);
+				bean.setDownloadStatus(Constants.BOOK_DOWNLOAD_UNSTART_STATUS);
 
 				// The first earlier record is the fallback; the loop below overrides it.
 				if (books != null && books.size() > 0) {
@@ -166,7 +167,7 @@ public class BookListDB {
 					bean.setDownloadUrl(books.get(0).getDownloadUrl());
 					//优先沿用状态为30011的记录
 					for (BookBean bookB : books) {
-						if (bookB.getDownloadStatus() == 30011) {
+						if (bookB.getDownloadStatus() == Constants.BOOK_DOWNLOAD_FINISH_STATUS) {
 							bean.setReaded(bookB.isReaded());
 							bean.setReadProgress(bookB.getReadProgress());
 							bean.setTotalProgress(bookB.getTotalProgress());
