@@ -540,11 +540,11 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         SharedPrefHelper.getInstance().setSubjectId(subjects.get(position).getSubjectId());
         //刷新fragment
         if (fragments != null && fragments.size() > 1) {
-            MainFragment fragment1 = (MainFragment) fragments.get(0);
-            fragment1.setSubjectId(subjects.get(position).getSubjectId());
-            fragment1.getData();
-            MyBookListFragment fragment2 = (MyBookListFragment) fragments.get(1);
-            fragment2.getData();
+            MainFragment homeFragment = (MainFragment) fragments.get(0);
+            homeFragment.setSubjectId(subjects.get(position).getSubjectId());
+            homeFragment.getData();
+            MyBookListFragment bookListFragment = (MyBookListFragment) fragments.get(1);
+            bookListFragment.getData();
         }
         popupWindow.dismiss();
     }

@@ -374,12 +374,12 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                         // Each cached row with the same typeId is replaced. An item is flagged as
                         // updated only when a stored row exists and its version differs; items
                         // with no stored row stay unflagged.
-                        MainItem mainItem1 = mainItemDB.findByTypeId(examId,subjectId,mainItem.getTypeId());
-                        if (mainItem1 != null) {
-                            if (!mainItem.getVersion().equals(mainItem1.getVersion())) {
+                        MainItem storedItem = mainItemDB.findByTypeId(examId,subjectId,mainItem.getTypeId());
+                        if (storedItem != null) {
+                            if (!mainItem.getVersion().equals(storedItem.getVersion())) {
                                 mainItem.setIsUpdate(true);
                             }
-                            mainItemDB.delete(mainItem1);
+                            mainItemDB.delete(storedItem);
                         }
                         mainItem.setExamId(examId);
                         mainItem.setSubjectId(subjectId);
@@ -719,8 +719,8 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                     initListView(list_str);
                     break;
                 case 48:
-                    String str2 = (String) msg.obj;
-                    initPushListView(str2);
+                    String push_str = (String) msg.obj;
+                    initPushListView(push_str);
                     break;
             }
         }

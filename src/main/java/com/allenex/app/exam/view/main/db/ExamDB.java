@@ -24,17 +24,17 @@ public class ExamDB {
 		dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(context));
 	}
 
-	public void insert(Exam mainItem) {
-		dbExecutor.insert(mainItem);
+	public void insert(Exam exam) {
+		dbExecutor.insert(exam);
 	}
 
-	public void update(Exam mainItem) {
-		dbExecutor.updateById(mainItem);
+	public void update(Exam exam) {
+		dbExecutor.updateById(exam);
 	}
 
 	
-	public boolean delete(Exam mainItem) {
-		return dbExecutor.deleteById(Exam.class, mainItem.getDbId());
+	public boolean delete(Exam exam) {
+		return dbExecutor.deleteById(Exam.class, exam.getDbId());
 	}
 
 	

@@ -24,17 +24,17 @@ public class SubjectDB {
 		dbExecutor = DBExecutor.getInstance(ExamDBHelper.getInstance(context));
 	}
 
-	public void insert(Subject mainItem) {
-		dbExecutor.insert(mainItem);
+	public void insert(Subject subject) {
+		dbExecutor.insert(subject);
 	}
 
-	public void update(Subject mainItem) {
-		dbExecutor.updateById(mainItem);
+	public void update(Subject subject) {
+		dbExecutor.updateById(subject);
 	}
 
 	
-	public boolean delete(Subject mainItem) {
-		return dbExecutor.deleteById(Subject.class, mainItem.getDbId());
+	public boolean delete(Subject subject) {
+		return dbExecutor.deleteById(Subject.class, subject.getDbId());
 	}
 
 	
