@@ -226,26 +226,26 @@ public class BookListDB {
 	}
 
 	//下载时对状态进行更新
-	public void updateDownloadStatus(int BookId, int Downloadstatus, int totalPrgress, String fileName) {
-		BookBean book = find(BookId);
+	public void updateDownloadStatus(int bookId, int downloadStatus, int totalProgress, String fileName) {
+		BookBean book = find(bookId);
 		if (book != null) {
 			// -1 means leave totalProgress as it is; a null or empty fileName keeps nativeDir.
-			if (totalPrgress != -1) {
-				book.setTotalProgress(totalPrgress);
+			if (totalProgress != -1) {
+				book.setTotalProgress(totalProgress);
 			}
 			if (fileName != null && !"".equals(fileName)) {
 				// For example userId "7" and fileName "a.pdf" give
 				// <filesDir>/download_book/7/a.pdf.
 				book.setNativeDir(mContext.getFilesDir() + "/download_book/" + SharedPrefHelper.getInstance().getUserId() + "/" + fileName);
 			}
-			book.setDownloadStatus(Downloadstatus);
+			book.setDownloadStatus(downloadStatus);
 			dbExecutor.updateById(book);
 		}
 	}
 
 	//下载时对下载进度进行更新
-	public void updateDownloadProgress(int BookId, int progress) {
-		BookBean book = find(BookId);
+	public void updateDownloadProgress(int bookId, int progress) {
+		BookBean book = find(bookId);
 		if (book != null) {
 			book.setProgress(progress);
 			dbExecutor.updateById(book);
@@ -253,10 +253,10 @@ public class BookListDB {
 	}
 
 	//下载时对下载URL进行更新
-	public void updateDownloadUrl(int BookId, String downloadurl) {
-		BookBean book = find(BookId);
+	public void updateDownloadUrl(int bookId, String downloadUrl) {
+		BookBean book = find(bookId);
 		if (book != null) {
-			book.setDownloadUrl(downloadurl);
+			book.setDownloadUrl(downloadUrl);
 			dbExecutor.updateById(book);
 		}
 	}
