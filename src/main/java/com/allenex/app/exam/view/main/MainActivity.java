@@ -35,6 +35,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.event.AnswerLogEvent;
 import com.allenex.app.exam.event.ExitLoginEvent;
 import com.allenex.app.exam.event.LoginEvent;
@@ -153,7 +154,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
     public void onStart() {
         super.onStart();
-        myFBReaderApp = (FBReaderApp) FBReaderApp.Instance();
+        myFBReaderApp = FBReaderApp.Instance();
         if (myFBReaderApp == null) {
             myFBReaderApp = new FBReaderApp(Paths.systemInfo(this),
                     new BookCollectionShadow());
@@ -177,7 +178,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String obj = (String) msg.obj;
                     break;
                 case 40:
                     String list_str = (String) msg.obj;
@@ -215,7 +215,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     }
 
     public BookCollectionShadow getCollection() {
-        return (BookCollectionShadow) myFBReaderApp.Collection;
+        return myFBReaderApp.Collection;
     }
 
     private long startTime = 0;
@@ -422,14 +422,14 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     startActivity(intent);
                 } else {
                     Intent intent_login = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent_login, 101);
+                    startActivityForResult(intent_login, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 }
                 break;
 
             case R.id.main_drawer_top_layout://登录个人中心
                 closeDrawerLayout();
                 Intent intent_login = new Intent(this, LoginActivity.class);
-                startActivityForResult(intent_login, 101);
+                startActivityForResult(intent_login, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 break;
             case R.id.favor_layout://去好评
                 giveFavor();
@@ -454,14 +454,14 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     startActivity(intent_myanswer);
                 } else {
                     Intent intent_login1 = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intent_login1, 101);
+                    startActivityForResult(intent_login1, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 }
                 break;
             case R.id.choice_type_layout://切换考试类型
                 closeDrawerLayout();
                 Intent intent_choice_type = new Intent(this, ChoiceTypeActivity.class);
-                intent_choice_type.putExtra("choice_type", 105);
-                startActivityForResult(intent_choice_type, 105);
+                intent_choice_type.putExtra("choice_type", Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE);
+                startActivityForResult(intent_choice_type, Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE);
                 break;
             //推送消息
             case R.id.push_message_layout:
@@ -471,7 +471,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
                     startActivityForResult(intent_push, 801);
                 } else {
                     Intent intentLogin = new Intent(this, LoginActivity.class);
-                    startActivityForResult(intentLogin, 101);
+                    startActivityForResult(intentLogin, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
                 }
 
                 break;
@@ -540,11 +540,11 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
         SharedPrefHelper.getInstance().setSubjectId(subjects.get(position).getSubjectId());
         //刷新fragment
         if (fragments != null && fragments.size() > 1) {
-            MainFragment fragment1 = (MainFragment) fragments.get(0);
-            fragment1.setSubjectId(subjects.get(position).getSubjectId());
-            fragment1.getData();
-            MyBookListFragment fragment2 = (MyBookListFragment) fragments.get(1);
-            fragment2.getData();
+            MainFragment homeFragment = (MainFragment) fragments.get(0);
+            homeFragment.setSubjectId(subjects.get(position).getSubjectId());
+            homeFragment.getData();
+            MyBookListFragment bookListFragment = (MyBookListFragment) fragments.get(1);
+            bookListFragment.getData();
         }
         popupWindow.dismiss();
     }
@@ -633,7 +633,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 105:
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE:
                 initTab();
                 break;
             case 801:
@@ -659,7 +659,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
      * @param exitLoginEvent
      */
     public void onEventMainThread(ExitLoginEvent exitLoginEvent) {
-        boolean isLogin = exitLoginEvent.isLogin;
         initData();
         EventBus.getDefault().post(new AnswerLogEvent(new AnswerLog()));
     }

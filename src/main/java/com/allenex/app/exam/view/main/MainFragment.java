@@ -28,6 +28,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.TaskType;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.MainItemEnum;
 import com.allenex.app.exam.event.AnswerLogEvent;
 import com.allenex.app.exam.view.exam.db.QuestionDB;
@@ -251,8 +252,8 @@ public class MainFragment extends BaseMainFragment implements TaskType {
      * Runs on the main thread with the totals that InitAnswerLogAnyn left in the fields.
      */
     private void updateAnswerLog(AnswerLog answerLog) {
-        ((AQuery) aq.id(R.id.main_collection_num_tv)).text("" + collection_num);
-        ((AQuery) aq.id(R.id.main_falt_num_tv)).text("" + faltQuestion_num);
+        aq.id(R.id.main_collection_num_tv).text("" + collection_num);
+        aq.id(R.id.main_falt_num_tv).text("" + faltQuestion_num);
         if (answerLogList != null && answerLogList.size() > 0) {
             // Done equals the finished total, wrong equals the error total, and right is the
             // difference, e.g. 30 finished with 7 wrong shows 23.
@@ -269,8 +270,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                 int fatherIndex = answerLog_last.getCurrentIndex();
                 int childIndex = answerLog_last.getChildIndex();
                 int index = 0;
-                List<Question> totallist = new ArrayList<>();
-                totallist = CommenUtils.getAllQuestionByList(questionlist);
+                List<Question> totallist = CommenUtils.getAllQuestionByList(questionlist);
                 // A question with no sub-questions shows its 1-based top-level number, e.g.
                 // fatherIndex 2 gives "第3题".
                 if (questionlist.get(fatherIndex).getQuestionList() == null || questionlist.get(fatherIndex).getQuestionList().size() == 0) {
@@ -374,12 +374,12 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                         // Each cached row with the same typeId is replaced. An item is flagged as
                         // updated only when a stored row exists and its version differs; items
                         // with no stored row stay unflagged.
-                        MainItem mainItem1 = mainItemDB.findByTypeId(examId,subjectId,mainItem.getTypeId());
-                        if (mainItem1 != null) {
-                            if (!mainItem.getVersion().equals(mainItem1.getVersion())) {
+                        MainItem storedItem = mainItemDB.findByTypeId(examId,subjectId,mainItem.getTypeId());
+                        if (storedItem != null) {
+                            if (!mainItem.getVersion().equals(storedItem.getVersion())) {
                                 mainItem.setIsUpdate(true);
                             }
-                            mainItemDB.delete(mainItem1);
+                            mainItemDB.delete(storedItem);
                         }
                         mainItem.setExamId(examId);
                         mainItem.setSubjectId(subjectId);
@@ -437,35 +437,35 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                     // Type "1" also resets the knowledge and examination ids to 0, as position 0
                     // does below.
                     if (mainItem.getExaminationPageType().equals("1")) {
-                        SharedPrefHelper.getInstance().setExamTag(20000);
+                        SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_ABILITY);
                         SharedPrefHelper.getInstance().setKnowledgeId(0);
                         SharedPrefHelper.getInstance().setExaminationId(0);
                     } else if (mainItem.getExaminationPageType().equals("2")) {
-                        SharedPrefHelper.getInstance().setExamTag(20005);
+                        SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
                     } else if (mainItem.getExaminationPageType().equals("3")) {
-                        SharedPrefHelper.getInstance().setExamTag(20008);
+                        SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
                     } else {
-                        SharedPrefHelper.getInstance().setExamTag(20005);
+                        SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
                     }
                 } else {
                     SharedPrefHelper.getInstance().setExaminationPageType("");
                     switch (position) {
                         case 0:
-                            SharedPrefHelper.getInstance().setExamTag(20000);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_ABILITY);
                             SharedPrefHelper.getInstance().setKnowledgeId(0);
                             SharedPrefHelper.getInstance().setExaminationId(0);
                             break;
                         case 1:
-                            SharedPrefHelper.getInstance().setExamTag(20005);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
                             break;
                         case 2:
-                            SharedPrefHelper.getInstance().setExamTag(20003);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
                             break;
                         case 3:
-                            SharedPrefHelper.getInstance().setExamTag(20008);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
                             break;
                         default:
-                            SharedPrefHelper.getInstance().setExamTag(20005);
+                            SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
                             break;
                     }
                 }
@@ -484,7 +484,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                     } else {
                         if(mainItem.getExaminationPageType()!=null){
                             if(mainItem.getExaminationPageType().equals("1")){
-                                SharedPrefHelper.getInstance().setExamTag(20000);
+                                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_ABILITY);
                                 Intent intent = new Intent(mContext, ExamActivity.class);
                                 startActivity(intent);
                             }else if(mainItem.getExaminationPageType().equals("2")){
@@ -497,7 +497,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                         }else {
                             if (position == 0) {
                                 Intent intent = new Intent(mContext, ExamActivity.class);
-                                SharedPrefHelper.getInstance().setExamTag(20000);
+                                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_ABILITY);
                                 startActivity(intent);
                             } else {
                                 Intent intent = new Intent(mContext, KnowledgeActivity.class);
@@ -517,7 +517,6 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                         // The first unlocked entry without login marks the user as random and
                         // clears the stored userId.
                         if(!isHasRandomUser) {
-                            String s1 = "da_" + System.currentTimeMillis();
                             SharedPrefHelper.getInstance().setIsRandomUser(true);
                             SharedPrefHelper.getInstance().setUserId("");
                             userId = "";
@@ -533,7 +532,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                                 // Type "3" items, and rows past position 1 without a page type,
                                 // need a login even when unlocked.
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivityForResult(intent, 103);
+                                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_MAIN_FRAGMENT_LOGIN);
                             }
                         }else {
                             if (position == 0) {
@@ -541,7 +540,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                                 startActivity(intent);
                             } else if (position > 1) {
                                 Intent intent = new Intent(mContext, LoginActivity.class);
-                                startActivityForResult(intent, 103);
+                                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_MAIN_FRAGMENT_LOGIN);
                             } else {
                                 Intent intent = new Intent(mContext, KnowledgeActivity.class);
                                 startActivity(intent);
@@ -568,7 +567,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, LoginActivity.class);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
 
             }
         });
@@ -602,10 +601,8 @@ public class MainFragment extends BaseMainFragment implements TaskType {
     public void getCollection() {
         CollectionDB collectionDB = new CollectionDB(mContext);
         FaltQuestionDB faltQuestionDB = new FaltQuestionDB(mContext);
-        List<Question> questionlist = new ArrayList<>();
         List<FaltQuestion> faltQuestionList = faltQuestionDB.findAll(userId, examId, subjectId);
-        List<Collection> collectionList = new ArrayList<>();
-        collectionList = collectionDB.findAll(userId, examId, subjectId);
+        List<Collection> collectionList = collectionDB.findAll(userId, examId, subjectId);
         faltQuestion_num = faltQuestionList.size();
         collection_num = collectionList.size();
         for (FaltQuestion faltQuestion : faltQuestionList) {
@@ -631,12 +628,12 @@ public class MainFragment extends BaseMainFragment implements TaskType {
         switch (v.getId()) {
             case R.id.main_myfalt_layout:
                 Intent intent = new Intent(mContext, FaltQuestionActivity.class);
-                intent.putExtra("collection_falt", 10001);
+                intent.putExtra("collection_falt", Constants.TYPE_FALT);
                 startActivity(intent);
                 break;
             case R.id.main_myfavor_layout:
                 Intent intent2 = new Intent(mContext, CollectionActivity.class);
-                intent2.putExtra("collection_falt", 10002);
+                intent2.putExtra("collection_falt", Constants.TYPE_COLLECTION);
                 startActivity(intent2);
                 break;
             case R.id.main_continu_layout:
@@ -649,7 +646,7 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                     Intent intent3 = new Intent(mContext, ExamActivity.class);
                     // Tag 20006 is only set here, before reopening ExamActivity from the last
                     // answer log.
-                    SharedPrefHelper.getInstance().setExamTag(20006);
+                    SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_CONTINU);
                     startActivity(intent3);
                 }
                 break;
@@ -663,10 +660,10 @@ public class MainFragment extends BaseMainFragment implements TaskType {
             case 102:
                 getData();
                 break;
-            case 103:
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_FRAGMENT_LOGIN:
                 // Only result code 100 refreshes. userId is re-read first because both request
                 // URLs are built from it.
-                if (resultCode == 100) {
+                if (resultCode == Constants.ACTIVITY_RESULT_CODE_LOGIN) {
                     userId = SharedPrefHelper.getInstance().getUserId();
                     initPushNumber();
                     getData();
@@ -722,8 +719,8 @@ public class MainFragment extends BaseMainFragment implements TaskType {
                     initListView(list_str);
                     break;
                 case 48:
-                    String str2 = (String) msg.obj;
-                    initPushListView(str2);
+                    String push_str = (String) msg.obj;
+                    initPushListView(push_str);
                     break;
             }
         }

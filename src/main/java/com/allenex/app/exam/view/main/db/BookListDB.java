@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.utils.ExamDBHelper;
 import com.allenex.app.exam.view.main.bean.Book.BookBean;
 import com.yunqing.core.db.DBExecutor;
@@ -63,8 +64,7 @@ public class BookListDB {
 	//通过bookId和userId来查找电子书在表中的所有记录
 	public List<BookBean> findByCommonByUserId(int bookId, String userId) {
 		sql = SqlFactory.find(BookBean.class).where("bookId=? and userId=? ", new Object[]{bookId, userId});
-		List<BookBean> result = dbExecutor.executeQuery(sql);
-		return result;
+		return dbExecutor.executeQuery(sql);
 	}
 
 	//查询当前用户的所有电子书
@@ -83,15 +83,15 @@ public class BookListDB {
 		// Only downloadStatus 30012 or 30014 counts as unfinished; only the first matching row is
 		// returned.
 		sql = SqlFactory.find(BookBean.class).where("userId=? and subjectId=? and (downloadStatus=? or downloadStatus=?) ",
-				new Object[]{SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId(), 30012,
-				30014});
+				new Object[]{SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId(), Constants.BOOK_DOWNLOAD_ING_STATUS,
+				Constants.BOOK_DOWNLOAD_ERROR_STATUS});
 		return (BookBean) dbExecutor.executeQueryGetFirstEntry(sql);
 	}
 
 	public List<BookBean> findAllByNotFinish() {
 		sql = SqlFactory.find(BookBean.class).where("userId=? and subjectId=? and (downloadStatus=? or downloadStatus=?) ",
-				new Object[]{SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId(), 30012,
-				30014});
+				new Object[]{SharedPrefHelper.getInstance().getUserId(), SharedPrefHelper.getInstance().getSubjectId(), Constants.BOOK_DOWNLOAD_ING_STATUS,
+				Constants.BOOK_DOWNLOAD_ERROR_STATUS});
 		return dbExecutor.executeQuery(sql);
 	}
 
@@ -155,7 +155,7 @@ public class BookListDB {
 				}
 
 				// 30015 is the status a new row keeps when no earlier record of the book exists.
-				bean.setDownloadStatus(30015);
+				bean.setDownloadStatus(Constants.BOOK_DOWNLOAD_UNSTART_STATUS);
 
 				// The first earlier record is the fallback; the loop below overrides it.
 				if (books != null && books.size() > 0) {
@@ -167,7 +167,7 @@ public class BookListDB {
 					bean.setDownloadUrl(books.get(0).getDownloadUrl());
 					//优先沿用状态为30011的记录
 					for (BookBean bookB : books) {
-						if (bookB.getDownloadStatus() == 30011) {
+						if (bookB.getDownloadStatus() == Constants.BOOK_DOWNLOAD_FINISH_STATUS) {
 							bean.setReaded(bookB.isReaded());
 							bean.setReadProgress(bookB.getReadProgress());
 							bean.setTotalProgress(bookB.getTotalProgress());
@@ -226,26 +226,26 @@ public class BookListDB {
 	}
 
 	//下载时对状态进行更新
-	public void updateDownloadStatus(int BookId, int Downloadstatus, int totalPrgress, String fileName) {
-		BookBean book = find(BookId);
+	public void updateDownloadStatus(int bookId, int downloadStatus, int totalProgress, String fileName) {
+		BookBean book = find(bookId);
 		if (book != null) {
 			// -1 means leave totalProgress as it is; a null or empty fileName keeps nativeDir.
-			if (totalPrgress != -1) {
-				book.setTotalProgress(totalPrgress);
+			if (totalProgress != -1) {
+				book.setTotalProgress(totalProgress);
 			}
 			if (fileName != null && !"".equals(fileName)) {
 				// For example userId "7" and fileName "a.pdf" give
 				// <filesDir>/download_book/7/a.pdf.
 				book.setNativeDir(mContext.getFilesDir() + "/download_book/" + SharedPrefHelper.getInstance().getUserId() + "/" + fileName);
 			}
-			book.setDownloadStatus(Downloadstatus);
+			book.setDownloadStatus(downloadStatus);
 			dbExecutor.updateById(book);
 		}
 	}
 
 	//下载时对下载进度进行更新
-	public void updateDownloadProgress(int BookId, int progress) {
-		BookBean book = find(BookId);
+	public void updateDownloadProgress(int bookId, int progress) {
+		BookBean book = find(bookId);
 		if (book != null) {
 			book.setProgress(progress);
 			dbExecutor.updateById(book);
@@ -253,10 +253,10 @@ public class BookListDB {
 	}
 
 	//下载时对下载URL进行更新
-	public void updateDownloadUrl(int BookId, String downloadurl) {
-		BookBean book = find(BookId);
+	public void updateDownloadUrl(int bookId, String downloadUrl) {
+		BookBean book = find(bookId);
 		if (book != null) {
-			book.setDownloadUrl(downloadurl);
+			book.setDownloadUrl(downloadUrl);
 			dbExecutor.updateById(book);
 		}
 	}
