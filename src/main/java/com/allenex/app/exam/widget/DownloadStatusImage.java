@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.allenex.app.exam.R;
+import com.allenex.app.exam.common.Constants;
 
 /**
  * Status overlay for a download item, built from the same layout as DownloadProgressImage.
@@ -33,13 +34,13 @@ public class DownloadStatusImage extends FrameLayout {
     public void setProgress(int eventType){
         // 30012 hides both icons, 30013 shows only stop, and 30014 shows only error. Any other
         // code leaves visibility as it was.
-        if(eventType==30012){
+        if(eventType==Constants.BOOK_DOWNLOAD_ING_STATUS){
             stopIcon.setVisibility(View.INVISIBLE);
             errorIcon.setVisibility(View.INVISIBLE);
-        }else if(eventType==30013){
+        }else if(eventType==Constants.BOOK_DOWNLOAD_PAUSE_STATUS){
         	stopIcon.setVisibility(View.VISIBLE);
             errorIcon.setVisibility(View.INVISIBLE);
-        }else if(eventType==30014){
+        }else if(eventType==Constants.BOOK_DOWNLOAD_ERROR_STATUS){
         	stopIcon.setVisibility(View.INVISIBLE);
             errorIcon.setVisibility(View.VISIBLE);
         }
