@@ -18,6 +18,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.intro.adapter.ChoiceAdapter;
 import com.allenex.app.exam.view.intro.bean.ExamList;
 import com.allenex.app.exam.view.main.MainActivity;
@@ -65,7 +66,7 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 					int chice_type = getIntent().getIntExtra("choice_type", 0);
 					// Code 105 means the caller wants a result: only the choice is returned.
 					// Otherwise MainActivity is opened. Both paths then finish this screen.
-					if (chice_type != 0 && chice_type == 105) {
+					if (chice_type != 0 && chice_type == Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE) {
 						setResult(105);
 					} else {
 						Intent intent = new Intent(ChoiceTypeActivity.this,MainActivity.class);
@@ -256,7 +257,7 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 				// With 105 the stored exam and subject are left as they are. Otherwise they
 				// default to the first exam and its first subject, if it has one. An empty list
 				// throws here; the catch below then shows the failure view over the list.
-				if (chice_type != 0 && chice_type == 105) {
+				if (chice_type != 0 && chice_type == Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE) {
 				}else if (!examLi.get(0).getSubjectList().isEmpty()){
 					SharedPrefHelper.getInstance().setExamId(examLi.get(0).getExamId());
 					SharedPrefHelper.getInstance().setSubjectId(examLi.get(0).getSubjectList().get(0).getSubjectId());
