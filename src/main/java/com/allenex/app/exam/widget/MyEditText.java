@@ -35,14 +35,14 @@ public class MyEditText extends EditText {
         try {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyEditText);
 
-            eachLength = typedArray.getInt(1, DEFULT_EACHLENGTH);
+            eachLength = typedArray.getInt(R.styleable.MyEditText_eachLength, DEFULT_EACHLENGTH);
 
-            delimiter = typedArray.getString(2);
+            delimiter = typedArray.getString(R.styleable.MyEditText_delimiter);
             // A missing or empty delimiter attribute falls back to a single space.
             if (delimiter == null || delimiter.equals("")) {
                 delimiter = DEFULT_DELIMITER;
             }
-            placeHolder = typedArray.getString(0);
+            placeHolder = typedArray.getString(R.styleable.MyEditText_placeHolder);
             if (placeHolder == null || placeHolder.equals("")) {
                 placeHolder = DEFULT_PLACEHOLDER;
             }
