@@ -255,7 +255,7 @@ public class SettingActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// The URL is opened with ACTION_VIEW, so whichever installed app handles it
 				// performs the download.
 				Uri content_url = Uri.parse(url);
