@@ -303,8 +303,8 @@ public class SharedPrefHelper {
 		return sharedPreferences.getBoolean(ANSWER_LOG_IS_CHANGE, false);
 	}
 
-	public void setCapScore(int subjectId, float s) {
-		sharedPreferences.edit().putFloat(CAPSCORE + subjectId, s).commit();
+	public void setCapScore(int subjectId, float score) {
+		sharedPreferences.edit().putFloat(CAPSCORE + subjectId, score).commit();
 	}
 
 	public float getCapScore(int subjectId) {

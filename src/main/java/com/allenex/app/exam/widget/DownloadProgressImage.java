@@ -31,14 +31,14 @@ public class DownloadProgressImage extends FrameLayout {
         // Inflated with a null parent and attached below with addView, so the layout's root params
         // are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.book_download_item_progress_layout, null);
-		View dog_view=view.findViewById(R.id.my_book_list_item_dl_pre_progress_iocn);
+		View progressIcon=view.findViewById(R.id.my_book_list_item_dl_pre_progress_iocn);
 		RotateAnimation ra = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.download_book);     
         // A linear interpolator keeps the spin at constant speed with no easing at each cycle.
         ra.setInterpolator(new LinearInterpolator()); 
         // Repeats forever. The animation is never stopped in this class.
         ra.setRepeatCount(Animation.INFINITE);
-        dog_view.startAnimation(ra);
-		dog_view.setVisibility(View.VISIBLE);
+        progressIcon.startAnimation(ra);
+		progressIcon.setVisibility(View.VISIBLE);
 		addView(view);
     }
 }

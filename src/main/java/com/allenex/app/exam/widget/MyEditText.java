@@ -26,7 +26,7 @@ public class MyEditText extends EditText {
     private String codeStr;
 
     private String oldText = "";
-    private boolean isFristZ = true;
+    private boolean isFirstDraw = true;
     private boolean isDelete;
 
     public MyEditText(Context context, AttributeSet attrs) {
@@ -58,9 +58,9 @@ public class MyEditText extends EditText {
         int conLength = content.length();
         // On the first draw where the length is unchanged, the real value is seeded from the
         // current text.
-        if (oldText.length() - conLength == 0 && isFristZ) {
+        if (oldText.length() - conLength == 0 && isFirstDraw) {
             codeStr = content;
-            isFristZ = false;
+            isFirstDraw = false;
         }
         // A growth records the characters after the old text as the ones typed or pasted.
         if (conLength > oldText.length()) {

@@ -54,15 +54,15 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
-				// Position i indexes examLi directly, which is the same list handed to the adapter
+					int position, long id) {
+				// position indexes examLi directly, which is the same list handed to the adapter
 				// in initListView. An exam without subjects can't be picked.
-				if(adapterView.getItemAtPosition(i) != null && !examLi.get(i).getSubjectList().isEmpty()){    //类别异常判断
+				if(adapterView.getItemAtPosition(position) != null && !examLi.get(position).getSubjectList().isEmpty()){    //类别异常判断
 					SharedPrefHelper.getInstance().setFirstChoice(false);
 					SharedPrefHelper.getInstance().setExamId(
-							examLi.get(i).getExamId());
+							examLi.get(position).getExamId());
 					SharedPrefHelper.getInstance().setSubjectId(
-							examLi.get(i).getSubjectList().get(0).getSubjectId());
+							examLi.get(position).getSubjectList().get(0).getSubjectId());
 					int chice_type = getIntent().getIntExtra("choice_type", 0);
 					// Code 105 means the caller wants a result: only the choice is returned.
 					// Otherwise MainActivity is opened. Both paths then finish this screen.

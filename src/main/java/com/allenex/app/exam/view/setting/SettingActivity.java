@@ -239,10 +239,10 @@ public class SettingActivity extends BaseFragmentActivity {
 	}
 
 	// 下载某个应用
-	private void downloadDialog(String str, final String url) {
+	private void downloadDialog(String appName, final String url) {
 		alertDialog = new MaterialDialog(this);
 		alertDialog.setTitle("提示");
-		alertDialog.setMessage("是否确定下载" + str);
+		alertDialog.setMessage("是否确定下载" + appName);
 		alertDialog.setNegativeButton("取消", new View.OnClickListener() {
 
 			@Override
