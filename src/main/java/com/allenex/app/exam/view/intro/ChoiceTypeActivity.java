@@ -107,9 +107,7 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 		}
 		progressStatus(1);
 		if (NetUtils.checkNet(this).isAvailable()) { // 网络正常
-			Task ts_message = new Task(30,
-					URLs.getSubjectInfromation());
-			ApiClient.getData(ts_message, handler);
+			ApiClient.getData(new Task(30, URLs.getSubjectInfromation()), handler);
 		} else {
 			progressStatus(3);
 		}
@@ -174,8 +172,7 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 			// 30 is the id given to the Task in initData; any other what is treated as a load
 			// failure.
 			case 30:
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				progressStatus(5);

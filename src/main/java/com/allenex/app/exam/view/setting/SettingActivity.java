@@ -48,11 +48,9 @@ public class SettingActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					String result = (String) msg.obj;
 					break;
 				case 46:
-					String logoutResult = (String) msg.obj;
-					setData(logoutResult);
+					setData((String) msg.obj);
 					break;
 			}
 		}
@@ -311,8 +309,7 @@ public class SettingActivity extends BaseFragmentActivity {
 		params.put("sign", CryptoUtil.sign(params));
 
 		// Id 46 routes the reply to the matching case in the handler.
-		Task ts_login = new Task(46, URLs.loginOut(), params);
-		ApiClient.saveData(ts_login, handler);
+		ApiClient.saveData(new Task(46, URLs.loginOut(), params), handler);
 
 	}
 
