@@ -41,7 +41,7 @@ public class SplashActivityTest {
 	}
 
 	/**
-	 * S1, S2: intro slide, then the exam list from the backend; a pick stores it and opens the shell.
+	 * Intro slide, then the exam list from the backend; a pick stores it and opens the shell.
 	 * The first exam comes without subjects: the list still shows, and a tap on that exam does nothing.
 	 */
 	@Test
@@ -84,7 +84,7 @@ public class SplashActivityTest {
 		assertTrue(later.isFinishing());
 	}
 
-	/** S1: after the intro, a start with no exam picked yet opens the exam choice. */
+	/** After the intro, a start with no exam picked yet opens the exam choice. */
 	@Test
 	public void startWithoutExamOpensChoice() {
 		SharedPrefHelper.getInstance().setFirstIn(false);

@@ -29,7 +29,7 @@ public class CaptureActivityTest {
 	@Rule
 	public AppRule app = new AppRule();
 
-	/** Q6: a camera frame showing a question's code opens that question's recommended answers. */
+	/** A camera frame showing a question's code opens that question's recommended answers. */
 	@Test
 	public void scannedCodeOpensRecommendedAnswers() throws Exception {
 		CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();

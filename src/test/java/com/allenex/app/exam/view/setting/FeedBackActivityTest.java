@@ -30,7 +30,7 @@ public class FeedBackActivityTest {
 	@Rule
 	public BackendRule backend = new BackendRule();
 
-	/** T2: an empty text is refused; a text reaches the backend with the user, and the screen closes. */
+	/** An empty text is refused; a text reaches the backend with the user, and the screen closes. */
 	@Test
 	public void sendsFeedback() throws Exception {
 		SharedPrefHelper.getInstance().setUserId("1");
@@ -52,7 +52,7 @@ public class FeedBackActivityTest {
 		assertEquals("题目解析太少", backend.store().feedback().get(0).getString("content"));
 	}
 
-	/** T2: about shows the app's name and version; a page opens its URL under its title. */
+	/** About shows the app's name and version; a page opens its URL under its title. */
 	@Test
 	public void showsAboutAndPages() {
 		AboutActivity about = Robolectric.setupActivity(AboutActivity.class);

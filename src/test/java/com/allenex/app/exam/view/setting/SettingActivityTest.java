@@ -51,7 +51,7 @@ public class SettingActivityTest {
 		}
 	}
 
-	/** T1: push goes off after the confirm dialog and on again at once. */
+	/** Push goes off after the confirm dialog and on again at once. */
 	@Test
 	public void togglesPush() {
 		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
@@ -69,7 +69,7 @@ public class SettingActivityTest {
 	}
 
 	/**
-	 * T1: the cache is measured and cleared; the shell behind keeps working, and as the exams went
+	 * The cache is measured and cleared; the shell behind keeps working, and as the exams went
 	 * with the database, the next start goes through exam choice to a working shell.
 	 */
 	@Test
@@ -108,7 +108,7 @@ public class SettingActivityTest {
 		}, 5000);
 	}
 
-	/** T1: the rows open feedback, the FAQ page, about, the market and a sister app's download. */
+	/** The rows open feedback, the FAQ page, about, the market and a sister app's download. */
 	@Test
 	public void rowsOpenTheirScreens() {
 		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
@@ -129,7 +129,7 @@ public class SettingActivityTest {
 		assertEquals("https://download.example/kaoqian/bookapp/bookqa_phone.apk", shadow.getNextStartedActivity().getDataString());
 	}
 
-	/** S5 from settings: logout is sent, the user is cleared, ExitLoginEvent reaches listeners, the screen closes. */
+	/** From settings: logout is sent, the user is cleared, ExitLoginEvent reaches listeners, the screen closes. */
 	@Test
 	public void logoutClearsTheUser() throws Exception {
 		SharedPrefHelper.getInstance().setIsLogin(true);
