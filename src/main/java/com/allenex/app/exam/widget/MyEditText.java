@@ -26,7 +26,7 @@ public class MyEditText extends EditText {
     private String codeStr;
 
     private String oldText = "";
-    private boolean isFristZ = true;
+    private boolean isFirstDraw = true;
     private boolean isDelete;
 
     public MyEditText(Context context, AttributeSet attrs) {
@@ -35,14 +35,14 @@ public class MyEditText extends EditText {
         try {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyEditText);
 
-            eachLength = typedArray.getInt(1, DEFULT_EACHLENGTH);
+            eachLength = typedArray.getInt(R.styleable.MyEditText_eachLength, DEFULT_EACHLENGTH);
 
-            delimiter = typedArray.getString(2);
+            delimiter = typedArray.getString(R.styleable.MyEditText_delimiter);
             // A missing or empty delimiter attribute falls back to a single space.
             if (delimiter == null || delimiter.equals("")) {
                 delimiter = DEFULT_DELIMITER;
             }
-            placeHolder = typedArray.getString(0);
+            placeHolder = typedArray.getString(R.styleable.MyEditText_placeHolder);
             if (placeHolder == null || placeHolder.equals("")) {
                 placeHolder = DEFULT_PLACEHOLDER;
             }
@@ -58,9 +58,9 @@ public class MyEditText extends EditText {
         int conLength = content.length();
         // On the first draw where the length is unchanged, the real value is seeded from the
         // current text.
-        if (oldText.length() - conLength == 0 && isFristZ) {
+        if (oldText.length() - conLength == 0 && isFirstDraw) {
             codeStr = content;
-            isFristZ = false;
+            isFirstDraw = false;
         }
         // A growth records the characters after the old text as the ones typed or pasted.
         if (conLength > oldText.length()) {

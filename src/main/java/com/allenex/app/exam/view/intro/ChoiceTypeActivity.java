@@ -18,6 +18,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.intro.adapter.ChoiceAdapter;
 import com.allenex.app.exam.view.intro.bean.ExamList;
 import com.allenex.app.exam.view.main.MainActivity;
@@ -53,19 +54,19 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
-					int i, long l) {
-				// Position i indexes examLi directly, which is the same list handed to the adapter
+					int position, long id) {
+				// position indexes examLi directly, which is the same list handed to the adapter
 				// in initListView. An exam without subjects can't be picked.
-				if(adapterView.getItemAtPosition(i) != null && !examLi.get(i).getSubjectList().isEmpty()){    //类别异常判断
+				if(adapterView.getItemAtPosition(position) != null && !examLi.get(position).getSubjectList().isEmpty()){    //类别异常判断
 					SharedPrefHelper.getInstance().setFirstChoice(false);
 					SharedPrefHelper.getInstance().setExamId(
-							examLi.get(i).getExamId());
+							examLi.get(position).getExamId());
 					SharedPrefHelper.getInstance().setSubjectId(
-							examLi.get(i).getSubjectList().get(0).getSubjectId());
+							examLi.get(position).getSubjectList().get(0).getSubjectId());
 					int chice_type = getIntent().getIntExtra("choice_type", 0);
 					// Code 105 means the caller wants a result: only the choice is returned.
 					// Otherwise MainActivity is opened. Both paths then finish this screen.
-					if (chice_type != 0 && chice_type == 105) {
+					if (chice_type != 0 && chice_type == Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE) {
 						setResult(105);
 					} else {
 						Intent intent = new Intent(ChoiceTypeActivity.this,MainActivity.class);
@@ -106,9 +107,7 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 		}
 		progressStatus(1);
 		if (NetUtils.checkNet(this).isAvailable()) { // 网络正常
-			Task ts_message = new Task(30,
-					URLs.getSubjectInfromation());
-			ApiClient.getData(ts_message, handler);
+			ApiClient.getData(new Task(30, URLs.getSubjectInfromation()), handler);
 		} else {
 			progressStatus(3);
 		}
@@ -173,8 +172,7 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 			// 30 is the id given to the Task in initData; any other what is treated as a load
 			// failure.
 			case 30:
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				progressStatus(5);
@@ -256,7 +254,7 @@ public class ChoiceTypeActivity extends BaseFragmentActivity {
 				// With 105 the stored exam and subject are left as they are. Otherwise they
 				// default to the first exam and its first subject, if it has one. An empty list
 				// throws here; the catch below then shows the failure view over the list.
-				if (chice_type != 0 && chice_type == 105) {
+				if (chice_type != 0 && chice_type == Constants.ACTIVITY_REQUEST_CODE_MAIN_CHOICE_TYPE) {
 				}else if (!examLi.get(0).getSubjectList().isEmpty()){
 					SharedPrefHelper.getInstance().setExamId(examLi.get(0).getExamId());
 					SharedPrefHelper.getInstance().setSubjectId(examLi.get(0).getSubjectList().get(0).getSubjectId());

@@ -48,11 +48,9 @@ public class SettingActivity extends BaseFragmentActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0:
-					String result = (String) msg.obj;
 					break;
 				case 46:
-					String logoutResult = (String) msg.obj;
-					setData(logoutResult);
+					setData((String) msg.obj);
 					break;
 			}
 		}
@@ -239,10 +237,10 @@ public class SettingActivity extends BaseFragmentActivity {
 	}
 
 	// 下载某个应用
-	private void downloadDialog(String str, final String url) {
+	private void downloadDialog(String appName, final String url) {
 		alertDialog = new MaterialDialog(this);
 		alertDialog.setTitle("提示");
-		alertDialog.setMessage("是否确定下载" + str);
+		alertDialog.setMessage("是否确定下载" + appName);
 		alertDialog.setNegativeButton("取消", new View.OnClickListener() {
 
 			@Override
@@ -255,7 +253,7 @@ public class SettingActivity extends BaseFragmentActivity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				// The URL is opened with ACTION_VIEW, so whichever installed app handles it
 				// performs the download.
 				Uri content_url = Uri.parse(url);
@@ -311,8 +309,7 @@ public class SettingActivity extends BaseFragmentActivity {
 		params.put("sign", CryptoUtil.sign(params));
 
 		// Id 46 routes the reply to the matching case in the handler.
-		Task ts_login = new Task(46, URLs.loginOut(), params);
-		ApiClient.saveData(ts_login, handler);
+		ApiClient.saveData(new Task(46, URLs.loginOut(), params), handler);
 
 	}
 
