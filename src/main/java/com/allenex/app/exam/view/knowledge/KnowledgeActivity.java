@@ -21,6 +21,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.MainItemEnum;
 import com.allenex.app.exam.view.exam.view.CustomDialog;
 import com.allenex.app.exam.view.exam.view.XListView;
@@ -291,12 +292,12 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 				// and for the resume banner, so all three must change together.
 				if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_ZHISHIDIANLIANXI
 						.getId()) {
-					SharedPrefHelper.getInstance().setExamTag(20003);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
 				} else if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_GAOPINKAODIAN
 						.getId()) {// 高频考点
-					SharedPrefHelper.getInstance().setExamTag(20008);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
 				} else {
-					SharedPrefHelper.getInstance().setExamTag(20005);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
 				}
 				// 保存试题
 				SharedPrefHelper.getInstance().setKnowledgeId(
@@ -476,7 +477,7 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 		case R.id.tv_exam_contiue:
 			Intent contiue = new Intent(KnowledgeActivity.this,
 					ExamActivity.class);
-			contiue.putExtra("EXAM_KNOWLEDGE", 20009);
+			contiue.putExtra("EXAM_KNOWLEDGE", Constants.EXAM_KNOWLEDGE_CONTINU);
 			startActivity(contiue);
 			dialog_knowledge.dismiss();
 
@@ -484,7 +485,7 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 		case R.id.tv_exam_restart:
 			Intent restart = new Intent(KnowledgeActivity.this,
 					ExamActivity.class);
-			restart.putExtra("EXAM_KNOWLEDGE", 20010);
+			restart.putExtra("EXAM_KNOWLEDGE", Constants.EXAM_KNOWLEDGE_RESTART);
 			startActivity(restart);
 			dialog_knowledge.dismiss();
 			break;
@@ -495,12 +496,12 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 
 			if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_ZHISHIDIANLIANXI
 					.getId()) {
-				SharedPrefHelper.getInstance().setExamTag(20003);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
 			} else if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_GAOPINKAODIAN
 					.getId()) {// 高频考点
-				SharedPrefHelper.getInstance().setExamTag(20008);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
 			} else {
-				SharedPrefHelper.getInstance().setExamTag(20005);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
 			}
 
 			Intent intent = new Intent(KnowledgeActivity.this,
@@ -511,12 +512,12 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 
 			if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_ZHISHIDIANLIANXI
 					.getId()) {
-				SharedPrefHelper.getInstance().setExamTag(20003);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
 			} else if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_GAOPINKAODIAN
 					.getId()) {// 高频考点
-				SharedPrefHelper.getInstance().setExamTag(20008);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
 			} else {
-				SharedPrefHelper.getInstance().setExamTag(20005);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
 			}
 
 			AnswerLog answerLog = answerDB.find(userId, examId, subjectId,
@@ -546,7 +547,7 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 					Intent contiueDo = new Intent(KnowledgeActivity.this,
 							ExamActivity.class);
 
-					contiueDo.putExtra("EXAM_KNOWLEDGE", 20009);
+					contiueDo.putExtra("EXAM_KNOWLEDGE", Constants.EXAM_KNOWLEDGE_CONTINU);
 					startActivity(contiueDo);
 				}
 			}

@@ -23,6 +23,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exam.view.XListView;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.knowledge.adapter.KnowledgeAdapter;
@@ -240,7 +241,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (lv_list.getItemAtPosition(position) != null) {
-					SharedPrefHelper.getInstance().setExamTag(20007);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_SEARCHRESULT);
 					SharedPrefHelper.getInstance().setKnowledgeId(
 							list.get(position - 1).getKnowledgeId());
 					SharedPrefHelper.getInstance().setExaminationId(

@@ -12,6 +12,7 @@ import com.allenex.app.core.aquery.AQuery;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.view.exam.bean.ExamType;
 import com.allenex.app.exam.view.exams.ExamActivity;
@@ -149,7 +150,7 @@ public class CollectionActivity extends BaseFragmentActivity {
                 // The position indexes mList, which is the adapter's own list.
                 Intent intent = new Intent(CollectionActivity.this, ExamActivity.class);
                 // 收藏做题标记
-                SharedPrefHelper.getInstance().setExamTag(20001);
+                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_COLLECTION);
                 intent.putExtra("exam_type", mList.get(position).getId());
                 startActivity(intent);
             }

@@ -12,6 +12,7 @@ import com.allenex.app.core.aquery.AQuery;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.view.exam.bean.ExamType;
 import com.allenex.app.exam.view.exams.ExamActivity;
@@ -144,7 +145,7 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
                 // mode. The position indexes mList, the adapter's own list.
                 Intent intent = new Intent(FaltQuestionActivity.this, ExamActivity.class);
                 // 错题做题标记
-                SharedPrefHelper.getInstance().setExamTag(20002);
+                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_FALT);
                 intent.putExtra("exam_type", mList.get(position).getId());
                 startActivity(intent);
             }
