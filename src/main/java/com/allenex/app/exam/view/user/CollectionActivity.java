@@ -84,7 +84,7 @@ public class CollectionActivity extends BaseFragmentActivity {
         subjectId = SharedPrefHelper.getInstance().getSubjectId();
 
         // Status 1 shows the empty layout while loading. Status 2 or 5 below replaces it.
-        progressStatus(1);
+        progressStatus(Constants.VIEW_STATUS_INIT);
 
         collectionDB = new CollectionDB(this);
         mList = new ArrayList<ExamType>();
@@ -128,9 +128,9 @@ public class CollectionActivity extends BaseFragmentActivity {
         // No collected records, or none for this user, exam and subject, leads to the empty-state
         // screen.
         if (mList.isEmpty()) {
-            progressStatus(5);
+            progressStatus(Constants.VIEW_STATUS_EMPTY);
         } else {
-            progressStatus(2);
+            progressStatus(Constants.VIEW_STATUS_SUCCESS);
 
             mAdapter = new CollectionAdapter(this);
             // The cast holds because mList is always created as an ArrayList earlier in this
@@ -164,17 +164,17 @@ public class CollectionActivity extends BaseFragmentActivity {
      */
     private void progressStatus(int status) {
         switch (status) {
-            case 1:
+            case Constants.VIEW_STATUS_INIT:
                 content_layout.setVisibility(View.GONE);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constants.VIEW_STATUS_SUCCESS:
                 content_layout.setVisibility(View.VISIBLE);
                 empty_layout.setVisibility(View.GONE);
                 break;
             // The empty image and texts are set only in this case. empty_tv2 is made visible here,
             // unlike the wrong-answer screen.
-            case 5:
+            case Constants.VIEW_STATUS_EMPTY:
                 ((AQuery) aq.id(R.id.empty_iv)).background(R.drawable.empty_myfavor);
                 ((AQuery) aq.id(R.id.empty_tv)).text("没有收藏过题目");
                 ((AQuery) aq.id(R.id.empty_tv2)).visible();

@@ -81,7 +81,7 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
         subjectId = SharedPrefHelper.getInstance().getSubjectId();
 
         // Status 1 shows the empty layout while loading. Status 2 or 5 below replaces it.
-        progressStatus(1);
+        progressStatus(Constants.VIEW_STATUS_INIT);
 
         faltQuestionDB = new FaltQuestionDB(this);
         mList = new ArrayList<ExamType>();
@@ -122,9 +122,9 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
 
         // No wrong-answer records for this user, exam and subject leads to the empty-state screen.
         if (mList.isEmpty()) {
-            progressStatus(5);
+            progressStatus(Constants.VIEW_STATUS_EMPTY);
         } else {
-            progressStatus(2);
+            progressStatus(Constants.VIEW_STATUS_SUCCESS);
 
             mAdapter = new FaltQuestionAdapter(this);
             // The cast holds because mList is always created as an ArrayList earlier in this
@@ -158,16 +158,16 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
      */
     private void progressStatus(int status) {
         switch (status) {
-            case 1:
+            case Constants.VIEW_STATUS_INIT:
                 content_layout.setVisibility(View.GONE);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constants.VIEW_STATUS_SUCCESS:
                 content_layout.setVisibility(View.VISIBLE);
                 empty_layout.setVisibility(View.GONE);
                 break;
             // empty_tv2 is hidden here, while the collection screen shows it.
-            case 5:
+            case Constants.VIEW_STATUS_EMPTY:
                 ((AQuery) aq.id(R.id.empty_iv)).background(R.drawable.empty_myerror);
                 ((AQuery) aq.id(R.id.empty_tv)).text("没有错题，哦耶~");
                 ((AQuery) aq.id(R.id.empty_tv2)).gone();
