@@ -18,6 +18,7 @@ import com.allenex.app.exam.api.ApiClient;
 import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.app.BaseActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.event.LoginEvent;
 import com.allenex.app.exam.utils.IPUtils;
 import com.allenex.app.exam.view.exams.utils.ParamsUtils;
@@ -159,7 +160,7 @@ public class LoginActivity extends BaseActivity {
                 SharedPrefHelper.getInstance().setLoginPassword(password);
                 SharedPrefHelper.getInstance().setUserId(uid + "");
                 SharedPrefHelper.getInstance().setIsLogin(true);
-                setResult(100, intent);
+                setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, intent);
                 judge();
                 finish();
                 EventBus.getDefault().post(new LoginEvent());
@@ -240,8 +241,8 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 101:
-                if (resultCode == 100) {
-                    setResult(100, intent);
+                if (resultCode == Constants.ACTIVITY_RESULT_CODE_LOGIN) {
+                    setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, intent);
                     EventBus.getDefault().post(new LoginEvent());
                     finish();
                 }

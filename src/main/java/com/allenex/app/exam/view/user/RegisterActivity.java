@@ -22,6 +22,7 @@ import com.allenex.app.exam.api.ApiClient;
 import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.app.BaseActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.utils.IPUtils;
 import com.allenex.app.exam.view.exams.utils.ParamsUtils;
 import com.allenex.app.exam.view.setting.WebViewActivity;
@@ -225,7 +226,7 @@ public class RegisterActivity extends BaseActivity {
                 SharedPrefHelper.getInstance().setUserId(uid + "");
                 SharedPrefHelper.getInstance().setIsLogin(true);
                 loginBtn.setProgress(100);
-                setResult(100, intent);
+                setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, intent);
                 finish();
             }
         } catch (JSONException e) {
@@ -310,7 +311,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
     	super.onBackPressed();
-        setResult(100,null);
+        setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN,null);
         finish();
     }
 }
