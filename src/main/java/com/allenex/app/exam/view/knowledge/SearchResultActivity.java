@@ -24,6 +24,7 @@ import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
 import com.allenex.app.exam.common.Constants;
+import com.allenex.app.exam.dict.MainItemEnum;
 import com.allenex.app.exam.view.exam.view.XListView;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.knowledge.adapter.KnowledgeAdapter;
@@ -192,7 +193,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 		String url; // 搜索URL
 		// typeId 34 selects the knowledge search URL, and every other type uses the exam point
 		// search.
-		if (typeId == 34) {
+		if (typeId == MainItemEnum.MAIN_TYPE_ZHISHIDIANLIANXI.getId()) {
 			url = URLs.knowledgeSearch();
 		} else {
 			url = URLs.examPointSearch();
