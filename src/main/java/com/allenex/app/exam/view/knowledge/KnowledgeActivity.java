@@ -92,7 +92,6 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 			// the list spinners.
 			switch (msg.what) {
 			case 0:
-				String loadDBData = (String) msg.obj;
 				showDataFromDB();
 				onLoad();
 				break;
@@ -404,7 +403,6 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 			// children shows fatherIndex + 1, so index 2 shows "第3题". Otherwise it is the position
 			// of the child question in the flattened list, plus one.
 			int index = 0;
-			totallist = new ArrayList<Question>();
 			totallist = CommenUtils.getAllQuestionByList(questionlist);
 			if (questionlist.get(fatherIndex).getQuestionList() == null
 					|| questionlist.get(fatherIndex).getQuestionList().size() == 0) {

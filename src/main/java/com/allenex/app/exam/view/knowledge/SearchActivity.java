@@ -55,7 +55,6 @@ public class SearchActivity extends BaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String str = (String) msg.obj;
 				break;
 			// Message 3 carries a JSON string that is handed to initListView.
 			case 3:
@@ -183,11 +182,7 @@ public class SearchActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (lv_search_history.getItemAtPosition(position) != null) {
-					Intent intent = new Intent(SearchActivity.this,
-							SearchResultActivity.class);
-					SearchHistory history1 = list.get(position);
-
-					SearchHistoryContent(history1);
+					SearchHistoryContent(list.get(position));
 				}
 
 			}

@@ -89,7 +89,6 @@ public class CollectionActivity extends BaseFragmentActivity {
         collectionDB = new CollectionDB(this);
         mList = new ArrayList<ExamType>();
 
-        collectionList = new ArrayList<Collection>();
         collectionList = collectionDB.findAll(userId, examId, subjectId);
 
         // Maps choiceType to a question count. A record with a sub-question list adds that list's

@@ -86,7 +86,6 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
         faltQuestionDB = new FaltQuestionDB(this);
         mList = new ArrayList<ExamType>();
 
-        faltQuestionList = new ArrayList<FaltQuestion>();
         faltQuestionList = faltQuestionDB.findAll(userId, examId, subjectId);
         // Maps choiceType to a wrong-question count. A record with a sub-question list adds that
         // list's size, and any other record adds 1. Example: type-1 records with 2 and 0

@@ -59,7 +59,6 @@ public class LoginActivity extends BaseActivity {
                     loginBtn.setProgress(0);
                     usernameEdit.setEnabled(true);
                     passwordEdit.setEnabled(true);
-                    String re = (String) msg.obj;
                     break;
                 default:
                     break;

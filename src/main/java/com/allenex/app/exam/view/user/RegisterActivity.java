@@ -67,7 +67,6 @@ public class RegisterActivity extends BaseActivity {
                     loginBtn.setProgress(0);
                     usernameEdit.setEnabled(true);
                     passwordEdit.setEnabled(true);
-                    String string = (String) msg.obj;
                     linkError();
                     break;
                 case 22:
