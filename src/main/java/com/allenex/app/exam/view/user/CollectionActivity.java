@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.allenex.app.core.aquery.AQuery;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.BaseFragmentActivity;
@@ -174,9 +173,9 @@ public class CollectionActivity extends BaseFragmentActivity {
             // The empty image and texts are set only in this case. empty_tv2 is made visible here,
             // unlike the wrong-answer screen.
             case Constants.VIEW_STATUS_EMPTY:
-                ((AQuery) aq.id(R.id.empty_iv)).background(R.drawable.empty_myfavor);
-                ((AQuery) aq.id(R.id.empty_tv)).text("没有收藏过题目");
-                ((AQuery) aq.id(R.id.empty_tv2)).visible();
+                aq.id(R.id.empty_iv).background(R.drawable.empty_myfavor);
+                aq.id(R.id.empty_tv).text("没有收藏过题目");
+                aq.id(R.id.empty_tv2).visible();
                 content_layout.setVisibility(View.GONE);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.allenex.app.core.aquery.AQuery;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.BaseFragmentActivity;
@@ -167,9 +166,9 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
                 break;
             // empty_tv2 is hidden here, while the collection screen shows it.
             case Constants.VIEW_STATUS_EMPTY:
-                ((AQuery) aq.id(R.id.empty_iv)).background(R.drawable.empty_myerror);
-                ((AQuery) aq.id(R.id.empty_tv)).text("没有错题，哦耶~");
-                ((AQuery) aq.id(R.id.empty_tv2)).gone();
+                aq.id(R.id.empty_iv).background(R.drawable.empty_myerror);
+                aq.id(R.id.empty_tv).text("没有错题，哦耶~");
+                aq.id(R.id.empty_tv2).gone();
                 content_layout.setVisibility(View.GONE);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;

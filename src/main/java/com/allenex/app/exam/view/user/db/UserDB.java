@@ -56,6 +56,6 @@ public class UserDB {
 	 */
 	public User find() {
 		// Expects a user to have been inserted. With no rows, get(0) has no element to return.
-		return (User) dbExecutor.findAll(User.class).get(0);
+		return dbExecutor.findAll(User.class).get(0);
 	}
 }
