@@ -28,19 +28,19 @@ public class AnswerLogDB {
 	/**
 	 * 插入记录
 	 * 
-	 * @param collection
+	 * @param answerLog
 	 */
-	public void insert(AnswerLog collection) {
-		dbExecutor.insert(collection);
+	public void insert(AnswerLog answerLog) {
+		dbExecutor.insert(answerLog);
 	}
 
 	/**
 	 * 更新一条记录
 	 * 
-	 * @param collection
+	 * @param answerLog
 	 */
-	public void update(AnswerLog collection) {
-		dbExecutor.updateById(collection);
+	public void update(AnswerLog answerLog) {
+		dbExecutor.updateById(answerLog);
 	}
 
 	/**

@@ -21,22 +21,22 @@ public class UserDB {
 	/**
 	 * 插入记录
 	 * 
-	 * @param User
+	 * @param user
 	 */
-	public void insert(User User) {
+	public void insert(User user) {
 		// Clearing the table first keeps at most one User row. This is why find() can treat the
 		// first row as the current user.
 		dbExecutor.deleteAll(User.class);
-		dbExecutor.insert(User);
+		dbExecutor.insert(user);
 	}
 
 	/**
 	 * 更新一条记录
 	 * 
-	 * @param User
+	 * @param user
 	 */
-	public void update(User User) {
-		dbExecutor.updateById(User);
+	public void update(User user) {
+		dbExecutor.updateById(user);
 	}
 
 	/**
