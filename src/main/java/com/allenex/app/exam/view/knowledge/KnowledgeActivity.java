@@ -580,8 +580,8 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 	public void onLoadMore() {
 		// This relies on totalPage from the last successful response. On the last page it stops
 		// loading and shows the end-of-list footer instead.
-		int pageSize = Integer.parseInt(totalPage);
-		if (page != pageSize) {
+		int pageCount = Integer.parseInt(totalPage);
+		if (page != pageCount) {
 			page++;
 			getData();
 		} else {

@@ -274,11 +274,10 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// This local pageSize shadows the field and holds the total page count. With totalPage
-		// "3", loads go 1→2→3, then the footer shows that no more data exists. totalPage must
-		// already be set by a response.
-		int pageSize = Integer.parseInt(totalPage);
-		if (page != pageSize) {
+		// With totalPage "3", loads go 1→2→3, then the footer shows that no more data exists.
+		// totalPage must already be set by a response.
+		int pageCount = Integer.parseInt(totalPage);
+		if (page != pageCount) {
 			page++;
 			initData();
 		} else {
