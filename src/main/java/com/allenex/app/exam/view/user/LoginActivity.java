@@ -105,10 +105,10 @@ public class LoginActivity extends BaseActivity {
             params.put("machineSign", machineSign);
             params.put("loginIp", IPUtils.getIP(LoginActivity.this));
             params.put("deviceToken", SharedPrefHelper.getInstance().getDeviceToken());
-            String s = URLs.login1_5();
+            String url = URLs.login1_5();
             ParamsUtils.getInstance(LoginActivity.this);
             HashMap<String, String> commenParams = ParamsUtils.getCommenParams(params);
-            Task ts_login = new Task(1, s, commenParams);
+            Task ts_login = new Task(1, url, commenParams);
             ApiClient.saveData(ts_login, handler);
         }
     }

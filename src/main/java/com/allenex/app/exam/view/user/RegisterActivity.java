@@ -60,8 +60,8 @@ public class RegisterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    String re = (String) msg.obj;
-                    setData(re);
+                    String registerResult = (String) msg.obj;
+                    setData(registerResult);
                     break;
                 case 0:
                     loginBtn.setProgress(0);
@@ -128,10 +128,10 @@ public class RegisterActivity extends BaseActivity {
             params.put("userName", username);
             params.put("validateCode", validateCode);
             params.put("registIp", IPUtils.getIP(RegisterActivity.this)); //添加注册IP
-            String s = URLs.register();
+            String url = URLs.register();
             ParamsUtils.getInstance(RegisterActivity.this);
             HashMap<String, String> commenParams = ParamsUtils.getCommenParams(params);
-            Task ts_register = new Task(2, s, commenParams);
+            Task ts_register = new Task(2, url, commenParams);
             ApiClient.saveData(ts_register, handler);
         }
     }
@@ -143,10 +143,10 @@ public class RegisterActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", username);
         params.put("type", "1");
-        String s = URLs.validate();
+        String url = URLs.validate();
         ParamsUtils.getInstance(RegisterActivity.this);
         HashMap<String, String> commenParams = ParamsUtils.getCommenParams(params);
-        Task ts_validate = new Task(22, s, commenParams);
+        Task ts_validate = new Task(22, url, commenParams);
         ApiClient.saveData(ts_validate, handler);
     }
 
@@ -241,11 +241,11 @@ public class RegisterActivity extends BaseActivity {
     private void validateResult(String result) {
         try {
             JSONObject validateObject = new JSONObject(result);
-            JSONObject object1_result = validateObject.getJSONObject("result");
-            if (object1_result.getString("code").equals("1")) {
+            JSONObject resultObject = validateObject.getJSONObject("result");
+            if (resultObject.getString("code").equals("1")) {
                 showAppMsg("验证码已发送");
             } else {
-                showAppMsg(object1_result.getString("message"));
+                showAppMsg(resultObject.getString("message"));
             }
         } catch (JSONException e) {
             showAppMsg("获取验证码失败");
