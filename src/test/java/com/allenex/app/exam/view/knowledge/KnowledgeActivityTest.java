@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K1, K2: the knowledge points of a module, opened as MainFragment opens them. */
+/** The knowledge points of a module, opened as MainFragment opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeActivityTest {
 
@@ -163,7 +163,7 @@ public class KnowledgeActivityTest {
 		practised(1, "会计概述", true, 1, 0, 1);
 		controller.pause().resume();
 		assertEquals("正确率100%", text(1, R.id.tv_knowledge_rate));
-		// the rows of a later page still show (S5)
+		// the rows of a later page still show
 		footer(lv).performClick();
 		AppRule.idleUntil(() -> rows(lv) == 16, 5000);
 	}

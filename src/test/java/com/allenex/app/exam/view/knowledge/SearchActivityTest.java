@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K3, K4: the search history and the search results, reached from the knowledge list. */
+/** The search history and the search results, reached from the knowledge list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
