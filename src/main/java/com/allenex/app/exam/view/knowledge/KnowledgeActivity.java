@@ -85,7 +85,7 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Each case matches a Task id. Case 6 is the id that getData sends, and case 0 loads
 			// from the local cache. Both paths end in onLoad, which clears isfreshing and stops
