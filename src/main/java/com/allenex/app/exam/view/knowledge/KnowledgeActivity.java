@@ -21,6 +21,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.MainItemEnum;
 import com.allenex.app.exam.view.exam.view.CustomDialog;
 import com.allenex.app.exam.view.exam.view.XListView;
@@ -84,14 +85,13 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// Each case matches a Task id. Case 6 is the id that getData sends, and case 0 loads
 			// from the local cache. Both paths end in onLoad, which clears isfreshing and stops
 			// the list spinners.
 			switch (msg.what) {
 			case 0:
-				String loadDBData = (String) msg.obj;
 				showDataFromDB();
 				onLoad();
 				break;
@@ -291,12 +291,12 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 				// and for the resume banner, so all three must change together.
 				if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_ZHISHIDIANLIANXI
 						.getId()) {
-					SharedPrefHelper.getInstance().setExamTag(20003);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
 				} else if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_GAOPINKAODIAN
 						.getId()) {// 高频考点
-					SharedPrefHelper.getInstance().setExamTag(20008);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
 				} else {
-					SharedPrefHelper.getInstance().setExamTag(20005);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
 				}
 				// 保存试题
 				SharedPrefHelper.getInstance().setKnowledgeId(
@@ -403,7 +403,6 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 			// children shows fatherIndex + 1, so index 2 shows "第3题". Otherwise it is the position
 			// of the child question in the flattened list, plus one.
 			int index = 0;
-			totallist = new ArrayList<Question>();
 			totallist = CommenUtils.getAllQuestionByList(questionlist);
 			if (questionlist.get(fatherIndex).getQuestionList() == null
 					|| questionlist.get(fatherIndex).getQuestionList().size() == 0) {
@@ -476,7 +475,7 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 		case R.id.tv_exam_contiue:
 			Intent contiue = new Intent(KnowledgeActivity.this,
 					ExamActivity.class);
-			contiue.putExtra("EXAM_KNOWLEDGE", 20009);
+			contiue.putExtra("EXAM_KNOWLEDGE", Constants.EXAM_KNOWLEDGE_CONTINU);
 			startActivity(contiue);
 			dialog_knowledge.dismiss();
 
@@ -484,7 +483,7 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 		case R.id.tv_exam_restart:
 			Intent restart = new Intent(KnowledgeActivity.this,
 					ExamActivity.class);
-			restart.putExtra("EXAM_KNOWLEDGE", 20010);
+			restart.putExtra("EXAM_KNOWLEDGE", Constants.EXAM_KNOWLEDGE_RESTART);
 			startActivity(restart);
 			dialog_knowledge.dismiss();
 			break;
@@ -495,12 +494,12 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 
 			if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_ZHISHIDIANLIANXI
 					.getId()) {
-				SharedPrefHelper.getInstance().setExamTag(20003);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
 			} else if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_GAOPINKAODIAN
 					.getId()) {// 高频考点
-				SharedPrefHelper.getInstance().setExamTag(20008);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
 			} else {
-				SharedPrefHelper.getInstance().setExamTag(20005);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
 			}
 
 			Intent intent = new Intent(KnowledgeActivity.this,
@@ -511,12 +510,12 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 
 			if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_ZHISHIDIANLIANXI
 					.getId()) {
-				SharedPrefHelper.getInstance().setExamTag(20003);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_KNOWLEDGE);
 			} else if (mainItem.getTypeId() == MainItemEnum.MAIN_TYPE_GAOPINKAODIAN
 					.getId()) {// 高频考点
-				SharedPrefHelper.getInstance().setExamTag(20008);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_HIGHFREQUENCY);
 			} else {
-				SharedPrefHelper.getInstance().setExamTag(20005);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_EVERY_YEAR);
 			}
 
 			AnswerLog answerLog = answerDB.find(userId, examId, subjectId,
@@ -546,7 +545,7 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 					Intent contiueDo = new Intent(KnowledgeActivity.this,
 							ExamActivity.class);
 
-					contiueDo.putExtra("EXAM_KNOWLEDGE", 20009);
+					contiueDo.putExtra("EXAM_KNOWLEDGE", Constants.EXAM_KNOWLEDGE_CONTINU);
 					startActivity(contiueDo);
 				}
 			}
@@ -581,8 +580,8 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 	public void onLoadMore() {
 		// This relies on totalPage from the last successful response. On the last page it stops
 		// loading and shows the end-of-list footer instead.
-		int pageSize = Integer.parseInt(totalPage);
-		if (page != pageSize) {
+		int pageCount = Integer.parseInt(totalPage);
+		if (page != pageCount) {
 			page++;
 			getData();
 		} else {

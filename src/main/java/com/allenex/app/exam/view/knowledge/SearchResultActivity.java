@@ -23,6 +23,8 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
+import com.allenex.app.exam.dict.MainItemEnum;
 import com.allenex.app.exam.view.exam.view.XListView;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.knowledge.adapter.KnowledgeAdapter;
@@ -191,7 +193,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 		String url; // 搜索URL
 		// typeId 34 selects the knowledge search URL, and every other type uses the exam point
 		// search.
-		if (typeId == 34) {
+		if (typeId == MainItemEnum.MAIN_TYPE_ZHISHIDIANLIANXI.getId()) {
 			url = URLs.knowledgeSearch();
 		} else {
 			url = URLs.examPointSearch();
@@ -240,7 +242,7 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (lv_list.getItemAtPosition(position) != null) {
-					SharedPrefHelper.getInstance().setExamTag(20007);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_SEARCHRESULT);
 					SharedPrefHelper.getInstance().setKnowledgeId(
 							list.get(position - 1).getKnowledgeId());
 					SharedPrefHelper.getInstance().setExaminationId(
@@ -272,11 +274,10 @@ public class SearchResultActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// This local pageSize shadows the field and holds the total page count. With totalPage
-		// "3", loads go 1→2→3, then the footer shows that no more data exists. totalPage must
-		// already be set by a response.
-		int pageSize = Integer.parseInt(totalPage);
-		if (page != pageSize) {
+		// With totalPage "3", loads go 1→2→3, then the footer shows that no more data exists.
+		// totalPage must already be set by a response.
+		int pageCount = Integer.parseInt(totalPage);
+		if (page != pageCount) {
 			page++;
 			initData();
 		} else {

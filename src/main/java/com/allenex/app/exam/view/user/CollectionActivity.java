@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.allenex.app.core.aquery.AQuery;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.view.exam.bean.ExamType;
 import com.allenex.app.exam.view.exams.ExamActivity;
@@ -83,12 +83,11 @@ public class CollectionActivity extends BaseFragmentActivity {
         subjectId = SharedPrefHelper.getInstance().getSubjectId();
 
         // Status 1 shows the empty layout while loading. Status 2 or 5 below replaces it.
-        progressStatus(1);
+        progressStatus(Constants.VIEW_STATUS_INIT);
 
         collectionDB = new CollectionDB(this);
         mList = new ArrayList<ExamType>();
 
-        collectionList = new ArrayList<Collection>();
         collectionList = collectionDB.findAll(userId, examId, subjectId);
 
         // Maps choiceType to a question count. A record with a sub-question list adds that list's
@@ -127,9 +126,9 @@ public class CollectionActivity extends BaseFragmentActivity {
         // No collected records, or none for this user, exam and subject, leads to the empty-state
         // screen.
         if (mList.isEmpty()) {
-            progressStatus(5);
+            progressStatus(Constants.VIEW_STATUS_EMPTY);
         } else {
-            progressStatus(2);
+            progressStatus(Constants.VIEW_STATUS_SUCCESS);
 
             mAdapter = new CollectionAdapter(this);
             // The cast holds because mList is always created as an ArrayList earlier in this
@@ -149,7 +148,7 @@ public class CollectionActivity extends BaseFragmentActivity {
                 // The position indexes mList, which is the adapter's own list.
                 Intent intent = new Intent(CollectionActivity.this, ExamActivity.class);
                 // 收藏做题标记
-                SharedPrefHelper.getInstance().setExamTag(20001);
+                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_COLLECTION);
                 intent.putExtra("exam_type", mList.get(position).getId());
                 startActivity(intent);
             }
@@ -163,20 +162,20 @@ public class CollectionActivity extends BaseFragmentActivity {
      */
     private void progressStatus(int status) {
         switch (status) {
-            case 1:
+            case Constants.VIEW_STATUS_INIT:
                 content_layout.setVisibility(View.GONE);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constants.VIEW_STATUS_SUCCESS:
                 content_layout.setVisibility(View.VISIBLE);
                 empty_layout.setVisibility(View.GONE);
                 break;
             // The empty image and texts are set only in this case. empty_tv2 is made visible here,
             // unlike the wrong-answer screen.
-            case 5:
-                ((AQuery) aq.id(R.id.empty_iv)).background(R.drawable.empty_myfavor);
-                ((AQuery) aq.id(R.id.empty_tv)).text("没有收藏过题目");
-                ((AQuery) aq.id(R.id.empty_tv2)).visible();
+            case Constants.VIEW_STATUS_EMPTY:
+                aq.id(R.id.empty_iv).background(R.drawable.empty_myfavor);
+                aq.id(R.id.empty_tv).text("没有收藏过题目");
+                aq.id(R.id.empty_tv2).visible();
                 content_layout.setVisibility(View.GONE);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;

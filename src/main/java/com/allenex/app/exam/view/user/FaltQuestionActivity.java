@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
-import com.allenex.app.core.aquery.AQuery;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.view.exam.bean.ExamType;
 import com.allenex.app.exam.view.exams.ExamActivity;
@@ -80,12 +80,11 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
         subjectId = SharedPrefHelper.getInstance().getSubjectId();
 
         // Status 1 shows the empty layout while loading. Status 2 or 5 below replaces it.
-        progressStatus(1);
+        progressStatus(Constants.VIEW_STATUS_INIT);
 
         faltQuestionDB = new FaltQuestionDB(this);
         mList = new ArrayList<ExamType>();
 
-        faltQuestionList = new ArrayList<FaltQuestion>();
         faltQuestionList = faltQuestionDB.findAll(userId, examId, subjectId);
         // Maps choiceType to a wrong-question count. A record with a sub-question list adds that
         // list's size, and any other record adds 1. Example: type-1 records with 2 and 0
@@ -121,9 +120,9 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
 
         // No wrong-answer records for this user, exam and subject leads to the empty-state screen.
         if (mList.isEmpty()) {
-            progressStatus(5);
+            progressStatus(Constants.VIEW_STATUS_EMPTY);
         } else {
-            progressStatus(2);
+            progressStatus(Constants.VIEW_STATUS_SUCCESS);
 
             mAdapter = new FaltQuestionAdapter(this);
             // The cast holds because mList is always created as an ArrayList earlier in this
@@ -144,7 +143,7 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
                 // mode. The position indexes mList, the adapter's own list.
                 Intent intent = new Intent(FaltQuestionActivity.this, ExamActivity.class);
                 // 错题做题标记
-                SharedPrefHelper.getInstance().setExamTag(20002);
+                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_FALT);
                 intent.putExtra("exam_type", mList.get(position).getId());
                 startActivity(intent);
             }
@@ -157,19 +156,19 @@ public class FaltQuestionActivity extends BaseFragmentActivity {
      */
     private void progressStatus(int status) {
         switch (status) {
-            case 1:
+            case Constants.VIEW_STATUS_INIT:
                 content_layout.setVisibility(View.GONE);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constants.VIEW_STATUS_SUCCESS:
                 content_layout.setVisibility(View.VISIBLE);
                 empty_layout.setVisibility(View.GONE);
                 break;
             // empty_tv2 is hidden here, while the collection screen shows it.
-            case 5:
-                ((AQuery) aq.id(R.id.empty_iv)).background(R.drawable.empty_myerror);
-                ((AQuery) aq.id(R.id.empty_tv)).text("没有错题，哦耶~");
-                ((AQuery) aq.id(R.id.empty_tv2)).gone();
+            case Constants.VIEW_STATUS_EMPTY:
+                aq.id(R.id.empty_iv).background(R.drawable.empty_myerror);
+                aq.id(R.id.empty_tv).text("没有错题，哦耶~");
+                aq.id(R.id.empty_tv2).gone();
                 content_layout.setVisibility(View.GONE);
                 empty_layout.setVisibility(View.VISIBLE);
                 break;

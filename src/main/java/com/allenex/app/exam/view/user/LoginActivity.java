@@ -18,6 +18,7 @@ import com.allenex.app.exam.api.ApiClient;
 import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.app.BaseActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.event.LoginEvent;
 import com.allenex.app.exam.utils.IPUtils;
 import com.allenex.app.exam.view.exams.utils.ParamsUtils;
@@ -58,7 +59,6 @@ public class LoginActivity extends BaseActivity {
                     loginBtn.setProgress(0);
                     usernameEdit.setEnabled(true);
                     passwordEdit.setEnabled(true);
-                    String re = (String) msg.obj;
                     break;
                 default:
                     break;
@@ -105,10 +105,10 @@ public class LoginActivity extends BaseActivity {
             params.put("machineSign", machineSign);
             params.put("loginIp", IPUtils.getIP(LoginActivity.this));
             params.put("deviceToken", SharedPrefHelper.getInstance().getDeviceToken());
-            String s = URLs.login1_5();
+            String url = URLs.login1_5();
             ParamsUtils.getInstance(LoginActivity.this);
             HashMap<String, String> commenParams = ParamsUtils.getCommenParams(params);
-            Task ts_login = new Task(1, s, commenParams);
+            Task ts_login = new Task(1, url, commenParams);
             ApiClient.saveData(ts_login, handler);
         }
     }
@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
                 SharedPrefHelper.getInstance().setLoginPassword(password);
                 SharedPrefHelper.getInstance().setUserId(uid + "");
                 SharedPrefHelper.getInstance().setIsLogin(true);
-                setResult(100, intent);
+                setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, intent);
                 judge();
                 finish();
                 EventBus.getDefault().post(new LoginEvent());
@@ -240,8 +240,8 @@ public class LoginActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 101:
-                if (resultCode == 100) {
-                    setResult(100, intent);
+                if (resultCode == Constants.ACTIVITY_RESULT_CODE_LOGIN) {
+                    setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, intent);
                     EventBus.getDefault().post(new LoginEvent());
                     finish();
                 }

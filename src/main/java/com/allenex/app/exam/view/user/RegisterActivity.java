@@ -22,6 +22,7 @@ import com.allenex.app.exam.api.ApiClient;
 import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.app.BaseActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.utils.IPUtils;
 import com.allenex.app.exam.view.exams.utils.ParamsUtils;
 import com.allenex.app.exam.view.setting.WebViewActivity;
@@ -59,14 +60,13 @@ public class RegisterActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 2:
-                    String re = (String) msg.obj;
-                    setData(re);
+                    String registerResult = (String) msg.obj;
+                    setData(registerResult);
                     break;
                 case 0:
                     loginBtn.setProgress(0);
                     usernameEdit.setEnabled(true);
                     passwordEdit.setEnabled(true);
-                    String string = (String) msg.obj;
                     linkError();
                     break;
                 case 22:
@@ -128,10 +128,10 @@ public class RegisterActivity extends BaseActivity {
             params.put("userName", username);
             params.put("validateCode", validateCode);
             params.put("registIp", IPUtils.getIP(RegisterActivity.this)); //添加注册IP
-            String s = URLs.register();
+            String url = URLs.register();
             ParamsUtils.getInstance(RegisterActivity.this);
             HashMap<String, String> commenParams = ParamsUtils.getCommenParams(params);
-            Task ts_register = new Task(2, s, commenParams);
+            Task ts_register = new Task(2, url, commenParams);
             ApiClient.saveData(ts_register, handler);
         }
     }
@@ -143,10 +143,10 @@ public class RegisterActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("mobile", username);
         params.put("type", "1");
-        String s = URLs.validate();
+        String url = URLs.validate();
         ParamsUtils.getInstance(RegisterActivity.this);
         HashMap<String, String> commenParams = ParamsUtils.getCommenParams(params);
-        Task ts_validate = new Task(22, s, commenParams);
+        Task ts_validate = new Task(22, url, commenParams);
         ApiClient.saveData(ts_validate, handler);
     }
 
@@ -225,7 +225,7 @@ public class RegisterActivity extends BaseActivity {
                 SharedPrefHelper.getInstance().setUserId(uid + "");
                 SharedPrefHelper.getInstance().setIsLogin(true);
                 loginBtn.setProgress(100);
-                setResult(100, intent);
+                setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN, intent);
                 finish();
             }
         } catch (JSONException e) {
@@ -241,11 +241,11 @@ public class RegisterActivity extends BaseActivity {
     private void validateResult(String result) {
         try {
             JSONObject validateObject = new JSONObject(result);
-            JSONObject object1_result = validateObject.getJSONObject("result");
-            if (object1_result.getString("code").equals("1")) {
+            JSONObject resultObject = validateObject.getJSONObject("result");
+            if (resultObject.getString("code").equals("1")) {
                 showAppMsg("验证码已发送");
             } else {
-                showAppMsg(object1_result.getString("message"));
+                showAppMsg(resultObject.getString("message"));
             }
         } catch (JSONException e) {
             showAppMsg("获取验证码失败");
@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
     	super.onBackPressed();
-        setResult(100,null);
+        setResult(Constants.ACTIVITY_RESULT_CODE_LOGIN,null);
         finish();
     }
 }
