@@ -110,16 +110,16 @@ public class QuestionActivity extends BaseFragmentActivity {
 	private void setListener() {
 		vp_examination.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The last page is the score card, stored in vpViews under the key equal to the
 				// question count; curPosition is left unchanged there, so it keeps the last
 				// question page visited.
-				if (arg0==vpViews.size()-1) {
+				if (position==vpViews.size()-1) {
 					rl_bottom_submit.setVisibility(View.VISIBLE);
 					aq.id(R.id.title_right).visibility(View.INVISIBLE);
 					aq.id(R.id.title_new).text("答题卡");
 				}else {
-					curPosition=arg0;
+					curPosition=position;
 					rl_bottom_submit.setVisibility(View.GONE);
 		        	aq.id(R.id.title_right).visibility(View.VISIBLE);
 		        	aq.id(R.id.title_new).text(examList.get(0).getExamination().getExaminationTitle());
@@ -129,10 +129,10 @@ public class QuestionActivity extends BaseFragmentActivity {
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
