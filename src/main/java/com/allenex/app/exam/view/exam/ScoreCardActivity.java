@@ -15,6 +15,7 @@ import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exam.adapter.ScoreCardSubmitAdapter;
 import com.allenex.app.exam.view.exam.bean.Answer;
 import com.allenex.app.exam.view.exam.bean.Question;
@@ -238,11 +239,11 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                                     boolean isShowNumber) {
         // Tags 20001 and 20002 hide both the count and the time rows. Tag 20005 shows both. Any
         // other tag shows only the time.
-        if (SharedPrefHelper.getInstance().getExamTag() == 20001 ||
-                SharedPrefHelper.getInstance().getExamTag() == 20002) {
+        if (SharedPrefHelper.getInstance().getExamTag() == Constants.EXAM_TAG_COLLECTION ||
+                SharedPrefHelper.getInstance().getExamTag() == Constants.EXAM_TAG_FALT) {
             ll_show_examnumber.setVisibility(View.GONE);
             ll_time.setVisibility(View.GONE);
-        } else if (SharedPrefHelper.getInstance().getExamTag() == 20005) {
+        } else if (SharedPrefHelper.getInstance().getExamTag() == Constants.EXAM_TAG_EVERY_YEAR) {
             ll_show_examnumber.setVisibility(View.VISIBLE);
             ll_time.setVisibility(View.VISIBLE);
 
