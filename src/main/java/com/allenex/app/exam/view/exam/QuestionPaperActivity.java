@@ -289,7 +289,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(0);
+			question.setChoiceType(SINGLE_SELECT);
 			question.setQuestionId(i + 500);
 			question.setRealAnswer("A");
 			question.setExaminationId(examinationId);
@@ -314,7 +314,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(1);
+			question.setChoiceType(MULTI_SELECT);
 			question.setQuestionId(i + 100);
 			question.setRealAnswer("A");
 			question.setExaminationId(examinationId);
@@ -335,7 +335,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(3);
+			question.setChoiceType(JUDGE_SELECT);
 			question.setQuestionId(i + 200);
 			question.setRealAnswer("true");
 			question.setExaminationId(examinationId);
@@ -357,7 +357,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(4);
+			question.setChoiceType(COMPREHENSIVE_SELECT);
 			question.setQuestionId(i + 1000);
 			question.setRealAnswer("true");
 			question.setExaminationId(examinationId);

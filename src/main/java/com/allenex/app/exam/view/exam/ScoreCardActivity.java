@@ -182,15 +182,15 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // Only choiceType values 0 to 4 get a grid section. Any other type still stays in
         // listAnswer, so it appears in the full analysis.
         for (int i = 0; i < listAnswer.size(); i++) {
-            if (listAnswer.get(i).getChoiceType() == 0) {
+            if (listAnswer.get(i).getChoiceType() == SINGLE_SELECT) {
                 listSingle.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == 1) {
+            } else if (listAnswer.get(i).getChoiceType() == MULTI_SELECT) {
                 listMulti.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == 2) {
+            } else if (listAnswer.get(i).getChoiceType() == UNDEFINED_SELSECT) {
                 listIndefined.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == 3) {
+            } else if (listAnswer.get(i).getChoiceType() == JUDGE_SELECT) {
                 listJudge.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == 4) {
+            } else if (listAnswer.get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
                 listComprehensive.add(listAnswer.get(i));
             }
 

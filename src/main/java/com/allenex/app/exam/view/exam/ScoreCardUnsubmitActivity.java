@@ -156,15 +156,15 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		listComprehensive = new ArrayList<>();
 		// 按题型分组
 		for (int i = 0; i < listAnswer.size(); i++) {
-			if (listAnswer.get(i).getChoiceType() == 0) {
+			if (listAnswer.get(i).getChoiceType() == SINGLE_SELECT) {
 				listSingle.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == 1) {
+			} else if (listAnswer.get(i).getChoiceType() == MULTI_SELECT) {
 				listMulti.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == 2) {
+			} else if (listAnswer.get(i).getChoiceType() == UNDEFINED_SELSECT) {
 				listIndefined.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == 3) {
+			} else if (listAnswer.get(i).getChoiceType() == JUDGE_SELECT) {
 				listJudge.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == 4) {
+			} else if (listAnswer.get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
 				listComprehensive.add(listAnswer.get(i));
 			}
 		}
