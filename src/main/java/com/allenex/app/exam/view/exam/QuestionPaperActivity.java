@@ -171,8 +171,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	private ScoreCardSubmitAdapter scoreCardAdapterComprehensive;
 	private List<Answer> answers;
 	private int curPosition;
-	private int RESULT_OK = 11;
-	private int requestOK = 110;
+	private int RESULT_JUMP_TO_QUESTION = 11;
+	private int REQUEST_SCORE_CARD = 110;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -444,7 +444,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			intent.putExtra("listAnswer", (Serializable) answers);
 			intent.putExtra("examinationId", examinationId);
 			intent.putExtra("totalTime", number);
-			startActivityForResult(intent, requestOK);
+			startActivityForResult(intent, REQUEST_SCORE_CARD);
 			break;
 		case R.id.examination_bottom_center:// 收藏
 			doCollection();
@@ -1536,9 +1536,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_OK here is the field set to 11, which hides Activity.RESULT_OK (-1). The called
+		// RESULT_JUMP_TO_QUESTION is 11, not Activity.RESULT_OK (-1). The called
 		// screen must finish with result code 11, or the jump back to a question never happens.
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_JUMP_TO_QUESTION) {
 			// If the result carries no "currPosition", it defaults to page 0.
 			int position = data.getIntExtra("currPosition", 0);
 			Message msg=new Message();

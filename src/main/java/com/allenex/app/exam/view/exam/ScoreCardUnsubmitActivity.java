@@ -54,7 +54,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 
 	private String[] positions = { "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二", "十三", "十四" };
 	// 返回请求
-	private int RESULT_OK = 11;
+	private int RESULT_JUMP_TO_QUESTION = 11;
 	private int SINGLE_SELECT = 0;
 	private int MULTI_SELECT = 1;
 	private int UNDEFINED_SELSECT = 2;
@@ -307,7 +307,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
@@ -354,7 +354,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
@@ -400,7 +400,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 						currPosition += position;
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
@@ -448,7 +448,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
@@ -498,7 +498,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
