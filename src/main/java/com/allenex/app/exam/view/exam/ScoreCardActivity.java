@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScoreCardActivity extends BaseFragmentActivity {
-    private List<Question> listAnswer;//所有题目
+    private List<Question> listQuestion;//所有题目
     private List<Question> listError;//错误的题目
     private List<Answer> answers;// 答案
     private ScoreCardSubmitAdapter scoreCardAdapter;
@@ -154,7 +154,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // Missing int extras read as 0. Missing lists are replaced with empty lists below, so the
         // loops and the adapters never get null.
         examinationId = intent.getIntExtra("examinationId", 0);
-        listAnswer = (List<Question>) intent.getSerializableExtra("listQuestion");
+        listQuestion = (List<Question>) intent.getSerializableExtra("listQuestion");
         answers = (List<Answer>) intent.getSerializableExtra("listAnswer");
         final float totalNumber = intent.getFloatExtra("totalNumber", 0);
         final int rightQuestion = intent.getIntExtra("rightQuestion", 0);
@@ -167,8 +167,8 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // This runs before the null checks on the lists, which is fine because it only uses the
         // number extras.
         showQuestionNumber(totalNumber, rightQuestion, errorQuestion, totalTime, isShowNumber);
-        if (listAnswer == null) {
-            listAnswer = new ArrayList<Question>();
+        if (listQuestion == null) {
+            listQuestion = new ArrayList<Question>();
         }
         if (answers == null) {
             answers = new ArrayList<Answer>();
@@ -180,18 +180,18 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         listComprehensive = new ArrayList<Question>();
         listError = new ArrayList<Question>();
         // Only choiceType values 0 to 4 get a grid section. Any other type still stays in
-        // listAnswer, so it appears in the full analysis.
-        for (int i = 0; i < listAnswer.size(); i++) {
-            if (listAnswer.get(i).getChoiceType() == SINGLE_SELECT) {
-                listSingle.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == MULTI_SELECT) {
-                listMulti.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == UNDEFINED_SELSECT) {
-                listIndefined.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == JUDGE_SELECT) {
-                listJudge.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
-                listComprehensive.add(listAnswer.get(i));
+        // listQuestion, so it appears in the full analysis.
+        for (int i = 0; i < listQuestion.size(); i++) {
+            if (listQuestion.get(i).getChoiceType() == SINGLE_SELECT) {
+                listSingle.add(listQuestion.get(i));
+            } else if (listQuestion.get(i).getChoiceType() == MULTI_SELECT) {
+                listMulti.add(listQuestion.get(i));
+            } else if (listQuestion.get(i).getChoiceType() == UNDEFINED_SELSECT) {
+                listIndefined.add(listQuestion.get(i));
+            } else if (listQuestion.get(i).getChoiceType() == JUDGE_SELECT) {
+                listJudge.add(listQuestion.get(i));
+            } else if (listQuestion.get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
+                listComprehensive.add(listQuestion.get(i));
             }
 
         }
@@ -199,14 +199,14 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // A question counts as wrong when an Answer with the same questionId has a different local
         // answer. Questions with no matching Answer are never added. getRealAnswer() must not be
         // null, or equals() throws. Two Answers for one id can add the question twice.
-        for (int i = 0; i < listAnswer.size(); i++) {
+        for (int i = 0; i < listQuestion.size(); i++) {
             for (int j = 0; j < answers.size(); j++) {
-                if (listAnswer.get(i).getQuestionId() == answers.get(j).getQuestionId()) {
-                    if (!listAnswer.get(i).getRealAnswer().equals(answers.get(j).getAnswerLocal())) {
+                if (listQuestion.get(i).getQuestionId() == answers.get(j).getQuestionId()) {
+                    if (!listQuestion.get(i).getRealAnswer().equals(answers.get(j).getAnswerLocal())) {
                         // The user's answer is copied onto the Question itself. The same object is
-                        // also in listAnswer, so the full-list analysis sees it too.
-                        listAnswer.get(i).setAnswerLocal(answers.get(j).getAnswerLocal());
-                        listError.add(listAnswer.get(i));
+                        // also in listQuestion, so the full-list analysis sees it too.
+                        listQuestion.get(i).setAnswerLocal(answers.get(j).getAnswerLocal());
+                        listError.add(listQuestion.get(i));
                     }
 
                 }
@@ -276,7 +276,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 resultIntent.putExtra("currPosition", 0);
                 // All questions are sent in their original order, which is the order the
                 // per-section offsets index into.
-                resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                 resultIntent.putExtra("listAnswer", (Serializable) answers);
                 startActivity(resultIntent);
                 break;
@@ -366,15 +366,15 @@ public class ScoreCardActivity extends BaseFragmentActivity {
             @Override
             public void onClickListener(int position) {
                 // Single choice is the first section, so the tapped index needs no offset. A new
-                // screen is started for every entry in listAnswer whose questionId matches, so
+                // screen is started for every entry in listQuestion whose questionId matches, so
                 // duplicate ids would open it more than once.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }
@@ -408,18 +408,18 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 // The index in the full list is the sizes of the sections shown before this one
                 // plus the tapped index. For example, with 10 single-choice and 5 multiple-choice
                 // questions, tapping the third multiple-choice cell (position 2) gives 10 + 2 =
-                // 12. This only lands on the tapped question if listAnswer is ordered by type in
+                // 12. This only lands on the tapped question if listQuestion is ordered by type in
                 // the same order the sections are added.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         if (listSingle != null && listSingle.size() != 0) {
                             currPosition += listSingle.size();
                         }
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }
@@ -454,8 +454,8 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 // The offset skips the single and multiple sections. With 10 single, 5 multiple
                 // and a tap at position 3, currPosition is 10 + 5 + 3 = 18.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         if (listSingle != null && listSingle.size() != 0) {
                             currPosition += listSingle.size();
                         }
@@ -465,7 +465,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }
@@ -497,8 +497,8 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 // The offset skips the single, multiple and indefinite sections, because the judge
                 // grid is added fourth.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         if (listSingle != null && listSingle.size() != 0) {
                             currPosition += listSingle.size();
                         }
@@ -511,7 +511,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }
@@ -545,8 +545,8 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 // The offset skips all four earlier sections, because this grid is always added
                 // last.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         if (listSingle != null && listSingle.size() != 0) {
                             currPosition += listSingle.size();
                         }
@@ -562,7 +562,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }

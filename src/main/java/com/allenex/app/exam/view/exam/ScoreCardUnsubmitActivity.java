@@ -42,7 +42,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	private ArrayList<Question> listIndefined;
 	private ArrayList<Question> listJudge;
 	private ArrayList<Question> listComprehensive;
-	private List<Question> listAnswer;
+	private List<Question> listQuestion;
 	private List<Answer> answers;
 	private QuestionDB questionDB;
 	private AnswerDB answerDB;
@@ -139,9 +139,9 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		typeId = appContext.getMainItem().getTypeId();// 试卷类型id
 		// Missing extras fall back to empty lists, so the grouping loop and the CommenUtils calls
 		// in goScoreCard never see null.
-		listAnswer = (List<Question>) intent.getSerializableExtra("listQuestion");
-		if (listAnswer == null) {
-			listAnswer = new ArrayList<>();
+		listQuestion = (List<Question>) intent.getSerializableExtra("listQuestion");
+		if (listQuestion == null) {
+			listQuestion = new ArrayList<>();
 		}
 		answers = (List<Answer>) intent.getSerializableExtra("listAnswer");
 
@@ -155,22 +155,22 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		listJudge = new ArrayList<>();
 		listComprehensive = new ArrayList<>();
 		// 按题型分组
-		for (int i = 0; i < listAnswer.size(); i++) {
-			if (listAnswer.get(i).getChoiceType() == SINGLE_SELECT) {
-				listSingle.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == MULTI_SELECT) {
-				listMulti.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == UNDEFINED_SELSECT) {
-				listIndefined.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == JUDGE_SELECT) {
-				listJudge.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
-				listComprehensive.add(listAnswer.get(i));
+		for (int i = 0; i < listQuestion.size(); i++) {
+			if (listQuestion.get(i).getChoiceType() == SINGLE_SELECT) {
+				listSingle.add(listQuestion.get(i));
+			} else if (listQuestion.get(i).getChoiceType() == MULTI_SELECT) {
+				listMulti.add(listQuestion.get(i));
+			} else if (listQuestion.get(i).getChoiceType() == UNDEFINED_SELSECT) {
+				listIndefined.add(listQuestion.get(i));
+			} else if (listQuestion.get(i).getChoiceType() == JUDGE_SELECT) {
+				listJudge.add(listQuestion.get(i));
+			} else if (listQuestion.get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
+				listComprehensive.add(listQuestion.get(i));
 			}
 		}
 
 		// The sections are added in this fixed order. Each click listener below finds its place in
-		// listAnswer by adding up the sizes of the groups added before it, so changing this order
+		// listQuestion by adding up the sizes of the groups added before it, so changing this order
 		// or adding a group means updating every listener.
 		if (listSingle != null && listSingle.size() != 0) {
 			addSingleScoreCardItem(listSingle, SINGLE_SELECT);
@@ -297,10 +297,10 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			@Override
 			public void onClickListener(int position) {
 				int currPosition = 0;
-				for (int i = 0; i < listAnswer.size(); i++) {
+				for (int i = 0; i < listQuestion.size(); i++) {
 					// A result is set only when the clicked question's id is also found in
-					// listAnswer. If it is not, the click does nothing.
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+					// listQuestion. If it is not, the click does nothing.
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						// Single choice comes first in the flattened order, so the grid index is
 						// already the position in the full list.
 						currPosition += position;
@@ -342,11 +342,11 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			public void onClickListener(int position) {
 
 				int currPosition = 0;
-				for (int i = 0; i < listAnswer.size(); i++) {
+				for (int i = 0; i < listQuestion.size(); i++) {
 					// The offset skips the groups shown above this one. For example, with 5 single
 					// and 3 multiple choice questions, tapping the third multiple choice cell
 					// (index 2) returns 5 + 2 = 7.
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						if (listSingle != null && listSingle.size() != 0) {
 							currPosition += listSingle.size();
 						}
@@ -385,8 +385,8 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			public void onClickListener(int position) {
 				int currPosition = 0;
 
-				for (int i = 0; i < listAnswer.size(); i++) {
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+				for (int i = 0; i < listQuestion.size(); i++) {
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						if (listSingle != null && listSingle.size() != 0) {
 							currPosition += listSingle.size();
 						}
@@ -430,8 +430,8 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			@Override
 			public void onClickListener(int position) {
 				int currPosition = 0;
-				for (int i = 0; i < listAnswer.size(); i++) {
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+				for (int i = 0; i < listQuestion.size(); i++) {
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						if (listSingle != null && listSingle.size() != 0) {
 							currPosition += listSingle.size();
 						}
@@ -478,8 +478,8 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			@Override
 			public void onClickListener(int position) {
 				int currPosition = 0;
-				for (int i = 0; i < listAnswer.size(); i++) {
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+				for (int i = 0; i < listQuestion.size(); i++) {
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						if (listSingle != null && listSingle.size() != 0) {
 							currPosition += listSingle.size();
 						}
@@ -524,11 +524,11 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	 */
 	private void goScoreCard() {
 		Intent intent = new Intent(this, ScoreCardActivity.class);
-		intent.putExtra("listQuestion", (Serializable) listAnswer);
+		intent.putExtra("listQuestion", (Serializable) listQuestion);
 		intent.putExtra("listAnswer", (Serializable) answers);
-		intent.putExtra("totalNumber", CommenUtils.getAllScore(listAnswer, answers));
-		intent.putExtra("rightQuestion", CommenUtils.getRightNum(listAnswer, answers));
-		intent.putExtra("errorQuestion", CommenUtils.getErrorNum(listAnswer, answers));
+		intent.putExtra("totalNumber", CommenUtils.getAllScore(listQuestion, answers));
+		intent.putExtra("rightQuestion", CommenUtils.getRightNum(listQuestion, answers));
+		intent.putExtra("errorQuestion", CommenUtils.getErrorNum(listQuestion, answers));
 		intent.putExtra("totalTime", totalTime);
 		// The next screen always gets isShowNumber set to true from here.
 		intent.putExtra("isShowNumber", true);
