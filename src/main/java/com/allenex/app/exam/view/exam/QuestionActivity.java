@@ -284,7 +284,7 @@ public class QuestionActivity extends BaseFragmentActivity {
     }
 
 
-	private void addScoreCardItem(final List<Question> list,final int position) {
+	private void addScoreCardItem(final List<Question> list,final int choiceType) {
 		SubmitAnswer submitAnswer=new SubmitAnswer();
 		final View viewItem = View.inflate(this,R.layout.exam_score_card_grid, null);
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -309,10 +309,10 @@ public class QuestionActivity extends BaseFragmentActivity {
 		scoreCardAdapter.setAnswersList(listAnswer);
 			gv_score_card.setAdapter(scoreCardAdapter);
 
-		// position is the choice-type constant, used both to pick the ordinal label from
-		// positions, which allows only indices 0 to 13, and to get the type text from getType.
-		tv_question_type.setText(positions[position]
-				+"、"+getType(position));
+		// choiceType is used both to pick the ordinal label from positions, which allows only
+		// indices 0 to 13, and to get the type text from getType.
+		tv_question_type.setText(positions[choiceType]
+				+"、"+getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 	}
 

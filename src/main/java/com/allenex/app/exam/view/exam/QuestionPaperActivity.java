@@ -823,7 +823,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	}
 
 	private void addSingleScoreCardItem(List<Question> list,
-			final int position) {
+			final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -859,12 +859,12 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapter.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapter);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
-	private void addMultiScoreCardItem(List<Question> list, final int position) {
+	private void addMultiScoreCardItem(List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -903,13 +903,13 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapterMulti.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterMulti);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addUndefiniScoreCardItem(List<Question> list,
-			final int position) {
+			final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -945,12 +945,12 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapterUndefined.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterUndefined);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
-	private void addJudgeScoreCardItem(List<Question> list, final int position) {
+	private void addJudgeScoreCardItem(List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -986,13 +986,13 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapterJudge.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterJudge);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addCompreScoreCardItem(List<Question> list,
-			final int position) {
+			final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -1028,7 +1028,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapterComprehensive.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterComprehensive);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}

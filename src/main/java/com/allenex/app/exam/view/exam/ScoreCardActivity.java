@@ -299,9 +299,9 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * Numbers outside the listed cases, such as 12, return an empty label.
      */
-    public String getType(int t) {
+    public String getType(int choiceType) {
         String type = "";
-        switch (t) {
+        switch (choiceType) {
             case 0:
                 type = "单选";
                 break;
@@ -354,7 +354,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * 添加单选Item视图
      */
-    private void addSingleScoreCardItem(final List<Question> list, int position) {
+    private void addSingleScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -386,7 +386,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapter.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapter);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
 
 
@@ -395,7 +395,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * 添加多选Item视图
      */
-    private void addMultiScoreCardItem(final List<Question> list, int position) {
+    private void addMultiScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -431,7 +431,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapterMulti.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterMulti);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
 
 
@@ -440,7 +440,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * 不定项选择
      */
-    private void addUndefiniScoreCardItem(final List<Question> list, int position) {
+    private void addUndefiniScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -477,14 +477,14 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapterUndefined.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterUndefined);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
     }
 
     /**
      * 判断选择
      */
-    private void addJudgeScoreCardItem(final List<Question> list, int position) {
+    private void addJudgeScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -523,7 +523,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapterJudge.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterJudge);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
 
     }
@@ -531,7 +531,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * 添加综合分析题的item视图
      */
-    private void addCompreScoreCardItem(final List<Question> list, int position) {
+    private void addCompreScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -581,7 +581,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapterComprehensive.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterComprehensive);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
     }
 

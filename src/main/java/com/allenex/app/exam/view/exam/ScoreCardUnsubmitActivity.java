@@ -224,9 +224,9 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	 * Maps a question type code to its heading label. Codes without a case, such as 12 or negative
 	 * values, give an empty string.
 	 */
-	public String getType(int t) {
+	public String getType(int choiceType) {
 		String type = "";
-		switch (t) {
+		switch (choiceType) {
 		case 0:
 			type = "单选";
 			break;
@@ -282,7 +282,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	 * @param list
 	 *            单选题列表
 	 */
-	private void addSingleScoreCardItem(final List<Question> list, final int position) {
+	private void addSingleScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -320,7 +320,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		// Both the numeral and the label are indexed by the type code, not by how many sections
 		// were added. With no single choice questions, the multiple choice heading still reads
 		// "二、多选". The type code must stay below 14, the size of positions.
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 
 	}
@@ -328,7 +328,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	/**
 	 * 添加多选答案卡
 	 */
-	private void addMultiScoreCardItem(final List<Question> list, final int position) {
+	private void addMultiScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -363,7 +363,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		scoreCardAdapterMulti.setQuestionsList(list);
 		scoreCardAdapterMulti.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterMulti);
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 
 	}
@@ -371,7 +371,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	/**
 	 * 添加不定项答案卡
 	 */
-	private void addUndefiniScoreCardItem(final List<Question> list, final int position) {
+	private void addUndefiniScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -409,7 +409,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		scoreCardAdapterUndefined.setQuestionsList(list);
 		scoreCardAdapterUndefined.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterUndefined);
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 
 	}
@@ -417,7 +417,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	/**
 	 * 添加判断答案卡
 	 */
-	private void addJudgeScoreCardItem(final List<Question> list, final int position) {
+	private void addJudgeScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -458,14 +458,14 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		scoreCardAdapterJudge.setQuestionsList(list);
 		scoreCardAdapterJudge.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterJudge);
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 	}
 
 	/**
 	 * 添加综合题项答案卡
 	 */
-	private void addCompreScoreCardItem(final List<Question> list, final int position) {
+	private void addCompreScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -515,7 +515,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		}
 		scoreCardAdapterComprehensive.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterComprehensive);
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 	}
 
