@@ -162,7 +162,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	private ArrayList<Question> listIndefined;
 	private ArrayList<Question> listJudge;
 	private ArrayList<Question> listComprehensive;
-	private ArrayList<Question> listNoFor;
+	private ArrayList<Question> listNonComprehensive;
 
 	private ScoreCardSubmitAdapter scoreCardAdapter;
 	private ScoreCardSubmitAdapter scoreCardAdapterMulti;
@@ -385,13 +385,13 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		listIndefined = new ArrayList<Question>();
 		listJudge = new ArrayList<Question>();
 		listComprehensive = new ArrayList<Question>();
-		listNoFor = new ArrayList<Question>();
-		// Types 0 to 3 go into their group and listNoFor, type 4 into listComprehensive.
+		listNonComprehensive = new ArrayList<Question>();
+		// Types 0 to 3 go into their group and listNonComprehensive, type 4 into listComprehensive.
 		for (Question question : questionsList) {
 			if (question.getChoiceType() == COMPREHENSIVE_SELECT) {
 				listComprehensive.add(question);
 			} else {
-				listNoFor.add(question);
+				listNonComprehensive.add(question);
 				if (question.getChoiceType() == SINGLE_SELECT) {
 					listSingle.add(question);
 				} else if (question.getChoiceType() == MULTI_SELECT) {
@@ -567,20 +567,21 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 	public void initViewPager() {
 		vpViews = new HashMap<Integer, View>();
-		for (int i = 0; i < listNoFor.size(); i++) {
+		for (int i = 0; i < listNonComprehensive.size(); i++) {
 			View view = View.inflate(QuestionPaperActivity.this,
 					R.layout.exam_question_item1, null);
-			initQuestion(view, listNoFor.get(i), i);
+			initQuestion(view, listNonComprehensive.get(i), i);
 			vpViews.put(i, view);
 		}
-		// Comprehensive pages come after the listNoFor pages. Their pager index is offset by
-		// listNoFor.size(), and subtracting it gives the index into listComprehensive.
-		for (int i = listNoFor.size(); i < listNoFor.size()
+		// Comprehensive pages come after the listNonComprehensive pages. Their pager index is
+		// offset by listNonComprehensive.size(), and subtracting it gives the index into
+		// listComprehensive.
+		for (int i = listNonComprehensive.size(); i < listNonComprehensive.size()
 				+ listComprehensive.size(); i++) {
 			View view = View.inflate(QuestionPaperActivity.this,
 					R.layout.exam_question_item1_comprehensive, null);
 			initQuestionComprehensive(view,
-					listComprehensive.get(i - listNoFor.size()), i);
+					listComprehensive.get(i - listNonComprehensive.size()), i);
 			vpViews.put(i, view);
 		}
 
@@ -1193,9 +1194,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					// question answered; a single-choice pick cannot be cleared.
 					optionAdapter.setSelectIndex(options[position]);
 					answer1.setAnswerLocal(options[position]);
-					// pos must be this question's index in listNoFor. The in-memory question is
-					// updated together with the stored answer.
-					listNoFor.get(pos).setAnswerLocal(options[position]);
+					// pos must be this question's index in listNonComprehensive. The in-memory
+					// question is updated together with the stored answer.
+					listNonComprehensive.get(pos).setAnswerLocal(options[position]);
 					answer1.setIsAnswer(true);
 
 					// A fresh lookup chooses between insert and update, because `answer` was
@@ -1279,7 +1280,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					}
 
 					optionMultiAdapter.setSelectIndex(str);
-					listNoFor.get(pos).setAnswerLocal(str);
+					listNonComprehensive.get(pos).setAnswerLocal(str);
 					answer1.setAnswerLocal(str);
 					// The question is first marked answered, then reset to unanswered when the
 					// last selected option has been removed.
@@ -1367,7 +1368,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					}
 
 					optionMultiAdapter.setSelectIndex(str);
-					listNoFor.get(pos).setAnswerLocal(str);
+					listNonComprehensive.get(pos).setAnswerLocal(str);
 					answer1.setAnswerLocal(str);
 					answer1.setIsAnswer(true);
 					if (str == null || (str != null && str.equals(""))) {
@@ -1418,7 +1419,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					// Row 0 stores "true" and row 1 stores "false". A judge question therefore
 					// needs exactly two option rows.
 					optionAdapter.setSelectIndex(optionJudge[position]);
-					listNoFor.get(pos).setAnswerLocal(optionJudge[position]);
+					listNonComprehensive.get(pos).setAnswerLocal(optionJudge[position]);
 					answer1.setAnswerLocal(optionJudge[position]);
 					answer1.setIsAnswer(true);
 
