@@ -741,19 +741,19 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Answer answer1;
+				Answer answerToSave;
 				if (answer == null) {
-					answer1 = new Answer();
-					answer1.setQuestionId(question.getQuestionId());
-					answer1.setRealAnswer(question.getRealAnswer());
-					answer1.setAnswerLocal("");
-					answer1.setTypeId(typeId);
-					answer1.setIsAnswer(false);
-					answer1.setExaminationId(question.getExaminationId());
-					answer1.setIsRight(false);
-					answer1.setScore(0l);
+					answerToSave = new Answer();
+					answerToSave.setQuestionId(question.getQuestionId());
+					answerToSave.setRealAnswer(question.getRealAnswer());
+					answerToSave.setAnswerLocal("");
+					answerToSave.setTypeId(typeId);
+					answerToSave.setIsAnswer(false);
+					answerToSave.setExaminationId(question.getExaminationId());
+					answerToSave.setIsRight(false);
+					answerToSave.setScore(0l);
 				} else {
-					answer1 = answer;
+					answerToSave = answer;
 				}
 
 				// Clicking an option that is already selected removes it; otherwise it is added.
@@ -777,20 +777,20 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				}
 
 				optionMultiAdapter.setSelectIndex(str);
-				answer1.setAnswerLocal(str);
+				answerToSave.setAnswerLocal(str);
 				question.setAnswerLocal(str);
 				if (str == null || (str != null && str.equals(""))) {
-					answer1.setIsAnswer(false);
+					answerToSave.setIsAnswer(false);
 				} else {
-					answer1.setIsAnswer(true);
+					answerToSave.setIsAnswer(true);
 				}
 
 				// A fresh lookup, not the captured `answer`, chooses between insert and update.
 				// The captured value stays null after the first insert made from this page.
 				if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-					answerDB.insert(answer1);
+					answerDB.insert(answerToSave);
 				} else {
-					answerDB.update(answer1);
+					answerDB.update(answerToSave);
 				}
 				optionMultiAdapter.notifyDataSetChanged();
 			}
@@ -1174,37 +1174,37 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0l);
+						answerToSave = new Answer();
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0l);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					// The clicked row index is turned into a letter through options, so a question
 					// may have at most seven options (A to G). Picking an option always marks the
 					// question answered; a single-choice pick cannot be cleared.
 					optionAdapter.setSelectIndex(options[position]);
-					answer1.setAnswerLocal(options[position]);
+					answerToSave.setAnswerLocal(options[position]);
 					// pos must be this question's index in listNonComprehensive. The in-memory
 					// question is updated together with the stored answer.
 					listNonComprehensive.get(pos).setAnswerLocal(options[position]);
-					answer1.setIsAnswer(true);
+					answerToSave.setIsAnswer(true);
 
 					// A fresh lookup chooses between insert and update, because `answer` was
 					// captured when the page was built and does not change.
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionAdapter.notifyDataSetChanged();
 				}
@@ -1249,19 +1249,19 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0l);
+						answerToSave = new Answer();
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0l);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					if (map.get(position) != null
@@ -1281,18 +1281,18 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 					optionMultiAdapter.setSelectIndex(str);
 					listNonComprehensive.get(pos).setAnswerLocal(str);
-					answer1.setAnswerLocal(str);
+					answerToSave.setAnswerLocal(str);
 					// The question is first marked answered, then reset to unanswered when the
 					// last selected option has been removed.
-					answer1.setIsAnswer(true);
+					answerToSave.setIsAnswer(true);
 					if (str == null || (str != null && str.equals(""))) {
-						answer1.setIsAnswer(false);
+						answerToSave.setIsAnswer(false);
 					}
 
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionMultiAdapter.notifyDataSetChanged();
 				}
@@ -1337,19 +1337,19 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0l);
+						answerToSave = new Answer();
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0l);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					if (map.get(position) != null
@@ -1369,16 +1369,16 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 					optionMultiAdapter.setSelectIndex(str);
 					listNonComprehensive.get(pos).setAnswerLocal(str);
-					answer1.setAnswerLocal(str);
-					answer1.setIsAnswer(true);
+					answerToSave.setAnswerLocal(str);
+					answerToSave.setIsAnswer(true);
 					if (str == null || (str != null && str.equals(""))) {
-						answer1.setIsAnswer(false);
+						answerToSave.setIsAnswer(false);
 					}
 
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionMultiAdapter.notifyDataSetChanged();
 				}
@@ -1401,32 +1401,32 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0l);
+						answerToSave = new Answer();
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0l);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					// Row 0 stores "true" and row 1 stores "false". A judge question therefore
 					// needs exactly two option rows.
 					optionAdapter.setSelectIndex(optionJudge[position]);
 					listNonComprehensive.get(pos).setAnswerLocal(optionJudge[position]);
-					answer1.setAnswerLocal(optionJudge[position]);
-					answer1.setIsAnswer(true);
+					answerToSave.setAnswerLocal(optionJudge[position]);
+					answerToSave.setIsAnswer(true);
 
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionAdapter.notifyDataSetChanged();
 				}
