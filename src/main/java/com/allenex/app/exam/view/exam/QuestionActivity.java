@@ -171,29 +171,29 @@ public class QuestionActivity extends BaseFragmentActivity {
 		examList=new ArrayList<ExamPaper>();
 		listAnswer=new ArrayList<Answer>();
       ExamPaper examPaper=new ExamPaper();
-	  Examination e=new Examination();
-	  e.setExaminationTitle("hahha");
+	  Examination examination=new Examination();
+	  examination.setExaminationTitle("hahha");
 	  // The count shown as the title total is read from here, not from the list size, so it should
 	  // match the 10 questions built below.
-	  e.setQuestionCount(10);
-	  e.setExaminationId(110);
-	  examPaper.setExamination(e);
-	  List<Question> l=new ArrayList<Question>();
+	  examination.setQuestionCount(10);
+	  examination.setExaminationId(110);
+	  examPaper.setExamination(examination);
+	  List<Question> questionList=new ArrayList<Question>();
 		for(int i=0;i<10;i++) {
-			Question q = new Question();
-			q.setAnswerLocal("1");
-			q.setChoiceType(SINGLE_SELECT);
-			q.setQuestionId(i);
-			List<Option> ol=new ArrayList<Option>();
+			Question question = new Question();
+			question.setAnswerLocal("1");
+			question.setChoiceType(SINGLE_SELECT);
+			question.setQuestionId(i);
+			List<Option> optionList=new ArrayList<Option>();
 			for(int j=0;j<4;j++) {
 					Option option=new Option();
 					option.setName(j+"");
-				ol.add(option);
+				optionList.add(option);
 					}
-		   q.setOptionList(ol);
-		l.add(q);
+		   question.setOptionList(optionList);
+		questionList.add(question);
 		}
-		examPaper.setQuestionList(l);
+		examPaper.setQuestionList(questionList);
       examList.add(examPaper);
 	}
 
