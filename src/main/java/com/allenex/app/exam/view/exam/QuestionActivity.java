@@ -66,7 +66,6 @@ public class QuestionActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String result=(String) msg.obj;
 				break;
 			case 1:
 				// number counts elapsed seconds and advances only while not paused.
@@ -80,8 +79,7 @@ public class QuestionActivity extends BaseFragmentActivity {
 				handler.sendEmptyMessageDelayed(1,1000);
 				break;
 			case 3:
-				String list_str=(String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				break;
@@ -91,7 +89,7 @@ public class QuestionActivity extends BaseFragmentActivity {
 
 	private void initListView(String list_str) {
 		try {
-			BaseBean extendPageListBean = JSON.parseObject(list_str,BaseBean.class);
+			JSON.parseObject(list_str,BaseBean.class);
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -65,8 +65,6 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String msgStr = (String) msg.obj;
-
 				break;
 			// This is a one-second ticker. It always posts the next tick, even while paused.
 			// Pausing only stops `number` from growing, so the display freezes and then resumes
@@ -84,8 +82,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				vp_examination.setCurrentItem(curPosition);
 				break;
 			case 3:
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				break;
@@ -98,7 +95,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	 */
 	private void initListView(String obj) {
 		try {
-			BaseBean baseBean = JSON.parseObject(obj, BaseBean.class);
+			JSON.parseObject(obj, BaseBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -657,8 +654,6 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		// This field is replaced on every call, so it only holds the inner pages of the most
 		// recently built comprehensive question.
 		vpViewsComprehensive = new HashMap<Integer, View>();
-
-		Map<Integer, String> map = new HashMap<Integer, String>();
 
 		// A question here carries no sub-questions, so its one inner page is the question itself.
 		View viewCompre = View.inflate(QuestionPaperActivity.this,

@@ -66,7 +66,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     private int examinationId;
     /**
      * Created as a field, so it is bound to the looper of the thread building the activity. what 3
-     * carries a JSON string to parse. what 0 is read and then ignored.
+     * carries a JSON string to parse. what 0 is ignored.
      */
     private Handler handler = new Handler() {
         @Override
@@ -74,11 +74,9 @@ public class ScoreCardActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    String error_str = (String) msg.obj;
                     break;
                 case 3:
-                    String list_str = (String) msg.obj;
-                    initListView(list_str);
+                    initListView((String) msg.obj);
                     break;
             }
         }

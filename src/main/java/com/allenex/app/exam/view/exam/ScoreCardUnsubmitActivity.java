@@ -68,12 +68,10 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String obj = (String) msg.obj;
 				break;
 			// Only message 3 does any work. Its obj must be a String, or the cast throws.
 			case 3:
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				break;
