@@ -44,17 +44,17 @@ public class AnswerDB {
      * Returns only the first row with this questionId, whatever its typeId or examinationId.
      */
     public Answer findByQuestion(int id) {
-        sql = SqlFactory.find(Answer.class).where("questionId", "=", Integer.valueOf(id));
+        sql = SqlFactory.find(Answer.class).where("questionId", "=", id);
         return (Answer) dbExecutor.executeQueryGetFirstEntry(sql);
     }
     public List<Answer> findAllByTypeId(int id){
-        sql = SqlFactory.find(Answer.class).where("typeId", "=", Integer.valueOf(id));
+        sql = SqlFactory.find(Answer.class).where("typeId", "=", id);
         return dbExecutor.executeQuery(sql);
     }
 
     public List<Answer> findAll(int typeId,int examinationId){
         // Placeholders are bound in array order: typeId, then examinationId.
-        sql = SqlFactory.find(Answer.class).where("typeId=? and examinationId=?", new Object[]{Integer.valueOf(typeId), Integer.valueOf(examinationId)});
+        sql = SqlFactory.find(Answer.class).where("typeId=? and examinationId=?", new Object[]{typeId, examinationId});
         return dbExecutor.executeQuery(sql);
     }
 }

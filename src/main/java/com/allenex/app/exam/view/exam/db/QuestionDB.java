@@ -45,7 +45,7 @@ public class QuestionDB {
      * subjectId, examId, typeId, examinationId.
      */
     public Question find(int subjectId, int examId,int typeId,int examinationId) {
-        sql = SqlFactory.find(Question.class).where("subjectId=? and examId=? and typeId=? and examinationId=?", new Object[]{Integer.valueOf(subjectId), Integer.valueOf(examId), Integer.valueOf(typeId),Integer.valueOf(examinationId)});
+        sql = SqlFactory.find(Question.class).where("subjectId=? and examId=? and typeId=? and examinationId=?", new Object[]{subjectId, examId, typeId,examinationId});
         return (Question) dbExecutor.executeQueryGetFirstEntry(sql);
     }
 
@@ -53,12 +53,12 @@ public class QuestionDB {
      * Filters on typeId only, so questions from every examination are included.
      */
     public List<Question> findAllByTypeId(int id){
-        sql = SqlFactory.find(Question.class).where("typeId", "=", Integer.valueOf(id));
+        sql = SqlFactory.find(Question.class).where("typeId", "=", id);
         return dbExecutor.executeQuery(sql);
     }
 
     public List<Question> findAll(int typeId,int examinationId){
-        sql = SqlFactory.find(Question.class).where("typeId=? and examinationId=?", new Object[]{Integer.valueOf(typeId), Integer.valueOf(examinationId)});
+        sql = SqlFactory.find(Question.class).where("typeId=? and examinationId=?", new Object[]{typeId, examinationId});
         return dbExecutor.executeQuery(sql);
     }
 
