@@ -137,12 +137,12 @@ public class QuestionActivity extends BaseFragmentActivity {
 	}
    /**
     * Records the choice on both the question and its Answer, then recomputes isRight each time so
-    * a changed choice replaces the earlier result. s must not be null.
+    * a changed choice replaces the earlier result. choice must not be null.
     */
-   public void setChoice(String s){
-	    examList.get(0).getQuestionList().get(curPosition).setAnswerLocal(s);
-	    listAnswer.get(curPosition).setAnswerLocal(s);
-		if (s.equals(examList.get(0).getQuestionList().get(curPosition).getRealAnswer())) {
+   public void setChoice(String choice){
+	    examList.get(0).getQuestionList().get(curPosition).setAnswerLocal(choice);
+	    listAnswer.get(curPosition).setAnswerLocal(choice);
+		if (choice.equals(examList.get(0).getQuestionList().get(curPosition).getRealAnswer())) {
 			listAnswer.get(curPosition).setIsRight(true);
 		}else {
 			listAnswer.get(curPosition).setIsRight(false);
