@@ -66,7 +66,6 @@ public class QuestionActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String result=(String) msg.obj;
 				break;
 			case 1:
 				// number counts elapsed seconds and advances only while not paused.
@@ -80,8 +79,7 @@ public class QuestionActivity extends BaseFragmentActivity {
 				handler.sendEmptyMessageDelayed(1,1000);
 				break;
 			case 3:
-				String list_str=(String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				break;
@@ -91,7 +89,7 @@ public class QuestionActivity extends BaseFragmentActivity {
 
 	private void initListView(String list_str) {
 		try {
-			BaseBean extendPageListBean = JSON.parseObject(list_str,BaseBean.class);
+			JSON.parseObject(list_str,BaseBean.class);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -110,16 +108,16 @@ public class QuestionActivity extends BaseFragmentActivity {
 	private void setListener() {
 		vp_examination.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The last page is the score card, stored in vpViews under the key equal to the
 				// question count; curPosition is left unchanged there, so it keeps the last
 				// question page visited.
-				if (arg0==vpViews.size()-1) {
+				if (position==vpViews.size()-1) {
 					rl_bottom_submit.setVisibility(View.VISIBLE);
 					aq.id(R.id.title_right).visibility(View.INVISIBLE);
 					aq.id(R.id.title_new).text("答题卡");
 				}else {
-					curPosition=arg0;
+					curPosition=position;
 					rl_bottom_submit.setVisibility(View.GONE);
 		        	aq.id(R.id.title_right).visibility(View.VISIBLE);
 		        	aq.id(R.id.title_new).text(examList.get(0).getExamination().getExaminationTitle());
@@ -129,22 +127,22 @@ public class QuestionActivity extends BaseFragmentActivity {
 				}
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
 	}
    /**
     * Records the choice on both the question and its Answer, then recomputes isRight each time so
-    * a changed choice replaces the earlier result. s must not be null.
+    * a changed choice replaces the earlier result. choice must not be null.
     */
-   public void setChoice(String s){
-	    examList.get(0).getQuestionList().get(curPosition).setAnswerLocal(s);
-	    listAnswer.get(curPosition).setAnswerLocal(s);
-		if (s.equals(examList.get(0).getQuestionList().get(curPosition).getRealAnswer())) {
+   public void setChoice(String choice){
+	    examList.get(0).getQuestionList().get(curPosition).setAnswerLocal(choice);
+	    listAnswer.get(curPosition).setAnswerLocal(choice);
+		if (choice.equals(examList.get(0).getQuestionList().get(curPosition).getRealAnswer())) {
 			listAnswer.get(curPosition).setIsRight(true);
 		}else {
 			listAnswer.get(curPosition).setIsRight(false);
@@ -171,29 +169,29 @@ public class QuestionActivity extends BaseFragmentActivity {
 		examList=new ArrayList<ExamPaper>();
 		listAnswer=new ArrayList<Answer>();
       ExamPaper examPaper=new ExamPaper();
-	  Examination e=new Examination();
-	  e.setExaminationTitle("hahha");
+	  Examination examination=new Examination();
+	  examination.setExaminationTitle("hahha");
 	  // The count shown as the title total is read from here, not from the list size, so it should
 	  // match the 10 questions built below.
-	  e.setQuestionCount(10);
-	  e.setExaminationId(110);
-	  examPaper.setExamination(e);
-	  List<Question> l=new ArrayList<Question>();
+	  examination.setQuestionCount(10);
+	  examination.setExaminationId(110);
+	  examPaper.setExamination(examination);
+	  List<Question> questionList=new ArrayList<Question>();
 		for(int i=0;i<10;i++) {
-			Question q = new Question();
-			q.setAnswerLocal("1");
-			q.setChoiceType(SINGLE_SELECT);
-			q.setQuestionId(i);
-			List<Option> ol=new ArrayList<Option>();
+			Question question = new Question();
+			question.setAnswerLocal("1");
+			question.setChoiceType(SINGLE_SELECT);
+			question.setQuestionId(i);
+			List<Option> optionList=new ArrayList<Option>();
 			for(int j=0;j<4;j++) {
 					Option option=new Option();
 					option.setName(j+"");
-				ol.add(option);
+				optionList.add(option);
 					}
-		   q.setOptionList(ol);
-		l.add(q);
+		   question.setOptionList(optionList);
+		questionList.add(question);
 		}
-		examPaper.setQuestionList(l);
+		examPaper.setQuestionList(questionList);
       examList.add(examPaper);
 	}
 
@@ -284,7 +282,7 @@ public class QuestionActivity extends BaseFragmentActivity {
     }
 
 
-	private void addScoreCardItem(final List<Question> list,final int position) {
+	private void addScoreCardItem(final List<Question> list,final int choiceType) {
 		SubmitAnswer submitAnswer=new SubmitAnswer();
 		final View viewItem = View.inflate(this,R.layout.exam_score_card_grid, null);
 		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -309,10 +307,10 @@ public class QuestionActivity extends BaseFragmentActivity {
 		scoreCardAdapter.setAnswersList(listAnswer);
 			gv_score_card.setAdapter(scoreCardAdapter);
 
-		// position is the choice-type constant, used both to pick the ordinal label from
-		// positions, which allows only indices 0 to 13, and to get the type text from getType.
-		tv_question_type.setText(positions[position]
-				+"、"+getType(position));
+		// choiceType is used both to pick the ordinal label from positions, which allows only
+		// indices 0 to 13, and to get the type text from getType.
+		tv_question_type.setText(positions[choiceType]
+				+"、"+getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 	}
 

@@ -65,8 +65,6 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String msgStr = (String) msg.obj;
-
 				break;
 			// This is a one-second ticker. It always posts the next tick, even while paused.
 			// Pausing only stops `number` from growing, so the display freezes and then resumes
@@ -84,8 +82,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				vp_examination.setCurrentItem(curPosition);
 				break;
 			case 3:
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				break;
@@ -98,7 +95,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	 */
 	private void initListView(String obj) {
 		try {
-			BaseBean baseBean = JSON.parseObject(obj, BaseBean.class);
+			JSON.parseObject(obj, BaseBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -162,7 +159,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	private ArrayList<Question> listIndefined;
 	private ArrayList<Question> listJudge;
 	private ArrayList<Question> listComprehensive;
-	private ArrayList<Question> listNoFor;
+	private ArrayList<Question> listNonComprehensive;
 
 	private ScoreCardSubmitAdapter scoreCardAdapter;
 	private ScoreCardSubmitAdapter scoreCardAdapterMulti;
@@ -171,8 +168,8 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	private ScoreCardSubmitAdapter scoreCardAdapterComprehensive;
 	private List<Answer> answers;
 	private int curPosition;
-	private int RESULT_OK = 11;
-	private int requestOK = 110;
+	private int RESULT_JUMP_TO_QUESTION = 11;
+	private int REQUEST_SCORE_CARD = 110;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -233,12 +230,12 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 
 					}
 
@@ -289,7 +286,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(0);
+			question.setChoiceType(SINGLE_SELECT);
 			question.setQuestionId(i + 500);
 			question.setRealAnswer("A");
 			question.setExaminationId(examinationId);
@@ -314,7 +311,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(1);
+			question.setChoiceType(MULTI_SELECT);
 			question.setQuestionId(i + 100);
 			question.setRealAnswer("A");
 			question.setExaminationId(examinationId);
@@ -335,7 +332,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(3);
+			question.setChoiceType(JUDGE_SELECT);
 			question.setQuestionId(i + 200);
 			question.setRealAnswer("true");
 			question.setExaminationId(examinationId);
@@ -357,7 +354,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		for (int i = 0; i < 5; i++) {
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(4);
+			question.setChoiceType(COMPREHENSIVE_SELECT);
 			question.setQuestionId(i + 1000);
 			question.setRealAnswer("true");
 			question.setExaminationId(examinationId);
@@ -385,13 +382,13 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		listIndefined = new ArrayList<Question>();
 		listJudge = new ArrayList<Question>();
 		listComprehensive = new ArrayList<Question>();
-		listNoFor = new ArrayList<Question>();
-		// Types 0 to 3 go into their group and listNoFor, type 4 into listComprehensive.
+		listNonComprehensive = new ArrayList<Question>();
+		// Types 0 to 3 go into their group and listNonComprehensive, type 4 into listComprehensive.
 		for (Question question : questionsList) {
 			if (question.getChoiceType() == COMPREHENSIVE_SELECT) {
 				listComprehensive.add(question);
 			} else {
-				listNoFor.add(question);
+				listNonComprehensive.add(question);
 				if (question.getChoiceType() == SINGLE_SELECT) {
 					listSingle.add(question);
 				} else if (question.getChoiceType() == MULTI_SELECT) {
@@ -444,7 +441,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			intent.putExtra("listAnswer", (Serializable) answers);
 			intent.putExtra("examinationId", examinationId);
 			intent.putExtra("totalTime", number);
-			startActivityForResult(intent, requestOK);
+			startActivityForResult(intent, REQUEST_SCORE_CARD);
 			break;
 		case R.id.examination_bottom_center:// 收藏
 			doCollection();
@@ -567,20 +564,21 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 
 	public void initViewPager() {
 		vpViews = new HashMap<Integer, View>();
-		for (int i = 0; i < listNoFor.size(); i++) {
+		for (int i = 0; i < listNonComprehensive.size(); i++) {
 			View view = View.inflate(QuestionPaperActivity.this,
 					R.layout.exam_question_item1, null);
-			initQuestion(view, listNoFor.get(i), i);
+			initQuestion(view, listNonComprehensive.get(i), i);
 			vpViews.put(i, view);
 		}
-		// Comprehensive pages come after the listNoFor pages. Their pager index is offset by
-		// listNoFor.size(), and subtracting it gives the index into listComprehensive.
-		for (int i = listNoFor.size(); i < listNoFor.size()
+		// Comprehensive pages come after the listNonComprehensive pages. Their pager index is
+		// offset by listNonComprehensive.size(), and subtracting it gives the index into
+		// listComprehensive.
+		for (int i = listNonComprehensive.size(); i < listNonComprehensive.size()
 				+ listComprehensive.size(); i++) {
 			View view = View.inflate(QuestionPaperActivity.this,
 					R.layout.exam_question_item1_comprehensive, null);
 			initQuestionComprehensive(view,
-					listComprehensive.get(i - listNoFor.size()), i);
+					listComprehensive.get(i - listNonComprehensive.size()), i);
 			vpViews.put(i, view);
 		}
 
@@ -656,8 +654,6 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		// This field is replaced on every call, so it only holds the inner pages of the most
 		// recently built comprehensive question.
 		vpViewsComprehensive = new HashMap<Integer, View>();
-
-		Map<Integer, String> map = new HashMap<Integer, String>();
 
 		// A question here carries no sub-questions, so its one inner page is the question itself.
 		View viewCompre = View.inflate(QuestionPaperActivity.this,
@@ -740,19 +736,19 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Answer answer1;
+				Answer answerToSave;
 				if (answer == null) {
-					answer1 = new Answer();
-					answer1.setQuestionId(question.getQuestionId());
-					answer1.setRealAnswer(question.getRealAnswer());
-					answer1.setAnswerLocal("");
-					answer1.setTypeId(typeId);
-					answer1.setIsAnswer(false);
-					answer1.setExaminationId(question.getExaminationId());
-					answer1.setIsRight(false);
-					answer1.setScore(0l);
+					answerToSave = new Answer();
+					answerToSave.setQuestionId(question.getQuestionId());
+					answerToSave.setRealAnswer(question.getRealAnswer());
+					answerToSave.setAnswerLocal("");
+					answerToSave.setTypeId(typeId);
+					answerToSave.setIsAnswer(false);
+					answerToSave.setExaminationId(question.getExaminationId());
+					answerToSave.setIsRight(false);
+					answerToSave.setScore(0l);
 				} else {
-					answer1 = answer;
+					answerToSave = answer;
 				}
 
 				// Clicking an option that is already selected removes it; otherwise it is added.
@@ -776,20 +772,20 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				}
 
 				optionMultiAdapter.setSelectIndex(str);
-				answer1.setAnswerLocal(str);
+				answerToSave.setAnswerLocal(str);
 				question.setAnswerLocal(str);
 				if (str == null || (str != null && str.equals(""))) {
-					answer1.setIsAnswer(false);
+					answerToSave.setIsAnswer(false);
 				} else {
-					answer1.setIsAnswer(true);
+					answerToSave.setIsAnswer(true);
 				}
 
 				// A fresh lookup, not the captured `answer`, chooses between insert and update.
 				// The captured value stays null after the first insert made from this page.
 				if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-					answerDB.insert(answer1);
+					answerDB.insert(answerToSave);
 				} else {
-					answerDB.update(answer1);
+					answerDB.update(answerToSave);
 				}
 				optionMultiAdapter.notifyDataSetChanged();
 			}
@@ -823,7 +819,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	}
 
 	private void addSingleScoreCardItem(List<Question> list,
-			final int position) {
+			final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -859,12 +855,12 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapter.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapter);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
-	private void addMultiScoreCardItem(List<Question> list, final int position) {
+	private void addMultiScoreCardItem(List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -903,13 +899,13 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapterMulti.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterMulti);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addUndefiniScoreCardItem(List<Question> list,
-			final int position) {
+			final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -945,12 +941,12 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapterUndefined.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterUndefined);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
-	private void addJudgeScoreCardItem(List<Question> list, final int position) {
+	private void addJudgeScoreCardItem(List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -986,13 +982,13 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapterJudge.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterJudge);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addCompreScoreCardItem(List<Question> list,
-			final int position) {
+			final int choiceType) {
 		View viewItem = View.inflate(QuestionPaperActivity.this,
 				R.layout.exam_score_card_grid, null);
 		final MyGridView gv_score_card = (MyGridView) viewItem
@@ -1028,7 +1024,7 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 		scoreCardAdapterComprehensive.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterComprehensive);
 
-		tv_question_type.setText(getType(position));
+		tv_question_type.setText(getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
@@ -1173,37 +1169,37 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0l);
+						answerToSave = new Answer();
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0l);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					// The clicked row index is turned into a letter through options, so a question
 					// may have at most seven options (A to G). Picking an option always marks the
 					// question answered; a single-choice pick cannot be cleared.
 					optionAdapter.setSelectIndex(options[position]);
-					answer1.setAnswerLocal(options[position]);
-					// pos must be this question's index in listNoFor. The in-memory question is
-					// updated together with the stored answer.
-					listNoFor.get(pos).setAnswerLocal(options[position]);
-					answer1.setIsAnswer(true);
+					answerToSave.setAnswerLocal(options[position]);
+					// pos must be this question's index in listNonComprehensive. The in-memory
+					// question is updated together with the stored answer.
+					listNonComprehensive.get(pos).setAnswerLocal(options[position]);
+					answerToSave.setIsAnswer(true);
 
 					// A fresh lookup chooses between insert and update, because `answer` was
 					// captured when the page was built and does not change.
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionAdapter.notifyDataSetChanged();
 				}
@@ -1248,19 +1244,19 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0l);
+						answerToSave = new Answer();
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0l);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					if (map.get(position) != null
@@ -1279,19 +1275,19 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					}
 
 					optionMultiAdapter.setSelectIndex(str);
-					listNoFor.get(pos).setAnswerLocal(str);
-					answer1.setAnswerLocal(str);
+					listNonComprehensive.get(pos).setAnswerLocal(str);
+					answerToSave.setAnswerLocal(str);
 					// The question is first marked answered, then reset to unanswered when the
 					// last selected option has been removed.
-					answer1.setIsAnswer(true);
+					answerToSave.setIsAnswer(true);
 					if (str == null || (str != null && str.equals(""))) {
-						answer1.setIsAnswer(false);
+						answerToSave.setIsAnswer(false);
 					}
 
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionMultiAdapter.notifyDataSetChanged();
 				}
@@ -1336,19 +1332,19 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0l);
+						answerToSave = new Answer();
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0l);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					if (map.get(position) != null
@@ -1367,17 +1363,17 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 					}
 
 					optionMultiAdapter.setSelectIndex(str);
-					listNoFor.get(pos).setAnswerLocal(str);
-					answer1.setAnswerLocal(str);
-					answer1.setIsAnswer(true);
+					listNonComprehensive.get(pos).setAnswerLocal(str);
+					answerToSave.setAnswerLocal(str);
+					answerToSave.setIsAnswer(true);
 					if (str == null || (str != null && str.equals(""))) {
-						answer1.setIsAnswer(false);
+						answerToSave.setIsAnswer(false);
 					}
 
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionMultiAdapter.notifyDataSetChanged();
 				}
@@ -1400,32 +1396,32 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0l);
+						answerToSave = new Answer();
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0l);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					// Row 0 stores "true" and row 1 stores "false". A judge question therefore
 					// needs exactly two option rows.
 					optionAdapter.setSelectIndex(optionJudge[position]);
-					listNoFor.get(pos).setAnswerLocal(optionJudge[position]);
-					answer1.setAnswerLocal(optionJudge[position]);
-					answer1.setIsAnswer(true);
+					listNonComprehensive.get(pos).setAnswerLocal(optionJudge[position]);
+					answerToSave.setAnswerLocal(optionJudge[position]);
+					answerToSave.setIsAnswer(true);
 
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionAdapter.notifyDataSetChanged();
 				}
@@ -1536,9 +1532,9 @@ public class QuestionPaperActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_OK here is the field set to 11, which hides Activity.RESULT_OK (-1). The called
+		// RESULT_JUMP_TO_QUESTION is 11, not Activity.RESULT_OK (-1). The called
 		// screen must finish with result code 11, or the jump back to a question never happens.
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_JUMP_TO_QUESTION) {
 			// If the result carries no "currPosition", it defaults to page 0.
 			int position = data.getIntExtra("currPosition", 0);
 			Message msg=new Message();

@@ -15,6 +15,7 @@ import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exam.adapter.ScoreCardSubmitAdapter;
 import com.allenex.app.exam.view.exam.bean.Answer;
 import com.allenex.app.exam.view.exam.bean.Question;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ScoreCardActivity extends BaseFragmentActivity {
-    private List<Question> listAnswer;//所有题目
+    private List<Question> listQuestion;//所有题目
     private List<Question> listError;//错误的题目
     private List<Answer> answers;// 答案
     private ScoreCardSubmitAdapter scoreCardAdapter;
@@ -65,7 +66,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     private int examinationId;
     /**
      * Created as a field, so it is bound to the looper of the thread building the activity. what 3
-     * carries a JSON string to parse. what 0 is read and then ignored.
+     * carries a JSON string to parse. what 0 is ignored.
      */
     private Handler handler = new Handler() {
         @Override
@@ -73,11 +74,9 @@ public class ScoreCardActivity extends BaseFragmentActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    String error_str = (String) msg.obj;
                     break;
                 case 3:
-                    String list_str = (String) msg.obj;
-                    initListView(list_str);
+                    initListView((String) msg.obj);
                     break;
             }
         }
@@ -153,7 +152,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // Missing int extras read as 0. Missing lists are replaced with empty lists below, so the
         // loops and the adapters never get null.
         examinationId = intent.getIntExtra("examinationId", 0);
-        listAnswer = (List<Question>) intent.getSerializableExtra("listQuestion");
+        listQuestion = (List<Question>) intent.getSerializableExtra("listQuestion");
         answers = (List<Answer>) intent.getSerializableExtra("listAnswer");
         final float totalNumber = intent.getFloatExtra("totalNumber", 0);
         final int rightQuestion = intent.getIntExtra("rightQuestion", 0);
@@ -166,8 +165,8 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // This runs before the null checks on the lists, which is fine because it only uses the
         // number extras.
         showQuestionNumber(totalNumber, rightQuestion, errorQuestion, totalTime, isShowNumber);
-        if (listAnswer == null) {
-            listAnswer = new ArrayList<Question>();
+        if (listQuestion == null) {
+            listQuestion = new ArrayList<Question>();
         }
         if (answers == null) {
             answers = new ArrayList<Answer>();
@@ -179,18 +178,18 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         listComprehensive = new ArrayList<Question>();
         listError = new ArrayList<Question>();
         // Only choiceType values 0 to 4 get a grid section. Any other type still stays in
-        // listAnswer, so it appears in the full analysis.
-        for (int i = 0; i < listAnswer.size(); i++) {
-            if (listAnswer.get(i).getChoiceType() == 0) {
-                listSingle.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == 1) {
-                listMulti.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == 2) {
-                listIndefined.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == 3) {
-                listJudge.add(listAnswer.get(i));
-            } else if (listAnswer.get(i).getChoiceType() == 4) {
-                listComprehensive.add(listAnswer.get(i));
+        // listQuestion, so it appears in the full analysis.
+        for (int i = 0; i < listQuestion.size(); i++) {
+            if (listQuestion.get(i).getChoiceType() == SINGLE_SELECT) {
+                listSingle.add(listQuestion.get(i));
+            } else if (listQuestion.get(i).getChoiceType() == MULTI_SELECT) {
+                listMulti.add(listQuestion.get(i));
+            } else if (listQuestion.get(i).getChoiceType() == UNDEFINED_SELSECT) {
+                listIndefined.add(listQuestion.get(i));
+            } else if (listQuestion.get(i).getChoiceType() == JUDGE_SELECT) {
+                listJudge.add(listQuestion.get(i));
+            } else if (listQuestion.get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
+                listComprehensive.add(listQuestion.get(i));
             }
 
         }
@@ -198,14 +197,14 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // A question counts as wrong when an Answer with the same questionId has a different local
         // answer. Questions with no matching Answer are never added. getRealAnswer() must not be
         // null, or equals() throws. Two Answers for one id can add the question twice.
-        for (int i = 0; i < listAnswer.size(); i++) {
+        for (int i = 0; i < listQuestion.size(); i++) {
             for (int j = 0; j < answers.size(); j++) {
-                if (listAnswer.get(i).getQuestionId() == answers.get(j).getQuestionId()) {
-                    if (!listAnswer.get(i).getRealAnswer().equals(answers.get(j).getAnswerLocal())) {
+                if (listQuestion.get(i).getQuestionId() == answers.get(j).getQuestionId()) {
+                    if (!listQuestion.get(i).getRealAnswer().equals(answers.get(j).getAnswerLocal())) {
                         // The user's answer is copied onto the Question itself. The same object is
-                        // also in listAnswer, so the full-list analysis sees it too.
-                        listAnswer.get(i).setAnswerLocal(answers.get(j).getAnswerLocal());
-                        listError.add(listAnswer.get(i));
+                        // also in listQuestion, so the full-list analysis sees it too.
+                        listQuestion.get(i).setAnswerLocal(answers.get(j).getAnswerLocal());
+                        listError.add(listQuestion.get(i));
                     }
 
                 }
@@ -238,11 +237,11 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                                     boolean isShowNumber) {
         // Tags 20001 and 20002 hide both the count and the time rows. Tag 20005 shows both. Any
         // other tag shows only the time.
-        if (SharedPrefHelper.getInstance().getExamTag() == 20001 ||
-                SharedPrefHelper.getInstance().getExamTag() == 20002) {
+        if (SharedPrefHelper.getInstance().getExamTag() == Constants.EXAM_TAG_COLLECTION ||
+                SharedPrefHelper.getInstance().getExamTag() == Constants.EXAM_TAG_FALT) {
             ll_show_examnumber.setVisibility(View.GONE);
             ll_time.setVisibility(View.GONE);
-        } else if (SharedPrefHelper.getInstance().getExamTag() == 20005) {
+        } else if (SharedPrefHelper.getInstance().getExamTag() == Constants.EXAM_TAG_EVERY_YEAR) {
             ll_show_examnumber.setVisibility(View.VISIBLE);
             ll_time.setVisibility(View.VISIBLE);
 
@@ -275,7 +274,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 resultIntent.putExtra("currPosition", 0);
                 // All questions are sent in their original order, which is the order the
                 // per-section offsets index into.
-                resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                 resultIntent.putExtra("listAnswer", (Serializable) answers);
                 startActivity(resultIntent);
                 break;
@@ -298,9 +297,9 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * Numbers outside the listed cases, such as 12, return an empty label.
      */
-    public String getType(int t) {
+    public String getType(int choiceType) {
         String type = "";
-        switch (t) {
+        switch (choiceType) {
             case 0:
                 type = "单选";
                 break;
@@ -353,7 +352,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * 添加单选Item视图
      */
-    private void addSingleScoreCardItem(final List<Question> list, int position) {
+    private void addSingleScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -365,15 +364,15 @@ public class ScoreCardActivity extends BaseFragmentActivity {
             @Override
             public void onClickListener(int position) {
                 // Single choice is the first section, so the tapped index needs no offset. A new
-                // screen is started for every entry in listAnswer whose questionId matches, so
+                // screen is started for every entry in listQuestion whose questionId matches, so
                 // duplicate ids would open it more than once.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }
@@ -385,7 +384,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapter.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapter);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
 
 
@@ -394,7 +393,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * 添加多选Item视图
      */
-    private void addMultiScoreCardItem(final List<Question> list, int position) {
+    private void addMultiScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -407,18 +406,18 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 // The index in the full list is the sizes of the sections shown before this one
                 // plus the tapped index. For example, with 10 single-choice and 5 multiple-choice
                 // questions, tapping the third multiple-choice cell (position 2) gives 10 + 2 =
-                // 12. This only lands on the tapped question if listAnswer is ordered by type in
+                // 12. This only lands on the tapped question if listQuestion is ordered by type in
                 // the same order the sections are added.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         if (listSingle != null && listSingle.size() != 0) {
                             currPosition += listSingle.size();
                         }
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }
@@ -430,7 +429,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapterMulti.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterMulti);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
 
 
@@ -439,7 +438,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * 不定项选择
      */
-    private void addUndefiniScoreCardItem(final List<Question> list, int position) {
+    private void addUndefiniScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -453,8 +452,8 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 // The offset skips the single and multiple sections. With 10 single, 5 multiple
                 // and a tap at position 3, currPosition is 10 + 5 + 3 = 18.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         if (listSingle != null && listSingle.size() != 0) {
                             currPosition += listSingle.size();
                         }
@@ -464,7 +463,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }
@@ -476,14 +475,14 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapterUndefined.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterUndefined);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
     }
 
     /**
      * 判断选择
      */
-    private void addJudgeScoreCardItem(final List<Question> list, int position) {
+    private void addJudgeScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -496,8 +495,8 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 // The offset skips the single, multiple and indefinite sections, because the judge
                 // grid is added fourth.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         if (listSingle != null && listSingle.size() != 0) {
                             currPosition += listSingle.size();
                         }
@@ -510,7 +509,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }
@@ -522,7 +521,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapterJudge.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterJudge);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
 
     }
@@ -530,7 +529,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
     /**
      * 添加综合分析题的item视图
      */
-    private void addCompreScoreCardItem(final List<Question> list, int position) {
+    private void addCompreScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(ScoreCardActivity.this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -544,8 +543,8 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                 // The offset skips all four earlier sections, because this grid is always added
                 // last.
                 int currPosition = 0;
-                for (int i = 0; i < listAnswer.size(); i++) {
-                    if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+                for (int i = 0; i < listQuestion.size(); i++) {
+                    if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
                         if (listSingle != null && listSingle.size() != 0) {
                             currPosition += listSingle.size();
                         }
@@ -561,7 +560,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
                         currPosition += position;
                         Intent resultIntent = new Intent(ScoreCardActivity.this, QuestionAnalyzeActivity.class);
                         resultIntent.putExtra("currPosition", currPosition);
-                        resultIntent.putExtra("listQuestion", (Serializable) listAnswer);
+                        resultIntent.putExtra("listQuestion", (Serializable) listQuestion);
                         resultIntent.putExtra("listAnswer", (Serializable) answers);
                         startActivity(resultIntent);
                     }
@@ -580,7 +579,7 @@ public class ScoreCardActivity extends BaseFragmentActivity {
         // 设置答案集合
         scoreCardAdapterComprehensive.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterComprehensive);
-        tv_question_type.setText(positions[position] + "、" + getType(position));// 设置题型
+        tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));// 设置题型
         ll_customer_addview.addView(viewItem);
     }
 

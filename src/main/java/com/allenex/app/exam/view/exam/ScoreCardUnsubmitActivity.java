@@ -42,7 +42,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	private ArrayList<Question> listIndefined;
 	private ArrayList<Question> listJudge;
 	private ArrayList<Question> listComprehensive;
-	private List<Question> listAnswer;
+	private List<Question> listQuestion;
 	private List<Answer> answers;
 	private QuestionDB questionDB;
 	private AnswerDB answerDB;
@@ -54,7 +54,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 
 	private String[] positions = { "一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二", "十三", "十四" };
 	// 返回请求
-	private int RESULT_OK = 11;
+	private int RESULT_JUMP_TO_QUESTION = 11;
 	private int SINGLE_SELECT = 0;
 	private int MULTI_SELECT = 1;
 	private int UNDEFINED_SELSECT = 2;
@@ -68,12 +68,10 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				String obj = (String) msg.obj;
 				break;
 			// Only message 3 does any work. Its obj must be a String, or the cast throws.
 			case 3:
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				break;
@@ -139,9 +137,9 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		typeId = appContext.getMainItem().getTypeId();// 试卷类型id
 		// Missing extras fall back to empty lists, so the grouping loop and the CommenUtils calls
 		// in goScoreCard never see null.
-		listAnswer = (List<Question>) intent.getSerializableExtra("listQuestion");
-		if (listAnswer == null) {
-			listAnswer = new ArrayList<>();
+		listQuestion = (List<Question>) intent.getSerializableExtra("listQuestion");
+		if (listQuestion == null) {
+			listQuestion = new ArrayList<>();
 		}
 		answers = (List<Answer>) intent.getSerializableExtra("listAnswer");
 
@@ -155,22 +153,22 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		listJudge = new ArrayList<>();
 		listComprehensive = new ArrayList<>();
 		// 按题型分组
-		for (int i = 0; i < listAnswer.size(); i++) {
-			if (listAnswer.get(i).getChoiceType() == 0) {
-				listSingle.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == 1) {
-				listMulti.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == 2) {
-				listIndefined.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == 3) {
-				listJudge.add(listAnswer.get(i));
-			} else if (listAnswer.get(i).getChoiceType() == 4) {
-				listComprehensive.add(listAnswer.get(i));
+		for (int i = 0; i < listQuestion.size(); i++) {
+			if (listQuestion.get(i).getChoiceType() == SINGLE_SELECT) {
+				listSingle.add(listQuestion.get(i));
+			} else if (listQuestion.get(i).getChoiceType() == MULTI_SELECT) {
+				listMulti.add(listQuestion.get(i));
+			} else if (listQuestion.get(i).getChoiceType() == UNDEFINED_SELSECT) {
+				listIndefined.add(listQuestion.get(i));
+			} else if (listQuestion.get(i).getChoiceType() == JUDGE_SELECT) {
+				listJudge.add(listQuestion.get(i));
+			} else if (listQuestion.get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
+				listComprehensive.add(listQuestion.get(i));
 			}
 		}
 
 		// The sections are added in this fixed order. Each click listener below finds its place in
-		// listAnswer by adding up the sizes of the groups added before it, so changing this order
+		// listQuestion by adding up the sizes of the groups added before it, so changing this order
 		// or adding a group means updating every listener.
 		if (listSingle != null && listSingle.size() != 0) {
 			addSingleScoreCardItem(listSingle, SINGLE_SELECT);
@@ -224,9 +222,9 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	 * Maps a question type code to its heading label. Codes without a case, such as 12 or negative
 	 * values, give an empty string.
 	 */
-	public String getType(int t) {
+	public String getType(int choiceType) {
 		String type = "";
-		switch (t) {
+		switch (choiceType) {
 		case 0:
 			type = "单选";
 			break;
@@ -282,7 +280,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	 * @param list
 	 *            单选题列表
 	 */
-	private void addSingleScoreCardItem(final List<Question> list, final int position) {
+	private void addSingleScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -297,17 +295,17 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			@Override
 			public void onClickListener(int position) {
 				int currPosition = 0;
-				for (int i = 0; i < listAnswer.size(); i++) {
+				for (int i = 0; i < listQuestion.size(); i++) {
 					// A result is set only when the clicked question's id is also found in
-					// listAnswer. If it is not, the click does nothing.
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+					// listQuestion. If it is not, the click does nothing.
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						// Single choice comes first in the flattened order, so the grid index is
 						// already the position in the full list.
 						currPosition += position;
 
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
@@ -320,7 +318,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		// Both the numeral and the label are indexed by the type code, not by how many sections
 		// were added. With no single choice questions, the multiple choice heading still reads
 		// "二、多选". The type code must stay below 14, the size of positions.
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 
 	}
@@ -328,7 +326,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	/**
 	 * 添加多选答案卡
 	 */
-	private void addMultiScoreCardItem(final List<Question> list, final int position) {
+	private void addMultiScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -342,11 +340,11 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			public void onClickListener(int position) {
 
 				int currPosition = 0;
-				for (int i = 0; i < listAnswer.size(); i++) {
+				for (int i = 0; i < listQuestion.size(); i++) {
 					// The offset skips the groups shown above this one. For example, with 5 single
 					// and 3 multiple choice questions, tapping the third multiple choice cell
 					// (index 2) returns 5 + 2 = 7.
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						if (listSingle != null && listSingle.size() != 0) {
 							currPosition += listSingle.size();
 						}
@@ -354,7 +352,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
@@ -363,7 +361,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		scoreCardAdapterMulti.setQuestionsList(list);
 		scoreCardAdapterMulti.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterMulti);
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 
 	}
@@ -371,7 +369,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	/**
 	 * 添加不定项答案卡
 	 */
-	private void addUndefiniScoreCardItem(final List<Question> list, final int position) {
+	private void addUndefiniScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -385,8 +383,8 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			public void onClickListener(int position) {
 				int currPosition = 0;
 
-				for (int i = 0; i < listAnswer.size(); i++) {
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+				for (int i = 0; i < listQuestion.size(); i++) {
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						if (listSingle != null && listSingle.size() != 0) {
 							currPosition += listSingle.size();
 						}
@@ -400,7 +398,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 						currPosition += position;
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
@@ -409,7 +407,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		scoreCardAdapterUndefined.setQuestionsList(list);
 		scoreCardAdapterUndefined.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterUndefined);
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 
 	}
@@ -417,7 +415,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	/**
 	 * 添加判断答案卡
 	 */
-	private void addJudgeScoreCardItem(final List<Question> list, final int position) {
+	private void addJudgeScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -430,8 +428,8 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			@Override
 			public void onClickListener(int position) {
 				int currPosition = 0;
-				for (int i = 0; i < listAnswer.size(); i++) {
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+				for (int i = 0; i < listQuestion.size(); i++) {
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						if (listSingle != null && listSingle.size() != 0) {
 							currPosition += listSingle.size();
 						}
@@ -448,7 +446,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
@@ -458,14 +456,14 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		scoreCardAdapterJudge.setQuestionsList(list);
 		scoreCardAdapterJudge.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterJudge);
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 	}
 
 	/**
 	 * 添加综合题项答案卡
 	 */
-	private void addCompreScoreCardItem(final List<Question> list, final int position) {
+	private void addCompreScoreCardItem(final List<Question> list, final int choiceType) {
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
 		TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -478,8 +476,8 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 			@Override
 			public void onClickListener(int position) {
 				int currPosition = 0;
-				for (int i = 0; i < listAnswer.size(); i++) {
-					if (listAnswer.get(i).getQuestionId() == list.get(position).getQuestionId()) {
+				for (int i = 0; i < listQuestion.size(); i++) {
+					if (listQuestion.get(i).getQuestionId() == list.get(position).getQuestionId()) {
 						if (listSingle != null && listSingle.size() != 0) {
 							currPosition += listSingle.size();
 						}
@@ -498,7 +496,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 
 						Intent resultIntent = new Intent();
 						resultIntent.putExtra("currPosition", currPosition);
-						setResult(RESULT_OK, resultIntent);
+						setResult(RESULT_JUMP_TO_QUESTION, resultIntent);
 						finish();
 					}
 				}
@@ -515,7 +513,7 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 		}
 		scoreCardAdapterComprehensive.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterComprehensive);
-		tv_question_type.setText(positions[position] + "、" + getType(position));
+		tv_question_type.setText(positions[choiceType] + "、" + getType(choiceType));
 		ll_customer_addview.addView(viewItem);
 	}
 
@@ -524,11 +522,11 @@ public class ScoreCardUnsubmitActivity extends BaseFragmentActivity {
 	 */
 	private void goScoreCard() {
 		Intent intent = new Intent(this, ScoreCardActivity.class);
-		intent.putExtra("listQuestion", (Serializable) listAnswer);
+		intent.putExtra("listQuestion", (Serializable) listQuestion);
 		intent.putExtra("listAnswer", (Serializable) answers);
-		intent.putExtra("totalNumber", CommenUtils.getAllScore(listAnswer, answers));
-		intent.putExtra("rightQuestion", CommenUtils.getRightNum(listAnswer, answers));
-		intent.putExtra("errorQuestion", CommenUtils.getErrorNum(listAnswer, answers));
+		intent.putExtra("totalNumber", CommenUtils.getAllScore(listQuestion, answers));
+		intent.putExtra("rightQuestion", CommenUtils.getRightNum(listQuestion, answers));
+		intent.putExtra("errorQuestion", CommenUtils.getErrorNum(listQuestion, answers));
 		intent.putExtra("totalTime", totalTime);
 		// The next screen always gets isShowNumber set to true from here.
 		intent.putExtra("isShowNumber", true);
