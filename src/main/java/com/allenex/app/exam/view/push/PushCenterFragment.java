@@ -27,6 +27,7 @@ import com.allenex.app.exam.api.TaskType;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragment;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.event.AnswerLogEvent;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.push.adapter.PushFragmentAdapter;
@@ -366,7 +367,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
             }
         });
 
@@ -403,18 +404,18 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
 
             case R.id.main_myfalt_layout:
                 Intent intent = new Intent(getActivity(), FaltQuestionActivity.class);
-                intent.putExtra("collection_falt", 10001);
+                intent.putExtra("collection_falt", Constants.TYPE_FALT);
                 startActivity(intent);
                 break;
             case R.id.main_myfavor_layout:
                 Intent intent2 = new Intent(getActivity(), CollectionActivity.class);
-                intent2.putExtra("collection_falt", 10002);
+                intent2.putExtra("collection_falt", Constants.TYPE_COLLECTION);
                 startActivity(intent2);
                 break;
             case R.id.main_continu_tv:
             case R.id.main_continu_layout:
                 Intent intent3 = new Intent(getActivity(), ExamActivity.class);
-                SharedPrefHelper.getInstance().setExamTag(20006);
+                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_CONTINU);
                 startActivity(intent3);
                 break;
             case R.id.view_button_error:
@@ -427,14 +428,14 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 102 always fetches again. Request 103 fetches only on result code 100, and it
-        // re-reads userId first because the request URL is built from it.
+        // The verify request always fetches again. The login request fetches only on the login
+        // result code, and it re-reads userId first because the request URL is built from it.
         switch (requestCode) {
-            case 102:
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_VERIFY:
                 getData();
                 break;
-            case 103:
-                if (resultCode == 100) {
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_FRAGMENT_LOGIN:
+                if (resultCode == Constants.ACTIVITY_RESULT_CODE_LOGIN) {
                     userId = SharedPrefHelper.getInstance().getUserId();
                     getData();
                 }

@@ -29,6 +29,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.main.MainActivity;
 import com.allenex.app.exam.view.question.bean.Question;
@@ -702,7 +703,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					public void onClick(View v) {
 						Intent intent = new Intent(MyQuestionList.this, ExamActivity.class);
 						intent.putExtra("questionId", lisMyQuestionObjs.get((Integer) linearLayout_go.getTag()).getExamQuestionId());
-						SharedPrefHelper.getInstance().setExamTag(20011);
+						SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_ORIGINAL_QUESTION);
 						startActivity(intent);
 					}
 				});

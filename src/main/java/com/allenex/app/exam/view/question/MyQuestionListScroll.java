@@ -31,6 +31,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.main.MainActivity;
 import com.allenex.app.exam.view.question.bean.Question;
@@ -743,7 +744,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 					intent.putExtra("questionId", lisMyQuestionObjs
 							.get((Integer) imageView_go.getTag())
 							.getExamQuestionId());
-					SharedPrefHelper.getInstance().setExamTag(20011);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_ORIGINAL_QUESTION);
 					startActivity(intent);
 				}
 			});

@@ -528,9 +528,9 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	// -1 equals Activity.RESULT_OK. A successful ask blocks further asks and shows the dialog
+    	// A successful ask blocks further asks and shows the dialog
     	// that offers the user's question list or a return to the original question.
-    	if (resultCode==-1) {
+    	if (resultCode==RESULT_OK) {
     		isAskSuccess=true;
 			builder.create().show();
 		}
