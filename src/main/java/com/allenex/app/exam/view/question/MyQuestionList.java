@@ -151,10 +151,10 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 	/**
 	 * 推送消息置已读后，减少未读推送数
 	 */
-	private void initListView(String list_str) {
+	private void onPushMessageRead(String result) {
 		BaseBean baseBean;
 		try {
-			baseBean = JSON.parseObject(list_str,
+			baseBean = JSON.parseObject(result,
 					BaseBean.class);
 			// The count drops only when the server reports code 1.
 			if (baseBean != null&&baseBean.getResult().getCode()==1) {
@@ -321,8 +321,8 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					compareId = null;
 				}
 			}else if(msg.what == 41){
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				String result = (String) msg.obj;
+				onPushMessageRead(result);
 			}
 		}
 

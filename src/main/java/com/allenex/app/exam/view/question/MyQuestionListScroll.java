@@ -165,8 +165,8 @@ public class MyQuestionListScroll extends BaseActivity implements
 					}
 				}
 			}else if(msg.what ==41){
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				String result = (String) msg.obj;
+				onPushMessageRead(result);
 			}
 		}
 
@@ -831,9 +831,9 @@ private void setAnswerWebLayoutParams(int tag){
 	public void onRefresh() {
 		getData();
 	}
-	private void initListView(String list_str){
+	private void onPushMessageRead(String result){
 		try {
-			BaseBean baseBean = JSON.parseObject(list_str,BaseBean.class);
+			BaseBean baseBean = JSON.parseObject(result,BaseBean.class);
 			// The counter is touched only when the server reports code 1. Parse errors are logged
 			// and ignored.
 			if(baseBean != null && baseBean.getResult().getCode() == 1){
