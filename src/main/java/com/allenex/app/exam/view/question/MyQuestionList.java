@@ -538,7 +538,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 								// or more it becomes 1 and is clipped to 220 px; shorter answers
 								// get 0 and lose the show-all toggle.
 								if(htmlTextView_anw.getVisibility() == View.VISIBLE
-										&& lisMyQuestionObjs.get((Integer) htmlTextView_anw.getTag()).isShowAllAns() == -1){
+										&& lisMyQuestionObjs.get((Integer) htmlTextView_anw.getTag()).getShowAllAns() == -1){
 									if(htmlTextView_anw.getHeight() >= 220){
 										lisMyQuestionObjs.get((Integer) htmlTextView_anw.getTag()).setShowAllAns(1);
 										htmlTextView_anw.setLayoutParams(layoutParams_content);
@@ -599,11 +599,11 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					public void onClick(View v) {
 
 						if(htmlTextView_anw.getVisibility() == View.VISIBLE) {
-							int isShowAllAns = lisMyQuestionObjs.get((Integer)
-									linearLayout_allContent.getTag()).isShowAllAns();
+							int showAllAns = lisMyQuestionObjs.get((Integer)
+									linearLayout_allContent.getTag()).getShowAllAns();
 							// State 1 (clipped) switches to 2 (full height). Any other state
 							// switches back to 1 with the 220 px height.
-							if (isShowAllAns == 1) {
+							if (showAllAns == 1) {
 								lisMyQuestionObjs.get((Integer) linearLayout_allContent.getTag()).setShowAllAns(2);
 								htmlTextView_anw.setLayoutParams(layoutParams_contentAll);
 
@@ -617,10 +617,10 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 								imageView_allContent.setImageResource(R.drawable.icon_arrow_down);
 							}
 						}else {
-							int isShowAllAns = lisMyQuestionObjs.get((Integer)
-									linearLayout_allContent.getTag()).isShowAllAns();
+							int showAllAns = lisMyQuestionObjs.get((Integer)
+									linearLayout_allContent.getTag()).getShowAllAns();
 
-							if (isShowAllAns == 1) {
+							if (showAllAns == 1) {
 								lisMyQuestionObjs.get((Integer) linearLayout_allContent.getTag()).setShowAllAns(2);
 								webView_anw.setLayoutParams(layoutParams_contentAll);
 
@@ -845,7 +845,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 						public void onGlobalLayout() {
 							
 							if(htmlTextView_anw.getVisibility() == View.VISIBLE
-									&& getQuestionIsShowAllAns((String) htmlTextView_anw.getTag()) == -1){
+									&& getQuestionShowAllAns((String) htmlTextView_anw.getTag()) == -1){
 								if(htmlTextView_anw.getHeight() >= 220){
 									freshShowAllAnsSta((String) htmlTextView_anw.getTag(), 1);
 									htmlTextView_anw.setLayoutParams(layoutParams_content);
@@ -868,7 +868,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					
 					if(htmlTextView_anw.getVisibility() == View.VISIBLE){
 						
-						if(getQuestionIsShowAllAns((String) htmlTextView_anw.getTag()) == 1){
+						if(getQuestionShowAllAns((String) htmlTextView_anw.getTag()) == 1){
 							
 							freshShowAllAnsSta((String) htmlTextView_anw.getTag(), 2);
 							
@@ -887,7 +887,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 						}
 					}else {
 						
-						if(getQuestionIsShowAllAns((String) webView_ans.getTag()) == 1){
+						if(getQuestionShowAllAns((String) webView_ans.getTag()) == 1){
 							
 							freshShowAllAnsSta((String) webView_ans.getTag(), 2);
 							
@@ -925,16 +925,16 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 	/**
 	 * 得到问题是否收起或者展开的状态
 	 */
-	private int getQuestionIsShowAllAns(String id){
+	private int getQuestionShowAllAns(String id){
 
 		// Returns -2 when no question has this id. If ids repeat, the last match wins.
-		int isShowAllAns = -2;
+		int showAllAns = -2;
 		for(int i = 0; i < lisMyQuestionObjs.size(); i++){
 			if(lisMyQuestionObjs.get(i).getId().equals(id)){
-				isShowAllAns = lisMyQuestionObjs.get(i).isShowAllAns();
+				showAllAns = lisMyQuestionObjs.get(i).getShowAllAns();
 			}
 		}
-		return isShowAllAns;
+		return showAllAns;
 	}
 
 	/**

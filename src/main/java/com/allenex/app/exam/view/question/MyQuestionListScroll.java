@@ -311,14 +311,14 @@ public class MyQuestionListScroll extends BaseActivity implements
 	private void checkIsShowAllContentBt() {
 
 		for (int i = 0; i < lisMyQuestionObjs.size(); i++) {
-			if (lisMyQuestionObjs.get(i).isShowAllAns() == 0) {
+			if (lisMyQuestionObjs.get(i).getShowAllAns() == 0) {
 				textViewArrayList.get(i).setVisibility(View.GONE);
-			} else if (lisMyQuestionObjs.get(i).isShowAllAns() == 1) {
+			} else if (lisMyQuestionObjs.get(i).getShowAllAns() == 1) {
 				textViewArrayList.get(i).setText("全文");
 				// 设置答案控件的布局参数
 				webViewArrayList.get(i).setLayoutParams(layoutParams_content);
 
-			} else if (lisMyQuestionObjs.get(i).isShowAllAns() == 2) {
+			} else if (lisMyQuestionObjs.get(i).getShowAllAns() == 2) {
 				// 设置内容全部显示
 				// 设置"全文/收起”按钮为“收起”
 				textViewArrayList.get(i).setText("收起");
@@ -523,7 +523,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 						// 控件摆放完成后展示“全文”按钮
 						if (lisMyQuestionObjs
 								.get((Integer) webView_anw.getTag())
-								.isShowAllAns() == -1) {
+								.getShowAllAns() == -1) {
 							int content_height = w.getContentHeight();
 							totle_height = w.getLayoutParams().height;
 							LogUtils.i("weviewPic", "条目"
@@ -673,9 +673,9 @@ public class MyQuestionListScroll extends BaseActivity implements
 					LogUtils.i("textView_allContent", (Integer) v.getTag()
 							+ "点击了全文/收起按钮》》》》》》》》》》》》》"
 							+ lisMyQuestionObjs.get((Integer) v.getTag())
-									.isShowAllAns());
+									.getShowAllAns());
 					if (lisMyQuestionObjs.get((Integer) v.getTag())
-							.isShowAllAns() == 1) {
+							.getShowAllAns() == 1) {
 						lisMyQuestionObjs.get((Integer) v.getTag())
 								.setShowAllAns(2);
 						textView_allContent.setText("收起");
@@ -799,12 +799,12 @@ public class MyQuestionListScroll extends BaseActivity implements
 private void setAnswerWebLayoutParams(int tag){
 	// Only states 1 and 2 change the layout. States -1 and 0 leave the answer view as it is.
 	if (lisMyQuestionObjs
-			.get(tag).isShowAllAns() == 1) {
+			.get(tag).getShowAllAns() == 1) {
 		webViewArrayList.get(tag).setLayoutParams(
 				layoutParams_content);
 	}
 	if (lisMyQuestionObjs
-			.get(tag).isShowAllAns() == 2) {
+			.get(tag).getShowAllAns() == 2) {
 		webViewArrayList.get(tag)
 				.setLayoutParams(layoutParams_contentAll);
 	}

@@ -180,17 +180,17 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
      */
     private void checkIsShowAllContentBt(){
 
-    	// Uses the isShowAllAns states: 0 means the answer fits and the button is hidden, 1 means
+    	// Uses the showAllAns states: 0 means the answer fits and the button is hidden, 1 means
     	// collapsed to 220 px with "全文", and 2 means expanded with "收起". Any other value leaves
     	// the views untouched. Position i of list_allBt and list_web is read as belonging to
     	// question i.
     	for (int i = 0; i < lisMyQuestionObjs.size(); i++) {
-        	if (lisMyQuestionObjs.get(i).isShowAllAns()==0) {
+        	if (lisMyQuestionObjs.get(i).getShowAllAns()==0) {
 				list_allBt.get(i).setVisibility(View.GONE);
-			}else if (lisMyQuestionObjs.get(i).isShowAllAns()==1) {
+			}else if (lisMyQuestionObjs.get(i).getShowAllAns()==1) {
 				list_allBt.get(i).setText("全文");
 				(list_web.get(i)).setLayoutParams(layoutParams_content);
-			}else if (lisMyQuestionObjs.get(i).isShowAllAns()==2) {
+			}else if (lisMyQuestionObjs.get(i).getShowAllAns()==2) {
 				list_allBt.get(i).setText("收起");
 				(list_web.get(i)).setLayoutParams(layoutParams_contentAll);
 			}
@@ -272,7 +272,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 					 // Measures only while the state is still -1, so it never overrides a state
 					 // that was already set. An answer 220 px or taller is clipped to the same 220
 					 // px as layoutParams_content and gets the "全文" button.
-					 if(htmlTextView_answ.getVisibility()==View.VISIBLE&&lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).isShowAllAns()==-1){
+					 if(htmlTextView_answ.getVisibility()==View.VISIBLE&&lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).getShowAllAns()==-1){
 		                    if(htmlTextView_answ.getHeight() >=220){
 		                    	lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).setShowAllAns(1);
 		                    	htmlTextView_answ.setLayoutParams(layoutParams_content);
@@ -297,7 +297,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 				public void onClick(View v) {
 					// Toggles between collapsed (1) and expanded (2). Any state other than 1 is
 					// treated as expanded and collapses to 220 px.
-					if (lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).isShowAllAns()==1) {
+					if (lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).getShowAllAns()==1) {
 						lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).setShowAllAns(2);
 						textView_allContent.setText("收起");
 						if ((lisMyQuestionObjs.get((Integer)textView_allContent.getTag())).getAnswer().contains("</td>")) {

@@ -138,7 +138,7 @@ public class Question {
 		this.essence = essence;
 	}
 
-	public int isShowAllAns() {
+	public int getShowAllAns() {
 		return showAllAns;
 	}
 

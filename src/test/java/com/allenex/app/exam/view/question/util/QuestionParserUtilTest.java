@@ -26,7 +26,7 @@ public class QuestionParserUtilTest {
 		assertSame(list.get(2), list.get(0).getChildQuestions().get(1));
 		assertEquals(2, list.get(0).getChildQuestionCount());
 		assertTrue(QuestionParserUtil.isParent(list.get(3).getParentId()));
-		assertEquals(-1, list.get(3).isShowAllAns());
+		assertEquals(-1, list.get(3).getShowAllAns());
 		assertEquals("", list.get(3).getAnswer());
 
 		list = QuestionParserUtil.parseQueArray(array, true);
