@@ -527,10 +527,10 @@ public class MyQuestionListScroll extends BaseActivity implements
 							int content_height = w.getContentHeight();
 							totle_height = w.getLayoutParams().height;
 							LogUtils.i("weviewPic", "条目"
-									+ (Integer) webView_anw.getTag()
+									+ webView_anw.getTag()
 									+ "内容高度为" + content_height);
 							LogUtils.i("weviewPic", "条目"
-									+ (Integer) webView_anw.getTag()
+									+ webView_anw.getTag()
 									+ "控件高度为" + totle_height);
 							// The collapsed size is built once, from the first answer measured,
 							// and is then shared by every collapsed answer, so all of them use the
@@ -541,7 +541,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 										totle_height);
 							}
 							LogUtils.i("weviewPic", "设置条目"
-									+ (Integer) webView_anw.getTag() + "状态为1");
+									+ webView_anw.getTag() + "状态为1");
 							lisMyQuestionObjs.get(
 									(Integer) webView_anw.getTag())
 									.setShowAllAns(1);
@@ -558,9 +558,9 @@ public class MyQuestionListScroll extends BaseActivity implements
 					public void onPageFinished(WebView view, String url) {
 						super.onPageFinished(view, url);
 						LogUtils.i("weviewPic", "条目"
-								+ (Integer) webView_anw.getTag()
+								+ webView_anw.getTag()
 								+ "加载完成，内容高度为------------------------------->"
-								+ (view.getContentHeight()));
+								+ view.getContentHeight());
 					}
 
 					@Override
@@ -568,9 +568,9 @@ public class MyQuestionListScroll extends BaseActivity implements
 							Bitmap favicon) {
 						super.onPageStarted(view, url, favicon);
 						LogUtils.i("weviewPic", "条目"
-								+ (Integer) webView_anw.getTag()
+								+ webView_anw.getTag()
 								+ "加载开始，内容高度为------------------------------->"
-								+ (view.getContentHeight()));
+								+ view.getContentHeight());
 					}
 				});
 			} else {
@@ -670,7 +670,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					LogUtils.i("textView_allContent", (Integer) v.getTag()
+					LogUtils.i("textView_allContent", v.getTag()
 							+ "点击了全文/收起按钮》》》》》》》》》》》》》"
 							+ lisMyQuestionObjs.get((Integer) v.getTag())
 									.getShowAllAns());

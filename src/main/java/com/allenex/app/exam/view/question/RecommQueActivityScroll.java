@@ -189,10 +189,10 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 				list_allBt.get(i).setVisibility(View.GONE);
 			}else if (lisMyQuestionObjs.get(i).getShowAllAns()==1) {
 				list_allBt.get(i).setText("全文");
-				(list_web.get(i)).setLayoutParams(layoutParams_content);
+				list_web.get(i).setLayoutParams(layoutParams_content);
 			}else if (lisMyQuestionObjs.get(i).getShowAllAns()==2) {
 				list_allBt.get(i).setText("收起");
-				(list_web.get(i)).setLayoutParams(layoutParams_contentAll);
+				list_web.get(i).setLayoutParams(layoutParams_contentAll);
 			}
 		}
     }
@@ -300,17 +300,17 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 					if (lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).getShowAllAns()==1) {
 						lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).setShowAllAns(2);
 						textView_allContent.setText("收起");
-						if ((lisMyQuestionObjs.get((Integer)textView_allContent.getTag())).getAnswer().contains("</td>")) {
-							(webView_anw).setLayoutParams(layoutParams_contentAll);
+						if (lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).getAnswer().contains("</td>")) {
+							webView_anw.setLayoutParams(layoutParams_contentAll);
 						}else {
-							(htmlTextView_answ).setLayoutParams(layoutParams_contentAll);
+							htmlTextView_answ.setLayoutParams(layoutParams_contentAll);
 						}
 					}else {
 						lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).setShowAllAns(1);
-						if ((lisMyQuestionObjs.get((Integer)textView_allContent.getTag())).getAnswer().contains("</td>")) {
-							(webView_anw).setLayoutParams(layoutParams_content);
+						if (lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).getAnswer().contains("</td>")) {
+							webView_anw.setLayoutParams(layoutParams_content);
 						}else {
-							(htmlTextView_answ).setLayoutParams(layoutParams_content);
+							htmlTextView_answ.setLayoutParams(layoutParams_content);
 						}
 						textView_allContent.setText("全文");
 					}	
