@@ -266,8 +266,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 43:
-                    String list_str = (String) msg.obj;
-                    initListView(list_str);
+                    initListView((String) msg.obj);
                     break;
                 case 0:
                     mSwipeRefreshLayout.setRefreshing(false);

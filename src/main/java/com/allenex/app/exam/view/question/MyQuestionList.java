@@ -321,8 +321,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					compareId = null;
 				}
 			}else if(msg.what == 41){
-				String result = (String) msg.obj;
-				onPushMessageRead(result);
+				onPushMessageRead((String) msg.obj);
 			}
 		}
 

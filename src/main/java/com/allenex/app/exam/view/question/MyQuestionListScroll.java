@@ -165,8 +165,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 					}
 				}
 			}else if(msg.what ==41){
-				String result = (String) msg.obj;
-				onPushMessageRead(result);
+				onPushMessageRead((String) msg.obj);
 			}
 		}
 
@@ -423,8 +422,6 @@ public class MyQuestionListScroll extends BaseActivity implements
 			htmlTextView_answ.setTag(i);
 			TextView textView_isAnswer = (TextView) view
 					.findViewById(R.id.list_item_isAnswer);
-			LinearLayout layout = (LinearLayout) view
-					.findViewById(R.id.list_item_answerBody);
 			LinearLayout linearLayout_anw_body_all = (LinearLayout) view
 					.findViewById(R.id.list_item_answerBodyAll);
 			ImageView imageView_zhuiwen_tag = (ImageView) view
@@ -459,8 +456,6 @@ public class MyQuestionListScroll extends BaseActivity implements
 			// Divider lines are tagged with the question id, so hiding a parent's follow-ups can
 			// find that parent's divider again in lineList.
 			line_spliter.setTag(lisMyQuestionObjs.get(i).getId());
-			LinearLayout layout1 = (LinearLayout) view
-					.findViewById(R.id.list_item_answerBody);
 			final RelativeLayout relativeLayout_isAnswerBody = (RelativeLayout) view
 					.findViewById(R.id.list_item_isAnswerBody);
 			final RelativeLayout relativeLayout_zhui_count_body = (RelativeLayout) view
