@@ -54,10 +54,10 @@ import me.drakeet.materialdialog.MaterialDialog;
  */
 public class PushCenterFragment extends BaseFragment implements TaskType {
     private static final String ARG_POSITION = "position";
-    AnswerLog answerLog_n;
+    AnswerLog answerLog;
     HashMap<Integer,Integer> answerLogMap;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private ListView v_wl;
+    private ListView listView;
     private PushFragmentAdapter adapter;
 
     private List<PushListInfo> mList;
@@ -129,7 +129,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
     @Override
     public void initView() {
         userId = SharedPrefHelper.getInstance().getUserId();
-        v_wl = aq.id(R.id.push_list).getListView();
+        listView = aq.id(R.id.push_list).getListView();
         view_empty_ll = (LinearLayout) aq.id(R.id.view_empty_ll).getView();
         view_error_ll = (LinearLayout) aq.id(R.id.view_error_ll).getView();
         view_loading_ll = (LinearLayout) aq.id(R.id.view_loading_ll).getView();
@@ -137,7 +137,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
 
         aq.id(R.id.view_button_error).clicked(this);
 
-        v_wl.setFocusable(false);
+        listView.setFocusable(false);
         mSwipeRefreshLayout = (SwipeRefreshLayout) aq.id(R.id.swipe_container).getView();
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_primary));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -182,7 +182,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
             } else {
                 refreshData();
             }
-            v_wl.setAdapter(adapter);
+            listView.setAdapter(adapter);
             getData();
         }
     }
@@ -201,7 +201,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
             if (mList == null || (mList != null && mList.isEmpty())) {
                 showView(view_error_ll);
             } else if (mList != null && !mList.isEmpty()) {
-                showView(v_wl);
+                showView(listView);
             }
         }
     }
@@ -240,7 +240,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
                     showView(view_empty_ll);
                     return;
                 }
-                showView(v_wl);
+                showView(listView);
                 mList = mainData.getMessageList();
                 // The adapter gets the same list reference as mList. The item click handler
                 // depends on this, because it indexes mList by the clicked position.
@@ -290,7 +290,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            updateAnswerLog(answerLog_n);
+            updateAnswerLog(answerLog);
         }
     }
 
@@ -316,7 +316,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
 
 
     private void setlistener() {
-        v_wl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 

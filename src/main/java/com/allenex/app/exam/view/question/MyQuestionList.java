@@ -463,8 +463,8 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 			final ImageView imageView_look_continue_ask = (ImageView) view.findViewById(R.id.my_question_item_zhuiwenBt);
 			imageView_look_continue_ask.setTag(lisMyQuestionObjs.get(i).getId());
 			
-			final LinearLayout linearLayout_answerContainer11 = (LinearLayout) view.findViewById(R.id.my_question_item_zhuiwenContainer);
-			linearLayout_answerContainer11.setTag(lisMyQuestionObjs.get(i).getId());
+			final LinearLayout linearLayout_rowZhuiwenContainer = (LinearLayout) view.findViewById(R.id.my_question_item_zhuiwenContainer);
+			linearLayout_rowZhuiwenContainer.setTag(lisMyQuestionObjs.get(i).getId());
 			LinearLayout linearLayout_go = (LinearLayout) view.findViewById(R.id.my_question_item_goQuestion);
 			linearLayout_go.setTag(i);
 			LinearLayout linearLayout_continue = (LinearLayout) view.findViewById(R.id.my_question_item_continueAsk);
@@ -559,7 +559,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					if(lisMyQuestionObjs.get(i).getChildQuestionCount() == 0) {
 						relativeLayout_zhuiwenBody.setVisibility(View.GONE);
 					}else{
-						zhuiwenContainerList.add(linearLayout_answerContainer11);
+						zhuiwenContainerList.add(linearLayout_rowZhuiwenContainer);
 					}
 
 					// The continue button carries a position tag only when isCanAsk is true, and
@@ -662,7 +662,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 							// The direction is decided from the container's visibility before the
 							// animation starts. tag is shared by all rows and is read by the
 							// worker thread.
-							if(linearLayout_answerContainer11.getVisibility() == View.GONE){
+							if(linearLayout_rowZhuiwenContainer.getVisibility() == View.GONE){
 								tag = 1;
 								
 								textView_zhuiwenText.setText("收起追问");
@@ -910,13 +910,13 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 			linearLayout_body.addView(view);
 			// A 2 px divider separates the follow-up items. None follows the last one.
 			if( i != listQuestion.size() - 1 ){
-				View view1 = new View(this);
+				View divider = new View(this);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, 2);
 				layoutParams.setMargins(0, 15, 0, 0);
-				view1.setLayoutParams(layoutParams);
-				view1.setBackgroundColor(Color.parseColor("#ececec"));
-				linearLayout_body.addView(view1);
+				divider.setLayoutParams(layoutParams);
+				divider.setBackgroundColor(Color.parseColor("#ececec"));
+				linearLayout_body.addView(divider);
 			}
 		}
 	}

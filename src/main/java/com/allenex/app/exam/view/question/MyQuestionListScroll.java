@@ -175,9 +175,9 @@ public class MyQuestionListScroll extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_mian);
-		Intent getInfo = getIntent();
-		pushExamId = getInfo.getStringExtra("examId");
-		questionAnswerId = getInfo.getStringExtra("questionAnswerId");
+		Intent intent = getIntent();
+		pushExamId = intent.getStringExtra("examId");
+		questionAnswerId = intent.getStringExtra("questionAnswerId");
 		// An examId from the intent (for example from a push) takes precedence over the stored
 		// exam id.
 		if (pushExamId != null && !pushExamId.isEmpty()) {
@@ -332,22 +332,22 @@ public class MyQuestionListScroll extends BaseActivity implements
 	 * 获取父类问题列表
 	 */
 	private List<Question> getParentQueList(List<Question> list) {
-		List<Question> list1 = new ArrayList<Question>();
+		List<Question> parents = new ArrayList<Question>();
 		for (int i = 0; i < list.size(); i++) {
 			// A question counts as a parent when parentId is null or empty.
 			if (list.get(i).getParentId() == null
 					|| list.get(i).getParentId().equals("")) {
-				list1.add(list.get(i));
+				parents.add(list.get(i));
 			}
 		}
-		return list1;
+		return parents;
 	}
 
 	/**
 	 * 切换父类问题下子问题的显示状态，并返回需要显示的问题列表
 	 */
 	private List<Question> getListByParentId(String parentId) {
-		List<Question> list1 = new ArrayList<Question>();
+		List<Question> shown = new ArrayList<Question>();
 		boolean isShowChildQueNow = false;
 		// The matching parent's flag is flipped, and isShowChildQueNow keeps the old value.
 		for (int i = 0; i < list_parent.size(); i++) {
@@ -373,7 +373,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 			// 添加父类问题
 			if ((list_parent.get(i).getParentId() == null || list_parent.get(i)
 					.getParentId().equals(""))) {
-				list1.add(list_parent.get(i));
+				shown.add(list_parent.get(i));
 			}
 			// 添加相对于父类的子类问题
 			if (list_parent.get(i).getParentId() != null
@@ -382,12 +382,12 @@ public class MyQuestionListScroll extends BaseActivity implements
 				list_parent.get(i).setShowThisChildQuestion(isShowChildQueNow);
 			}
 			if (list_parent.get(i).isShowThisChildQuestion()) {
-				list1.add(list_parent.get(i));
+				shown.add(list_parent.get(i));
 			}
 
 		}
 
-		return list1;
+		return shown;
 	}
 
 	private void freshContentView() {
@@ -791,16 +791,16 @@ public class MyQuestionListScroll extends BaseActivity implements
 		refreshScrollView.refreshContainer(viewArrayList);
 		Toast.makeText(this, "更新成功", Toast.LENGTH_SHORT).show();
 	}
-private void setAnswerWebLayoutParams(int tag){
+private void setAnswerWebLayoutParams(int index){
 	// Only states 1 and 2 change the layout. States -1 and 0 leave the answer view as it is.
 	if (lisMyQuestionObjs
-			.get(tag).getShowAllAns() == 1) {
-		webViewArrayList.get(tag).setLayoutParams(
+			.get(index).getShowAllAns() == 1) {
+		webViewArrayList.get(index).setLayoutParams(
 				layoutParams_content);
 	}
 	if (lisMyQuestionObjs
-			.get(tag).getShowAllAns() == 2) {
-		webViewArrayList.get(tag)
+			.get(index).getShowAllAns() == 2) {
+		webViewArrayList.get(index)
 				.setLayoutParams(layoutParams_contentAll);
 	}
 }
