@@ -47,7 +47,7 @@ public class MyMessageActivityTest {
 	public BackendRule backend = new BackendRule();
 
 	/**
-	 * P1: each push type's messages on its own page; opened offline, the error panel's retry loads
+	 * Each push type's messages on its own page; opened offline, the error panel's retry loads
 	 * them; a notice opens its page, which marks it read, a Q&A message the user's question.
 	 */
 	@Test
@@ -85,7 +85,7 @@ public class MyMessageActivityTest {
 		assertEquals("0", question.getStringExtra("read_type"));
 	}
 
-	/** P1: a push that arrives raises the unread count and the home badge; logged out, its notice opens the login that then follows it. */
+	/** A push that arrives raises the unread count and the home badge; logged out, its notice opens the login that then follows it. */
 	@Test
 	public void arrivingPushRaisesTheBadge() throws Exception {
 		Subject subject = new Subject();
@@ -113,7 +113,7 @@ public class MyMessageActivityTest {
 		assertEquals("1", ((PushMessage) open.getSerializableExtra("pushMessage")).getQuestionId());
 	}
 
-	/** P1: a request that fails stops the spinner and shows the error panel. */
+	/** A request that fails stops the spinner and shows the error panel. */
 	@Test
 	public void failedRequestShowsTheError() throws Exception {
 		SharedPrefHelper.getInstance().setIsLogin(true);

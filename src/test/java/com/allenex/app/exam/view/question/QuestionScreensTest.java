@@ -45,7 +45,7 @@ public class QuestionScreensTest {
 		prefs.setSubjectId(101);
 	}
 
-	/** Q2: the flat list; after a failed load a tap on the hint retries; a parent's follow-ups open. */
+	/** The flat list; after a failed load a tap on the hint retries; a parent's follow-ups open. */
 	@Test
 	public void flatListRetriesAndOpensFollowUps() throws Exception {
 		String baseUrl = URLs.BASE_URL;
@@ -77,7 +77,7 @@ public class QuestionScreensTest {
 		assertEquals("3", edit.getStringExtra("questionId"));
 	}
 
-	/** Q4: a question's recommended answers; an allowed user asks, and the dialog offers My Q&A. */
+	/** A question's recommended answers; an allowed user asks, and the dialog offers My Q&A. */
 	@Test
 	public void recommendedAnswersAndAsking() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecommQueActivityScroll.class).putExtra("questionId", "2");
@@ -105,7 +105,7 @@ public class QuestionScreensTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	/** Q3: the drawer's My Q&A screen lists the user's questions, then says there are no more. */
+	/** The drawer's My Q&A screen lists the user's questions, then says there are no more. */
 	@Test
 	public void newScreenListsTheQuestionsInPages() throws Exception {
 		MyQuestionListNewActivity activity = Robolectric.buildActivity(MyQuestionListNewActivity.class).setup().get();
@@ -127,7 +127,7 @@ public class QuestionScreensTest {
 		}, 5000);
 	}
 
-	/** Q5: an edit starts from the old text without its markup; an empty text is refused and nothing is sent. */
+	/** An edit starts from the old text without its markup; an empty text is refused and nothing is sent. */
 	@Test
 	public void editShowsTheOldTextAndRefusesAnEmptyOne() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyQuesModifyActivity.class)
@@ -144,7 +144,7 @@ public class QuestionScreensTest {
 	}
 
 	/**
-	 * Q1: from a push, the thread with its answer and follow-ups; a follow-up, then an edit of it,
+	 * From a push, the thread with its answer and follow-ups; a follow-up, then an edit of it,
 	 * reach the backend. An unanswered question without follow-ups offers none to open.
 	 */
 	@Test
