@@ -82,7 +82,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 	private LinearLayout.LayoutParams layoutParams_contentAll = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT);
-	private int tag;
+	private int animationMessage;
 
 	private LinearLayout linearLayout_btBody;
 	private LinearLayout linearLayout_zhuiwenContainer;
@@ -660,14 +660,14 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 							imageView_zhuiwen.startAnimation(animation);
 					
 							// The direction is decided from the container's visibility before the
-							// animation starts. tag is shared by all rows and is read by the
+							// animation starts. animationMessage is shared by all rows and is read by the
 							// worker thread.
 							if(linearLayout_rowZhuiwenContainer.getVisibility() == View.GONE){
-								tag = 1;
+								animationMessage = 1;
 								
 								textView_zhuiwenText.setText("收起追问");
 							}else{
-								tag = 2;
+								animationMessage = 2;
 								
 								textView_zhuiwenText.setText("查看追问");
 							}
@@ -688,7 +688,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										handler.sendEmptyMessage(tag);
+										handler.sendEmptyMessage(animationMessage);
 									}
 								}
 							}.start();

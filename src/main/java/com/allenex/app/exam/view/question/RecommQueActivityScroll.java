@@ -53,7 +53,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
     private LinearLayout linearLayout_pic_body;
     private RelativeLayout relativeLayout_hint_body;
     private List<Question> lisMyQuestionObjs;
-    private int examId,subjectId,tag;
+    private int examId,subjectId,measuredCount;
     private String questionId;
     private String subjectPass;
     private AlertDialog.Builder builder;
@@ -201,7 +201,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
      *填充内容视图到滚动条中
      */
     private void freshContentView(){
-    	tag=0;
+    	measuredCount=0;
     	viewList.clear();
     	list_allBt.clear();
     	list_web.clear();
@@ -259,7 +259,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 						}else {
 							lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).setShowAllAns(1);
 						}	
-						tag++;
+						measuredCount++;
 						handler.sendEmptyMessage(2);
 					}
 				}
@@ -281,7 +281,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 		                    	lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).setShowAllAns(0);
 		                    	textView_allContent.setVisibility(View.GONE);
 		                    }
-		                    tag++;
+		                    measuredCount++;
 		                    handler.sendEmptyMessage(2);
 		                    // Removed after the first measurement so that later layouts, such as
 		                    // the one that follows expanding, do not trigger it again.
@@ -432,9 +432,9 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 					e.printStackTrace();
 				}
             }else if(msg.what == 2){
-            	// Runs the button pass at most once per load, once every row has been measured (tag
+            	// Runs the button pass at most once per load, once every row has been measured (measuredCount
             	// counts them). isSetAllBt is reset each time a response with what 24 arrives.
-            	if ((tag>=lisMyQuestionObjs.size())&&!isSetAllBt) {
+            	if ((measuredCount>=lisMyQuestionObjs.size())&&!isSetAllBt) {
             		isSetAllBt=true;
             		//判断各个是否需要展现全部按钮
             		checkIsShowAllContentBt();
