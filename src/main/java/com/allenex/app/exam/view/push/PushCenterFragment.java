@@ -27,6 +27,7 @@ import com.allenex.app.exam.api.TaskType;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragment;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.event.AnswerLogEvent;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.push.adapter.PushFragmentAdapter;
@@ -53,10 +54,10 @@ import me.drakeet.materialdialog.MaterialDialog;
  */
 public class PushCenterFragment extends BaseFragment implements TaskType {
     private static final String ARG_POSITION = "position";
-    AnswerLog answerLog_n;
+    AnswerLog answerLog;
     HashMap<Integer,Integer> answerLogMap;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private ListView v_wl;
+    private ListView listView;
     private PushFragmentAdapter adapter;
 
     private List<PushListInfo> mList;
@@ -128,7 +129,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
     @Override
     public void initView() {
         userId = SharedPrefHelper.getInstance().getUserId();
-        v_wl = aq.id(R.id.push_list).getListView();
+        listView = aq.id(R.id.push_list).getListView();
         view_empty_ll = (LinearLayout) aq.id(R.id.view_empty_ll).getView();
         view_error_ll = (LinearLayout) aq.id(R.id.view_error_ll).getView();
         view_loading_ll = (LinearLayout) aq.id(R.id.view_loading_ll).getView();
@@ -136,7 +137,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
 
         aq.id(R.id.view_button_error).clicked(this);
 
-        v_wl.setFocusable(false);
+        listView.setFocusable(false);
         mSwipeRefreshLayout = (SwipeRefreshLayout) aq.id(R.id.swipe_container).getView();
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.color_primary));
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -181,7 +182,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
             } else {
                 refreshData();
             }
-            v_wl.setAdapter(adapter);
+            listView.setAdapter(adapter);
             getData();
         }
     }
@@ -200,7 +201,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
             if (mList == null || (mList != null && mList.isEmpty())) {
                 showView(view_error_ll);
             } else if (mList != null && !mList.isEmpty()) {
-                showView(v_wl);
+                showView(listView);
             }
         }
     }
@@ -239,7 +240,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
                     showView(view_empty_ll);
                     return;
                 }
-                showView(v_wl);
+                showView(listView);
                 mList = mainData.getMessageList();
                 // The adapter gets the same list reference as mList. The item click handler
                 // depends on this, because it indexes mList by the clicked position.
@@ -265,8 +266,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 43:
-                    String list_str = (String) msg.obj;
-                    initListView(list_str);
+                    initListView((String) msg.obj);
                     break;
                 case 0:
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -290,7 +290,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            updateAnswerLog(answerLog_n);
+            updateAnswerLog(answerLog);
         }
     }
 
@@ -316,7 +316,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
 
 
     private void setlistener() {
-        v_wl.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -366,7 +366,7 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
-                startActivityForResult(intent, 101);
+                startActivityForResult(intent, Constants.ACTIVITY_REQUEST_CODE_MAIN_LOGIN);
             }
         });
 
@@ -403,18 +403,18 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
 
             case R.id.main_myfalt_layout:
                 Intent intent = new Intent(getActivity(), FaltQuestionActivity.class);
-                intent.putExtra("collection_falt", 10001);
+                intent.putExtra("collection_falt", Constants.TYPE_FALT);
                 startActivity(intent);
                 break;
             case R.id.main_myfavor_layout:
                 Intent intent2 = new Intent(getActivity(), CollectionActivity.class);
-                intent2.putExtra("collection_falt", 10002);
+                intent2.putExtra("collection_falt", Constants.TYPE_COLLECTION);
                 startActivity(intent2);
                 break;
             case R.id.main_continu_tv:
             case R.id.main_continu_layout:
                 Intent intent3 = new Intent(getActivity(), ExamActivity.class);
-                SharedPrefHelper.getInstance().setExamTag(20006);
+                SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_CONTINU);
                 startActivity(intent3);
                 break;
             case R.id.view_button_error:
@@ -427,14 +427,14 @@ public class PushCenterFragment extends BaseFragment implements TaskType {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Request 102 always fetches again. Request 103 fetches only on result code 100, and it
-        // re-reads userId first because the request URL is built from it.
+        // The verify request always fetches again. The login request fetches only on the login
+        // result code, and it re-reads userId first because the request URL is built from it.
         switch (requestCode) {
-            case 102:
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_VERIFY:
                 getData();
                 break;
-            case 103:
-                if (resultCode == 100) {
+            case Constants.ACTIVITY_REQUEST_CODE_MAIN_FRAGMENT_LOGIN:
+                if (resultCode == Constants.ACTIVITY_RESULT_CODE_LOGIN) {
                     userId = SharedPrefHelper.getInstance().getUserId();
                     getData();
                 }

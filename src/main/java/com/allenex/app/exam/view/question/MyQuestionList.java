@@ -29,6 +29,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.main.MainActivity;
 import com.allenex.app.exam.view.question.bean.Question;
@@ -81,7 +82,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 	private LinearLayout.LayoutParams layoutParams_contentAll = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.MATCH_PARENT,
 			LinearLayout.LayoutParams.WRAP_CONTENT);
-	private int tag;
+	private int animationMessage;
 
 	private LinearLayout linearLayout_btBody;
 	private LinearLayout linearLayout_zhuiwenContainer;
@@ -150,10 +151,10 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 	/**
 	 * 推送消息置已读后，减少未读推送数
 	 */
-	private void initListView(String list_str) {
+	private void onPushMessageRead(String result) {
 		BaseBean baseBean;
 		try {
-			baseBean = JSON.parseObject(list_str,
+			baseBean = JSON.parseObject(result,
 					BaseBean.class);
 			// The count drops only when the server reports code 1.
 			if (baseBean != null&&baseBean.getResult().getCode()==1) {
@@ -320,8 +321,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					compareId = null;
 				}
 			}else if(msg.what == 41){
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				onPushMessageRead((String) msg.obj);
 			}
 		}
 
@@ -463,8 +463,8 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 			final ImageView imageView_look_continue_ask = (ImageView) view.findViewById(R.id.my_question_item_zhuiwenBt);
 			imageView_look_continue_ask.setTag(lisMyQuestionObjs.get(i).getId());
 			
-			final LinearLayout linearLayout_answerContainer11 = (LinearLayout) view.findViewById(R.id.my_question_item_zhuiwenContainer);
-			linearLayout_answerContainer11.setTag(lisMyQuestionObjs.get(i).getId());
+			final LinearLayout linearLayout_rowZhuiwenContainer = (LinearLayout) view.findViewById(R.id.my_question_item_zhuiwenContainer);
+			linearLayout_rowZhuiwenContainer.setTag(lisMyQuestionObjs.get(i).getId());
 			LinearLayout linearLayout_go = (LinearLayout) view.findViewById(R.id.my_question_item_goQuestion);
 			linearLayout_go.setTag(i);
 			LinearLayout linearLayout_continue = (LinearLayout) view.findViewById(R.id.my_question_item_continueAsk);
@@ -537,7 +537,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 								// or more it becomes 1 and is clipped to 220 px; shorter answers
 								// get 0 and lose the show-all toggle.
 								if(htmlTextView_anw.getVisibility() == View.VISIBLE
-										&& lisMyQuestionObjs.get((Integer) htmlTextView_anw.getTag()).isShowAllAns() == -1){
+										&& lisMyQuestionObjs.get((Integer) htmlTextView_anw.getTag()).getShowAllAns() == -1){
 									if(htmlTextView_anw.getHeight() >= 220){
 										lisMyQuestionObjs.get((Integer) htmlTextView_anw.getTag()).setShowAllAns(1);
 										htmlTextView_anw.setLayoutParams(layoutParams_content);
@@ -559,7 +559,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					if(lisMyQuestionObjs.get(i).getChildQuestionCount() == 0) {
 						relativeLayout_zhuiwenBody.setVisibility(View.GONE);
 					}else{
-						zhuiwenContainerList.add(linearLayout_answerContainer11);
+						zhuiwenContainerList.add(linearLayout_rowZhuiwenContainer);
 					}
 
 					// The continue button carries a position tag only when isCanAsk is true, and
@@ -598,11 +598,11 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					public void onClick(View v) {
 
 						if(htmlTextView_anw.getVisibility() == View.VISIBLE) {
-							int isShowAllAns = lisMyQuestionObjs.get((Integer)
-									linearLayout_allContent.getTag()).isShowAllAns();
+							int showAllAns = lisMyQuestionObjs.get((Integer)
+									linearLayout_allContent.getTag()).getShowAllAns();
 							// State 1 (clipped) switches to 2 (full height). Any other state
 							// switches back to 1 with the 220 px height.
-							if (isShowAllAns == 1) {
+							if (showAllAns == 1) {
 								lisMyQuestionObjs.get((Integer) linearLayout_allContent.getTag()).setShowAllAns(2);
 								htmlTextView_anw.setLayoutParams(layoutParams_contentAll);
 
@@ -616,10 +616,10 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 								imageView_allContent.setImageResource(R.drawable.icon_arrow_down);
 							}
 						}else {
-							int isShowAllAns = lisMyQuestionObjs.get((Integer)
-									linearLayout_allContent.getTag()).isShowAllAns();
+							int showAllAns = lisMyQuestionObjs.get((Integer)
+									linearLayout_allContent.getTag()).getShowAllAns();
 
-							if (isShowAllAns == 1) {
+							if (showAllAns == 1) {
 								lisMyQuestionObjs.get((Integer) linearLayout_allContent.getTag()).setShowAllAns(2);
 								webView_anw.setLayoutParams(layoutParams_contentAll);
 
@@ -660,14 +660,14 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 							imageView_zhuiwen.startAnimation(animation);
 					
 							// The direction is decided from the container's visibility before the
-							// animation starts. tag is shared by all rows and is read by the
+							// animation starts. animationMessage is shared by all rows and is read by the
 							// worker thread.
-							if(linearLayout_answerContainer11.getVisibility() == View.GONE){
-								tag = 1;
+							if(linearLayout_rowZhuiwenContainer.getVisibility() == View.GONE){
+								animationMessage = 1;
 								
 								textView_zhuiwenText.setText("收起追问");
 							}else{
-								tag = 2;
+								animationMessage = 2;
 								
 								textView_zhuiwenText.setText("查看追问");
 							}
@@ -688,7 +688,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
-										handler.sendEmptyMessage(tag);
+										handler.sendEmptyMessage(animationMessage);
 									}
 								}
 							}.start();
@@ -702,7 +702,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					public void onClick(View v) {
 						Intent intent = new Intent(MyQuestionList.this, ExamActivity.class);
 						intent.putExtra("questionId", lisMyQuestionObjs.get((Integer) linearLayout_go.getTag()).getExamQuestionId());
-						SharedPrefHelper.getInstance().setExamTag(20011);
+						SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_ORIGINAL_QUESTION);
 						startActivity(intent);
 					}
 				});
@@ -844,7 +844,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 						public void onGlobalLayout() {
 							
 							if(htmlTextView_anw.getVisibility() == View.VISIBLE
-									&& getQuestionIsShowAllAns((String) htmlTextView_anw.getTag()) == -1){
+									&& getQuestionShowAllAns((String) htmlTextView_anw.getTag()) == -1){
 								if(htmlTextView_anw.getHeight() >= 220){
 									freshShowAllAnsSta((String) htmlTextView_anw.getTag(), 1);
 									htmlTextView_anw.setLayoutParams(layoutParams_content);
@@ -867,7 +867,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 					
 					if(htmlTextView_anw.getVisibility() == View.VISIBLE){
 						
-						if(getQuestionIsShowAllAns((String) htmlTextView_anw.getTag()) == 1){
+						if(getQuestionShowAllAns((String) htmlTextView_anw.getTag()) == 1){
 							
 							freshShowAllAnsSta((String) htmlTextView_anw.getTag(), 2);
 							
@@ -886,7 +886,7 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 						}
 					}else {
 						
-						if(getQuestionIsShowAllAns((String) webView_ans.getTag()) == 1){
+						if(getQuestionShowAllAns((String) webView_ans.getTag()) == 1){
 							
 							freshShowAllAnsSta((String) webView_ans.getTag(), 2);
 							
@@ -910,13 +910,13 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 			linearLayout_body.addView(view);
 			// A 2 px divider separates the follow-up items. None follows the last one.
 			if( i != listQuestion.size() - 1 ){
-				View view1 = new View(this);
+				View divider = new View(this);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, 2);
 				layoutParams.setMargins(0, 15, 0, 0);
-				view1.setLayoutParams(layoutParams);
-				view1.setBackgroundColor(Color.parseColor("#ececec"));
-				linearLayout_body.addView(view1);
+				divider.setLayoutParams(layoutParams);
+				divider.setBackgroundColor(Color.parseColor("#ececec"));
+				linearLayout_body.addView(divider);
 			}
 		}
 	}
@@ -924,16 +924,16 @@ public class MyQuestionList extends BaseActivity implements RefreshScrollView.On
 	/**
 	 * 得到问题是否收起或者展开的状态
 	 */
-	private int getQuestionIsShowAllAns(String id){
+	private int getQuestionShowAllAns(String id){
 
 		// Returns -2 when no question has this id. If ids repeat, the last match wins.
-		int isShowAllAns = -2;
+		int showAllAns = -2;
 		for(int i = 0; i < lisMyQuestionObjs.size(); i++){
 			if(lisMyQuestionObjs.get(i).getId().equals(id)){
-				isShowAllAns = lisMyQuestionObjs.get(i).isShowAllAns();
+				showAllAns = lisMyQuestionObjs.get(i).getShowAllAns();
 			}
 		}
-		return isShowAllAns;
+		return showAllAns;
 	}
 
 	/**

@@ -31,6 +31,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.main.MainActivity;
 import com.allenex.app.exam.view.question.bean.Question;
@@ -164,8 +165,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 					}
 				}
 			}else if(msg.what ==41){
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				onPushMessageRead((String) msg.obj);
 			}
 		}
 
@@ -175,9 +175,9 @@ public class MyQuestionListScroll extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_mian);
-		Intent getInfo = getIntent();
-		pushExamId = getInfo.getStringExtra("examId");
-		questionAnswerId = getInfo.getStringExtra("questionAnswerId");
+		Intent intent = getIntent();
+		pushExamId = intent.getStringExtra("examId");
+		questionAnswerId = intent.getStringExtra("questionAnswerId");
 		// An examId from the intent (for example from a push) takes precedence over the stored
 		// exam id.
 		if (pushExamId != null && !pushExamId.isEmpty()) {
@@ -310,14 +310,14 @@ public class MyQuestionListScroll extends BaseActivity implements
 	private void checkIsShowAllContentBt() {
 
 		for (int i = 0; i < lisMyQuestionObjs.size(); i++) {
-			if (lisMyQuestionObjs.get(i).isShowAllAns() == 0) {
+			if (lisMyQuestionObjs.get(i).getShowAllAns() == 0) {
 				textViewArrayList.get(i).setVisibility(View.GONE);
-			} else if (lisMyQuestionObjs.get(i).isShowAllAns() == 1) {
+			} else if (lisMyQuestionObjs.get(i).getShowAllAns() == 1) {
 				textViewArrayList.get(i).setText("全文");
 				// 设置答案控件的布局参数
 				webViewArrayList.get(i).setLayoutParams(layoutParams_content);
 
-			} else if (lisMyQuestionObjs.get(i).isShowAllAns() == 2) {
+			} else if (lisMyQuestionObjs.get(i).getShowAllAns() == 2) {
 				// 设置内容全部显示
 				// 设置"全文/收起”按钮为“收起”
 				textViewArrayList.get(i).setText("收起");
@@ -332,22 +332,22 @@ public class MyQuestionListScroll extends BaseActivity implements
 	 * 获取父类问题列表
 	 */
 	private List<Question> getParentQueList(List<Question> list) {
-		List<Question> list1 = new ArrayList<Question>();
+		List<Question> parents = new ArrayList<Question>();
 		for (int i = 0; i < list.size(); i++) {
 			// A question counts as a parent when parentId is null or empty.
 			if (list.get(i).getParentId() == null
 					|| list.get(i).getParentId().equals("")) {
-				list1.add(list.get(i));
+				parents.add(list.get(i));
 			}
 		}
-		return list1;
+		return parents;
 	}
 
 	/**
 	 * 切换父类问题下子问题的显示状态，并返回需要显示的问题列表
 	 */
 	private List<Question> getListByParentId(String parentId) {
-		List<Question> list1 = new ArrayList<Question>();
+		List<Question> shown = new ArrayList<Question>();
 		boolean isShowChildQueNow = false;
 		// The matching parent's flag is flipped, and isShowChildQueNow keeps the old value.
 		for (int i = 0; i < list_parent.size(); i++) {
@@ -373,7 +373,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 			// 添加父类问题
 			if ((list_parent.get(i).getParentId() == null || list_parent.get(i)
 					.getParentId().equals(""))) {
-				list1.add(list_parent.get(i));
+				shown.add(list_parent.get(i));
 			}
 			// 添加相对于父类的子类问题
 			if (list_parent.get(i).getParentId() != null
@@ -382,12 +382,12 @@ public class MyQuestionListScroll extends BaseActivity implements
 				list_parent.get(i).setShowThisChildQuestion(isShowChildQueNow);
 			}
 			if (list_parent.get(i).isShowThisChildQuestion()) {
-				list1.add(list_parent.get(i));
+				shown.add(list_parent.get(i));
 			}
 
 		}
 
-		return list1;
+		return shown;
 	}
 
 	private void freshContentView() {
@@ -422,8 +422,6 @@ public class MyQuestionListScroll extends BaseActivity implements
 			htmlTextView_answ.setTag(i);
 			TextView textView_isAnswer = (TextView) view
 					.findViewById(R.id.list_item_isAnswer);
-			LinearLayout layout = (LinearLayout) view
-					.findViewById(R.id.list_item_answerBody);
 			LinearLayout linearLayout_anw_body_all = (LinearLayout) view
 					.findViewById(R.id.list_item_answerBodyAll);
 			ImageView imageView_zhuiwen_tag = (ImageView) view
@@ -458,8 +456,6 @@ public class MyQuestionListScroll extends BaseActivity implements
 			// Divider lines are tagged with the question id, so hiding a parent's follow-ups can
 			// find that parent's divider again in lineList.
 			line_spliter.setTag(lisMyQuestionObjs.get(i).getId());
-			LinearLayout layout1 = (LinearLayout) view
-					.findViewById(R.id.list_item_answerBody);
 			final RelativeLayout relativeLayout_isAnswerBody = (RelativeLayout) view
 					.findViewById(R.id.list_item_isAnswerBody);
 			final RelativeLayout relativeLayout_zhui_count_body = (RelativeLayout) view
@@ -522,14 +518,14 @@ public class MyQuestionListScroll extends BaseActivity implements
 						// 控件摆放完成后展示“全文”按钮
 						if (lisMyQuestionObjs
 								.get((Integer) webView_anw.getTag())
-								.isShowAllAns() == -1) {
+								.getShowAllAns() == -1) {
 							int content_height = w.getContentHeight();
 							totle_height = w.getLayoutParams().height;
 							LogUtils.i("weviewPic", "条目"
-									+ (Integer) webView_anw.getTag()
+									+ webView_anw.getTag()
 									+ "内容高度为" + content_height);
 							LogUtils.i("weviewPic", "条目"
-									+ (Integer) webView_anw.getTag()
+									+ webView_anw.getTag()
 									+ "控件高度为" + totle_height);
 							// The collapsed size is built once, from the first answer measured,
 							// and is then shared by every collapsed answer, so all of them use the
@@ -540,7 +536,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 										totle_height);
 							}
 							LogUtils.i("weviewPic", "设置条目"
-									+ (Integer) webView_anw.getTag() + "状态为1");
+									+ webView_anw.getTag() + "状态为1");
 							lisMyQuestionObjs.get(
 									(Integer) webView_anw.getTag())
 									.setShowAllAns(1);
@@ -557,9 +553,9 @@ public class MyQuestionListScroll extends BaseActivity implements
 					public void onPageFinished(WebView view, String url) {
 						super.onPageFinished(view, url);
 						LogUtils.i("weviewPic", "条目"
-								+ (Integer) webView_anw.getTag()
+								+ webView_anw.getTag()
 								+ "加载完成，内容高度为------------------------------->"
-								+ (view.getContentHeight()));
+								+ view.getContentHeight());
 					}
 
 					@Override
@@ -567,9 +563,9 @@ public class MyQuestionListScroll extends BaseActivity implements
 							Bitmap favicon) {
 						super.onPageStarted(view, url, favicon);
 						LogUtils.i("weviewPic", "条目"
-								+ (Integer) webView_anw.getTag()
+								+ webView_anw.getTag()
 								+ "加载开始，内容高度为------------------------------->"
-								+ (view.getContentHeight()));
+								+ view.getContentHeight());
 					}
 				});
 			} else {
@@ -669,12 +665,12 @@ public class MyQuestionListScroll extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
-					LogUtils.i("textView_allContent", (Integer) v.getTag()
+					LogUtils.i("textView_allContent", v.getTag()
 							+ "点击了全文/收起按钮》》》》》》》》》》》》》"
 							+ lisMyQuestionObjs.get((Integer) v.getTag())
-									.isShowAllAns());
+									.getShowAllAns());
 					if (lisMyQuestionObjs.get((Integer) v.getTag())
-							.isShowAllAns() == 1) {
+							.getShowAllAns() == 1) {
 						lisMyQuestionObjs.get((Integer) v.getTag())
 								.setShowAllAns(2);
 						textView_allContent.setText("收起");
@@ -743,7 +739,7 @@ public class MyQuestionListScroll extends BaseActivity implements
 					intent.putExtra("questionId", lisMyQuestionObjs
 							.get((Integer) imageView_go.getTag())
 							.getExamQuestionId());
-					SharedPrefHelper.getInstance().setExamTag(20011);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_ORIGINAL_QUESTION);
 					startActivity(intent);
 				}
 			});
@@ -795,16 +791,16 @@ public class MyQuestionListScroll extends BaseActivity implements
 		refreshScrollView.refreshContainer(viewArrayList);
 		Toast.makeText(this, "更新成功", Toast.LENGTH_SHORT).show();
 	}
-private void setAnswerWebLayoutParams(int tag){
+private void setAnswerWebLayoutParams(int index){
 	// Only states 1 and 2 change the layout. States -1 and 0 leave the answer view as it is.
 	if (lisMyQuestionObjs
-			.get(tag).isShowAllAns() == 1) {
-		webViewArrayList.get(tag).setLayoutParams(
+			.get(index).getShowAllAns() == 1) {
+		webViewArrayList.get(index).setLayoutParams(
 				layoutParams_content);
 	}
 	if (lisMyQuestionObjs
-			.get(tag).isShowAllAns() == 2) {
-		webViewArrayList.get(tag)
+			.get(index).getShowAllAns() == 2) {
+		webViewArrayList.get(index)
 				.setLayoutParams(layoutParams_contentAll);
 	}
 }
@@ -830,9 +826,9 @@ private void setAnswerWebLayoutParams(int tag){
 	public void onRefresh() {
 		getData();
 	}
-	private void initListView(String list_str){
+	private void onPushMessageRead(String result){
 		try {
-			BaseBean baseBean = JSON.parseObject(list_str,BaseBean.class);
+			BaseBean baseBean = JSON.parseObject(result,BaseBean.class);
 			// The counter is touched only when the server reports code 1. Parse errors are logged
 			// and ignored.
 			if(baseBean != null && baseBean.getResult().getCode() == 1){

@@ -53,7 +53,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
     private LinearLayout linearLayout_pic_body;
     private RelativeLayout relativeLayout_hint_body;
     private List<Question> lisMyQuestionObjs;
-    private int examId,subjectId,tag;
+    private int examId,subjectId,measuredCount;
     private String questionId;
     private String subjectPass;
     private AlertDialog.Builder builder;
@@ -180,19 +180,19 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
      */
     private void checkIsShowAllContentBt(){
 
-    	// Uses the isShowAllAns states: 0 means the answer fits and the button is hidden, 1 means
+    	// Uses the showAllAns states: 0 means the answer fits and the button is hidden, 1 means
     	// collapsed to 220 px with "全文", and 2 means expanded with "收起". Any other value leaves
     	// the views untouched. Position i of list_allBt and list_web is read as belonging to
     	// question i.
     	for (int i = 0; i < lisMyQuestionObjs.size(); i++) {
-        	if (lisMyQuestionObjs.get(i).isShowAllAns()==0) {
+        	if (lisMyQuestionObjs.get(i).getShowAllAns()==0) {
 				list_allBt.get(i).setVisibility(View.GONE);
-			}else if (lisMyQuestionObjs.get(i).isShowAllAns()==1) {
+			}else if (lisMyQuestionObjs.get(i).getShowAllAns()==1) {
 				list_allBt.get(i).setText("全文");
-				(list_web.get(i)).setLayoutParams(layoutParams_content);
-			}else if (lisMyQuestionObjs.get(i).isShowAllAns()==2) {
+				list_web.get(i).setLayoutParams(layoutParams_content);
+			}else if (lisMyQuestionObjs.get(i).getShowAllAns()==2) {
 				list_allBt.get(i).setText("收起");
-				(list_web.get(i)).setLayoutParams(layoutParams_contentAll);
+				list_web.get(i).setLayoutParams(layoutParams_contentAll);
 			}
 		}
     }
@@ -201,7 +201,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
      *填充内容视图到滚动条中
      */
     private void freshContentView(){
-    	tag=0;
+    	measuredCount=0;
     	viewList.clear();
     	list_allBt.clear();
     	list_web.clear();
@@ -259,7 +259,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 						}else {
 							lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).setShowAllAns(1);
 						}	
-						tag++;
+						measuredCount++;
 						handler.sendEmptyMessage(2);
 					}
 				}
@@ -272,7 +272,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 					 // Measures only while the state is still -1, so it never overrides a state
 					 // that was already set. An answer 220 px or taller is clipped to the same 220
 					 // px as layoutParams_content and gets the "全文" button.
-					 if(htmlTextView_answ.getVisibility()==View.VISIBLE&&lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).isShowAllAns()==-1){
+					 if(htmlTextView_answ.getVisibility()==View.VISIBLE&&lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).getShowAllAns()==-1){
 		                    if(htmlTextView_answ.getHeight() >=220){
 		                    	lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).setShowAllAns(1);
 		                    	htmlTextView_answ.setLayoutParams(layoutParams_content);
@@ -281,7 +281,7 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 		                    	lisMyQuestionObjs.get((Integer)htmlTextView_answ.getTag()).setShowAllAns(0);
 		                    	textView_allContent.setVisibility(View.GONE);
 		                    }
-		                    tag++;
+		                    measuredCount++;
 		                    handler.sendEmptyMessage(2);
 		                    // Removed after the first measurement so that later layouts, such as
 		                    // the one that follows expanding, do not trigger it again.
@@ -297,20 +297,20 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 				public void onClick(View v) {
 					// Toggles between collapsed (1) and expanded (2). Any state other than 1 is
 					// treated as expanded and collapses to 220 px.
-					if (lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).isShowAllAns()==1) {
+					if (lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).getShowAllAns()==1) {
 						lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).setShowAllAns(2);
 						textView_allContent.setText("收起");
-						if ((lisMyQuestionObjs.get((Integer)textView_allContent.getTag())).getAnswer().contains("</td>")) {
-							(webView_anw).setLayoutParams(layoutParams_contentAll);
+						if (lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).getAnswer().contains("</td>")) {
+							webView_anw.setLayoutParams(layoutParams_contentAll);
 						}else {
-							(htmlTextView_answ).setLayoutParams(layoutParams_contentAll);
+							htmlTextView_answ.setLayoutParams(layoutParams_contentAll);
 						}
 					}else {
 						lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).setShowAllAns(1);
-						if ((lisMyQuestionObjs.get((Integer)textView_allContent.getTag())).getAnswer().contains("</td>")) {
-							(webView_anw).setLayoutParams(layoutParams_content);
+						if (lisMyQuestionObjs.get((Integer)textView_allContent.getTag()).getAnswer().contains("</td>")) {
+							webView_anw.setLayoutParams(layoutParams_content);
 						}else {
-							(htmlTextView_answ).setLayoutParams(layoutParams_content);
+							htmlTextView_answ.setLayoutParams(layoutParams_content);
 						}
 						textView_allContent.setText("全文");
 					}	
@@ -432,9 +432,9 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
 					e.printStackTrace();
 				}
             }else if(msg.what == 2){
-            	// Runs the button pass at most once per load, once every row has been measured (tag
+            	// Runs the button pass at most once per load, once every row has been measured (measuredCount
             	// counts them). isSetAllBt is reset each time a response with what 24 arrives.
-            	if ((tag>=lisMyQuestionObjs.size())&&!isSetAllBt) {
+            	if ((measuredCount>=lisMyQuestionObjs.size())&&!isSetAllBt) {
             		isSetAllBt=true;
             		//判断各个是否需要展现全部按钮
             		checkIsShowAllContentBt();
@@ -528,9 +528,9 @@ public class RecommQueActivityScroll extends BaseActivity implements RefreshScro
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	// -1 equals Activity.RESULT_OK. A successful ask blocks further asks and shows the dialog
+    	// A successful ask blocks further asks and shows the dialog
     	// that offers the user's question list or a return to the original question.
-    	if (resultCode==-1) {
+    	if (resultCode==RESULT_OK) {
     		isAskSuccess=true;
 			builder.create().show();
 		}
