@@ -25,6 +25,7 @@ import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exam.adapter.LazyViewPagerAdapter;
 import com.allenex.app.exam.view.exam.adapter.OptionAdapter;
 import com.allenex.app.exam.view.exam.adapter.OptionMultiAdapter;
@@ -275,7 +276,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     /*根据类型显示收藏或删除图标*/
     public void judgeQuestionType() {
         // exam_tag 20001 shows the collection icon. Any other value shows the delete icon instead.
-        if (exam_tag == 20001) {
+        if (exam_tag == Constants.EXAM_TAG_COLLECTION) {
             aq.id(R.id.examination_bottom_right_collection).visibility(View.VISIBLE);//收藏
             aq.id(R.id.examination_bottom_right_delete).visibility(View.INVISIBLE);//没有删除图标
         } else {

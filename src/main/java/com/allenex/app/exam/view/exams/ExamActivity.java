@@ -19,6 +19,7 @@ import com.allenex.app.exam.api.Task;
 import com.allenex.app.exam.api.URLs;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.event.Comprehensive;
 import com.allenex.app.exam.event.ExamIndexEvent;
@@ -132,19 +133,19 @@ public class ExamActivity extends BaseFragmentActivity {
 		ComprehensiveFragment.questions.clear();
 
 		int exam_type = intent.getIntExtra("exam_type", 0);
-		if (exam_tag == 20001) {// 收藏的题，按题型
+		if (exam_tag == Constants.EXAM_TAG_COLLECTION) {// 收藏的题，按题型
 			examinationTitle = ExamTypeEnum.getValue(exam_type);
 			for (Collection collection : collectionDB.findAllByChiceTypeId(userId, examId, subjectId, exam_type)) {
 				questionlist.add(JSON.parseObject(collection.getExamData(), Question.class));
 			}
 			showQuestions();
-		} else if (exam_tag == 20002) {// 错题本，按题型
+		} else if (exam_tag == Constants.EXAM_TAG_FALT) {// 错题本，按题型
 			examinationTitle = ExamTypeEnum.getValue(exam_type);
 			for (FaltQuestion faltQuestion : new FaltQuestionDB(this).findAllByChiceTypeId(userId, examId, subjectId, exam_type)) {
 				questionlist.add(JSON.parseObject(faltQuestion.getExamData(), Question.class));
 			}
 			showQuestions();
-		} else if (exam_tag == 20004) {// 答题报告的解析
+		} else if (exam_tag == Constants.EXAM_TAG_REPORT) {// 答题报告的解析
 			examinationTitle = SharedPrefHelper.getInstance().getIS_ALL_ANALYSIS() ? "全部解析" : "错题解析";
 			questionlist = appContext.getQuestionlist();
 			currentIndex = intent.getIntExtra("currentIndex", 0);
@@ -152,12 +153,12 @@ public class ExamActivity extends BaseFragmentActivity {
 			showQuestions();
 		} else {
 			AnswerLog answerLog = null;
-			if (exam_tag == 20006) {// 继续上次未做完的
+			if (exam_tag == Constants.EXAM_TAG_CONTINU) {// 继续上次未做完的
 				answerLog = answerLogDB.find(userId, examId, subjectId, false);
-			} else if (exam_knowledge == 20009 || exam_knowledge == 20010) {
+			} else if (exam_knowledge == Constants.EXAM_KNOWLEDGE_CONTINU || exam_knowledge == Constants.EXAM_KNOWLEDGE_RESTART) {
 				answerLog = answerLogDB.findByExamination(userId, examId, subjectId, typeId, knowledgeId, examinationId);
 			}
-			if (answerLog != null && exam_knowledge == 20010) {// 重新做：删掉记录
+			if (answerLog != null && exam_knowledge == Constants.EXAM_KNOWLEDGE_RESTART) {// 重新做：删掉记录
 				answerLogDB.deleteByExamination(answerLog);
 				answerLog = null;
 			}
@@ -194,7 +195,7 @@ public class ExamActivity extends BaseFragmentActivity {
 
 	private void showQuestions() {
 		aq.id(R.id.top_title_text).text(examinationTitle);
-		aq.id(R.id.tv_analysis).visibility(exam_tag == 20001 || exam_tag == 20002 ? View.VISIBLE : View.GONE);
+		aq.id(R.id.tv_analysis).visibility(exam_tag == Constants.EXAM_TAG_COLLECTION || exam_tag == Constants.EXAM_TAG_FALT ? View.VISIBLE : View.GONE);
 		vp_examination.setAdapter(new QuestionItemAdapter(getSupportFragmentManager()));
 		vp_examination.setCurrentItem(currentIndex);
 		showCollection(!questionlist.isEmpty());
@@ -292,7 +293,7 @@ public class ExamActivity extends BaseFragmentActivity {
 				faltQuestionDB.update(faltQuestion);
 			}
 		}
-		if (exam_tag == 20000) {// 能力评估的成绩，首页按它显示是否通关
+		if (exam_tag == Constants.EXAM_TAG_ABILITY) {// 能力评估的成绩，首页按它显示是否通关
 			SharedPrefHelper.getInstance().setCapScore(subjectId, score);
 		}
 		isFinished = true;
@@ -308,8 +309,8 @@ public class ExamActivity extends BaseFragmentActivity {
 
 	// 保存做题记录（只有试卷类的练习）
 	private void saveAnswerLog() {
-		if (questionlist.isEmpty() || !(exam_tag == 20000 || exam_tag == 20003 || exam_tag == 20005
-				|| exam_tag == 20006 || exam_tag == 20007 || exam_tag == 20008)) {
+		if (questionlist.isEmpty() || !(exam_tag == Constants.EXAM_TAG_ABILITY || exam_tag == Constants.EXAM_TAG_KNOWLEDGE || exam_tag == Constants.EXAM_TAG_EVERY_YEAR
+				|| exam_tag == Constants.EXAM_TAG_CONTINU || exam_tag == Constants.EXAM_TAG_SEARCHRESULT || exam_tag == Constants.EXAM_TAG_HIGHFREQUENCY)) {
 			return;
 		}
 		AnswerLog answerLog = answerLogDB.findByExamination(userId, examId, subjectId, typeId, knowledgeId, examinationId);

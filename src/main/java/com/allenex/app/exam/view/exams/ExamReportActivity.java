@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exams.bean.Question;
 import com.allenex.app.exam.view.exams.fragment.ScoreCardAnalysisFragment;
 
@@ -104,8 +105,8 @@ public class ExamReportActivity extends BaseFragmentActivity {
 				.commit();
 		// Tags 20000 and 20005 show the score panel; every other tag shows the right/wrong counts
 		// and time instead.
-		if ( exam_tag== 20000
-				|| exam_tag == 20005 ) {
+		if ( exam_tag== Constants.EXAM_TAG_ABILITY
+				|| exam_tag == Constants.EXAM_TAG_EVERY_YEAR ) {
 			exam_report_top_layout.setVisibility(View.GONE);
 			ll_report_score.setVisibility(View.VISIBLE);
 		} else {
@@ -164,7 +165,7 @@ public class ExamReportActivity extends BaseFragmentActivity {
 				SharedPrefHelper.getInstance().setIS_ALL_ANALYSIS(false);
 
 					Intent intent_wrong = new Intent(this, ExamActivity.class);
-					SharedPrefHelper.getInstance().setExamTag(20004);
+					SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_REPORT);
 					startActivity(intent_wrong);
 			}
 
@@ -176,7 +177,7 @@ public class ExamReportActivity extends BaseFragmentActivity {
 			appContext.setQuestionlist(appContext.getAllList());
 
 				Intent intent_all = new Intent(this, ExamActivity.class);
-				SharedPrefHelper.getInstance().setExamTag(20004);
+				SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_REPORT);
 				SharedPrefHelper.getInstance().setIS_ALL_ANALYSIS(true);
 				startActivity(intent_all);
 			break;

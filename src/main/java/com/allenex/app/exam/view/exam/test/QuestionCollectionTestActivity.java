@@ -27,6 +27,7 @@ import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exam.ScoreCardActivity;
 import com.allenex.app.exam.view.exam.ScoreCardUnsubmitActivity;
 import com.allenex.app.exam.view.exam.adapter.LazyViewPagerAdapter;
@@ -302,7 +303,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 	public void judgeQuestionType(){
 		// Only one of the two right-hand icons is visible; exam_tag 20001 selects the collection
 		// one, and any other value selects delete.
-		if (exam_tag==20001) {
+		if (exam_tag==Constants.EXAM_TAG_COLLECTION) {
 			aq.id(R.id.examination_bottom_right_collection).visibility(View.VISIBLE);
 			aq.id(R.id.examination_bottom_right_delete).visibility(View.INVISIBLE);
 		}else{

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.exams.fragment.QuestionFragment;
 import com.allenex.app.exam.view.exams.fragment.ScoreCardFragment;
@@ -49,7 +50,7 @@ public class QuestionItemAdapter extends FragmentStatePagerAdapter {
 	public int getCount() {
 		// For exam tags 20004 and 20011 there is no score card page. Otherwise 10 questions give
 		// 11 pages, and page 10 is the score card.
-		if(exam_tag==20004||exam_tag==20011){
+		if(exam_tag==Constants.EXAM_TAG_REPORT||exam_tag==Constants.EXAM_ORIGINAL_QUESTION){
 			return ExamActivity.questionlist.size();
 		}else{
 			return ExamActivity.questionlist.size() + 1;

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.event.ExamIndexEvent;
 import com.allenex.app.exam.event.ShowAnalyzeEvent;
@@ -237,7 +238,7 @@ public class ComprehensiveFragment extends Fragment {
 	// 按考试类型决定选项是否可点以及是否显示答案解析
 	public void hideAnalyze(){
 		// Exam tag 20004 disables the options and always shows the answer and analysis.
-		if(exam_tag==20004){
+		if(exam_tag==Constants.EXAM_TAG_REPORT){
 			lv.setEnabled(false);
 			exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);
 			if(question.getAnswerLocal()!=null){
@@ -248,7 +249,7 @@ public class ComprehensiveFragment extends Fragment {
 		}
 		// Tags 20001 and 20002 show the analysis only for questions in the static list and hide it
 		// for the rest. Any other tag but 20004 enables the options.
-		else if(exam_tag==  20001||exam_tag== 20002){
+		else if(exam_tag==  Constants.EXAM_TAG_COLLECTION||exam_tag== Constants.EXAM_TAG_FALT){
 			lv.setEnabled(false);
 			if(questions.contains(question)){
 				exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.event.Comprehensive;
 import com.allenex.app.exam.event.ExamIndexEvent;
@@ -121,9 +122,9 @@ public class QuestionFragment extends Fragment {
 
 	// 解析（20004）时锁定选项并显示答案；收藏、错题（20001、20002）锁定选项，点过查看解析的题显示答案
 	private void hideAnalyze() {
-		boolean review = exam_tag == 20004 || exam_tag == 20001 || exam_tag == 20002;
+		boolean review = exam_tag == Constants.EXAM_TAG_REPORT || exam_tag == Constants.EXAM_TAG_COLLECTION || exam_tag == Constants.EXAM_TAG_FALT;
 		lv.setEnabled(!review);
-		if (exam_tag == 20004 || (review && ComprehensiveFragment.questions.contains(question))) {
+		if (exam_tag == Constants.EXAM_TAG_REPORT || (review && ComprehensiveFragment.questions.contains(question))) {
 			exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);
 			((TextView) exam_pager_quiz_analyze_layout.findViewById(R.id.exam_question_local_answer))
 					.setText(question.getAnswerLocal() == null ? "" : question.getAnswerLocal());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.app.AppContext;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.exams.bean.Question;
 
@@ -46,7 +47,7 @@ public class ScoreCardAnalysisFragment extends ScoreCardFragment {
 		AppContext appContext = (AppContext) getActivity().getApplication();
 		appContext.setQuestionlist(appContext.getAllList());
 		SharedPrefHelper.getInstance().setIS_ALL_ANALYSIS(true);
-		SharedPrefHelper.getInstance().setExamTag(20004);
+		SharedPrefHelper.getInstance().setExamTag(Constants.EXAM_TAG_REPORT);
 		Intent intent = new Intent(getActivity(), ExamActivity.class);
 		intent.putExtra("currentIndex", index);
 		intent.putExtra("childIndex", child);
