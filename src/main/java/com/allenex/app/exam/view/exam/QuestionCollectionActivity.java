@@ -313,7 +313,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         for (int i = 0; i < 5; i++) {
             Question question = new Question();
             question.setAnswerLocal("");
-            question.setChoiceType(0);
+            question.setChoiceType(SINGLE_SELECT);
             question.setQuestionId(i + 500);
             question.setRealAnswer("A");
             question.setExaminationId(examinationId);
@@ -333,7 +333,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         for (int i = 0; i < 5; i++) {
             Question question = new Question();
             question.setAnswerLocal("");
-            question.setChoiceType(1);
+            question.setChoiceType(MULTI_SELECT);
             question.setQuestionId(i + 100);
             question.setRealAnswer("A");
             question.setExaminationId(examinationId);
@@ -353,7 +353,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         for (int i = 0; i < 5; i++) {
             Question question = new Question();
             question.setAnswerLocal("");
-            question.setChoiceType(3);
+            question.setChoiceType(JUDGE_SELECT);
             question.setQuestionId(i + 200);
             question.setRealAnswer("true");
             question.setExaminationId(examinationId);
@@ -373,7 +373,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         for (int i = 0; i < 5; i++) {
             Question question = new Question();
             question.setAnswerLocal("");
-            question.setChoiceType(4);
+            question.setChoiceType(COMPREHENSIVE_SELECT);
             question.setQuestionId(i + 1000);
             question.setRealAnswer("true");
             question.setExaminationId(examinationId);
@@ -412,19 +412,19 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         // comprehensive.
         for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
 
-            if (examPaper.getQuestionList().get(i).getChoiceType() == 0) {
+            if (examPaper.getQuestionList().get(i).getChoiceType() == SINGLE_SELECT) {
                 listSingle.add(examPaper.getQuestionList().get(i));
                 listNoFor.add(examPaper.getQuestionList().get(i));
-            } else if (examPaper.getQuestionList().get(i).getChoiceType() == 1) {
+            } else if (examPaper.getQuestionList().get(i).getChoiceType() == MULTI_SELECT) {
                 listMulti.add(examPaper.getQuestionList().get(i));
                 listNoFor.add(examPaper.getQuestionList().get(i));
-            } else if (examPaper.getQuestionList().get(i).getChoiceType() == 2) {
+            } else if (examPaper.getQuestionList().get(i).getChoiceType() == UNDEFINED_SELSECT) {
                 listIndefined.add(examPaper.getQuestionList().get(i));
                 listNoFor.add(examPaper.getQuestionList().get(i));
-            } else if (examPaper.getQuestionList().get(i).getChoiceType() == 3) {
+            } else if (examPaper.getQuestionList().get(i).getChoiceType() == JUDGE_SELECT) {
                 listJudge.add(examPaper.getQuestionList().get(i));
                 listNoFor.add(examPaper.getQuestionList().get(i));
-            } else if (examPaper.getQuestionList().get(i).getChoiceType() == 4) {
+            } else if (examPaper.getQuestionList().get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
                 listComprehensive.add(examPaper.getQuestionList().get(i));
             }
         }

@@ -343,7 +343,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		 for (int i=0;i<5;i++){
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(0);
+			question.setChoiceType(SINGLE_SELECT);
 			question.setQuestionId(500+i);
 			question.setRealAnswer("A");
 			 question.setExaminationId(examinationId);
@@ -364,7 +364,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		for (int i=0;i<5;i++){
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(1);
+			question.setChoiceType(MULTI_SELECT);
 			question.setQuestionId(100+i);
 			question.setRealAnswer("A");
 			question.setExaminationId(examinationId);
@@ -384,7 +384,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		for (int i=0;i<5;i++){
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(3);
+			question.setChoiceType(JUDGE_SELECT);
 			question.setQuestionId(200+i);
 			question.setRealAnswer("true");
 			question.setExaminationId(examinationId);
@@ -404,7 +404,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		for (int i=0;i<5;i++){
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(4);
+			question.setChoiceType(COMPREHENSIVE_SELECT);
 			question.setQuestionId(1000+i);
 			question.setRealAnswer("true");
 			question.setExaminationId(examinationId);
@@ -440,19 +440,19 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 		//针对每种类型的题目区分对待
 		for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
-			if (examPaper.getQuestionList().get(i).getChoiceType() == 0) {
+			if (examPaper.getQuestionList().get(i).getChoiceType() == SINGLE_SELECT) {
 				listSingle.add(examPaper.getQuestionList().get(i));
 				listNoFor.add(examPaper.getQuestionList().get(i));
-			} else if (examPaper.getQuestionList().get(i).getChoiceType() == 1) {
+			} else if (examPaper.getQuestionList().get(i).getChoiceType() == MULTI_SELECT) {
 				listMulti.add(examPaper.getQuestionList().get(i));
 				listNoFor.add(examPaper.getQuestionList().get(i));
-			} else if (examPaper.getQuestionList().get(i).getChoiceType() == 2) {
+			} else if (examPaper.getQuestionList().get(i).getChoiceType() == UNDEFINED_SELSECT) {
 				listIndefined.add(examPaper.getQuestionList().get(i));
 				listNoFor.add(examPaper.getQuestionList().get(i));
-			} else if (examPaper.getQuestionList().get(i).getChoiceType() == 3) {
+			} else if (examPaper.getQuestionList().get(i).getChoiceType() == JUDGE_SELECT) {
 				listJudge.add(examPaper.getQuestionList().get(i));
 				listNoFor.add(examPaper.getQuestionList().get(i));
-			} else if (examPaper.getQuestionList().get(i).getChoiceType() == 4) { // 综合分析
+			} else if (examPaper.getQuestionList().get(i).getChoiceType() == COMPREHENSIVE_SELECT) { // 综合分析
 				listComprehensive.add(examPaper.getQuestionList().get(i));
 			}
 		}
@@ -1451,7 +1451,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 	private void setPageData(Question question) {
 		// Code 4 uses the comprehensive layout. The new view is numbered from curPosition, and
 		// building it re-points the shared answer-note fields at it.
-		if(question.getChoiceType()==4){
+		if(question.getChoiceType()==COMPREHENSIVE_SELECT){
 			View view = View.inflate(this, R.layout.exam_question_item1_comprehensive, null);
 			initQuestionComprehensive(view,question,curPosition);
 		}else{
