@@ -136,12 +136,10 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             switch (msg.what) {
 
                 case RESOLVE_PROBLEM_GET_DATA:
-                    String list_str = (String) msg.obj;
-                    initListView(list_str);
+                    initListView((String) msg.obj);
                     break;
 
                 case 0:
-                    String result = (String) msg.obj;
                     break;
 
                 case 2:
@@ -294,7 +292,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         userId = SharedPrefHelper.getInstance().getUserId();
 
         Intent intent = getIntent();
-        int examType = intent.getIntExtra("exam_type", 0);
+        intent.getIntExtra("exam_type", 0);
         typeId = appContext.getMainItem().getTypeId();
 
         examinationId = intent.getIntExtra("examinationId", 0);
@@ -596,7 +594,6 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         // The field is replaced for every comprehensive page. Each inner pager keeps the map it
         // was handed.
         vpViewsComprehensive = new HashMap<>();
-        Map<Integer, String> map = new HashMap<>();
         // A question here carries no sub-questions, so its one inner page is the question itself.
         View viewCompre = View.inflate(this, R.layout.exam_question_item1, null);
         initCompreViewPager(question, viewCompre, 0);
@@ -1033,7 +1030,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
         // Dispatches by choice type. Any other type gets no option adapter and no click handling.
         if (question.getChoiceType() == SINGLE_SELECT) {
-            OptionAdapter optionAdapter = new OptionAdapter(this, SINGLE_SELECT);
+            final OptionAdapter optionAdapter = new OptionAdapter(this, SINGLE_SELECT);
             optionAdapter.setList(question.getOptionList());
             if (answer == null) {
                 optionAdapter.setSelectIndex("");
@@ -1043,7 +1040,6 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setAdapter(optionAdapter);
             optionAdapter.notifyDataSetChanged();
             setListViewHeightBaseOnChildren(lv_list);
-            final OptionAdapter finalOptionAdapter = optionAdapter;
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1064,7 +1060,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
                     // options holds seven letters, A to G. A single-choice row position must stay
                     // below 7 to have a letter.
-                    finalOptionAdapter.setSelectIndex(options[position]);
+                    optionAdapter.setSelectIndex(options[position]);
                     question.setAnswerLocal(options[position]);
                     answer1.setAnswerLocal(options[position]);
                     answer1.setIsAnswer(true);
@@ -1075,7 +1071,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                     } else {
                         answerDB.update(answer1);
                     }
-                    finalOptionAdapter.notifyDataSetChanged();
+                    optionAdapter.notifyDataSetChanged();
                 }
             });
         } else if (question.getChoiceType() == MULTI_SELECT) {
@@ -1255,7 +1251,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                 }
             });
         } else if (question.getChoiceType() == JUDGE_SELECT) {
-            OptionAdapter optionAdapter = new OptionAdapter(this, JUDGE_SELECT);
+            final OptionAdapter optionAdapter = new OptionAdapter(this, JUDGE_SELECT);
             optionAdapter.setList(question.getOptionList());
             if (answer == null) {
                 optionAdapter.setSelectIndex("");
@@ -1265,7 +1261,6 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setAdapter(optionAdapter);
             optionAdapter.notifyDataSetChanged();
             setListViewHeightBaseOnChildren(lv_list);
-            final OptionAdapter finalOptionAdapter1 = optionAdapter;
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -1285,7 +1280,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                     }
                     // Rows map by position to the strings "true" and "false". Judge questions are
                     // expected to have exactly two options, in that order.
-                    finalOptionAdapter1.setSelectIndex(optionJudge[position]);
+                    optionAdapter.setSelectIndex(optionJudge[position]);
                     question.setAnswerLocal(optionJudge[position]);
                     answer1.setAnswerLocal(optionJudge[position]);
                     answer1.setIsAnswer(true);
@@ -1294,7 +1289,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                     }else {
                         answerDB.update(answer1);
                     }
-                    finalOptionAdapter1.notifyDataSetChanged();
+                    optionAdapter.notifyDataSetChanged();
                 }
             });
         }

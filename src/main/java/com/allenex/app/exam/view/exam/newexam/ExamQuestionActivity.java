@@ -85,7 +85,6 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:
-                        String description = (String) msg.obj;
                         break;
                     case 1:
                         // 计时：每秒刷新一次已用时间
@@ -107,8 +106,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
                         vp_examination.setCurrentItem(curPosition);
                         break;
                     case 3:
-                        String list_str = (String) msg.obj;
-                        initListView(list_str);
+                        initListView((String) msg.obj);
                         break;
 
                 }
@@ -333,7 +331,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         vpViews = new HashMap<Integer, Fragment>();
         /**题库*/
         for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
-            vpViews.put(i, new ExamQuestionFragment().newInstance(i));
+            vpViews.put(i, ExamQuestionFragment.newInstance(i));
             vpViews.get(i).getArguments().putSerializable("question", examPaper.getQuestionList().get(i));
         }
         ExamQuestionViewPagerAdapter vpAdapter = new ExamQuestionViewPagerAdapter(getSupportFragmentManager());

@@ -162,8 +162,6 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 			switch (msg.what) {
 			case 0:
-				String obj = (String) msg.obj;
-
 				break;
 
 			case 2:
@@ -172,8 +170,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				vp_examination.setCurrentItem(curPosition);
 				break;
 			case 3:
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				break;
@@ -605,7 +602,6 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				.findViewById(R.id.vp_examination_comprehensive);
 
 		vpViewsComprehensive = new HashMap<Integer, View>();
-		Map<Integer, View> vpViewsComprehensive1 = new HashMap<Integer, View>();
 
 		// A question here carries no sub-questions, so its one inner page is the question itself.
 		// vpViewsComprehensive is replaced on every call, so afterwards it holds the map of the
