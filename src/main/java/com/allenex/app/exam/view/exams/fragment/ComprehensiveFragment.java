@@ -24,7 +24,6 @@ import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.event.ExamIndexEvent;
 import com.allenex.app.exam.event.ShowAnalyzeEvent;
 import com.allenex.app.exam.view.exams.adapter.OptionAdapter;
-import com.allenex.app.exam.view.exams.bean.Option;
 import com.allenex.app.exam.view.exams.bean.Question;
 import com.allenex.app.exam.view.exams.view.NoScrollListview;
 
@@ -102,7 +101,7 @@ public class ComprehensiveFragment extends Fragment {
 			question =  QuestionFragment.comprehensiveList.get(index); // 得到Question类型的对象
 		}
 		adapter = new OptionAdapter(getActivity(),
-				question.getOptionList(), lv, index, ComprehensiveFragment.this.question);
+				question.getOptionList(), lv, index, question);
 		lv.setAdapter(adapter);
 		
 		tv_description.setText(question.getTitle());
@@ -140,11 +139,11 @@ public class ComprehensiveFragment extends Fragment {
 						// 选中的item的id
 						long id2 = checkedIDs[i];
 						sb.append(
-								((Option) question.getOptionList().get((int) id2))
-										.getName()).append("");
+								question.getOptionList().get((int) id2)
+										.getName());
 					}
 					// A single choice stores just the chosen option's name, with no separator.
-					question.setAnswerLocal("" + sb.toString());
+					question.setAnswerLocal(sb.toString());
 					
 					adapter.notifyDataSetChanged(); // 单选题更新完适配器即可更新UI
 					
@@ -175,14 +174,14 @@ public class ComprehensiveFragment extends Fragment {
 					for (int i = 0; i < checkIDs.length; i++) {
 						long id1 = checkIDs[i];
 						sb.append(
-								((Option) question.getOptionList().get(
-										(int) id1)).getName()).append(",");
+								question.getOptionList().get(
+										(int) id1).getName()).append(",");
 					}
 					// 去掉末尾的逗号
 					if (sb.length() > 0) {
 						// Checking A and B builds "A,B,", which is stored as "A,B". An empty
 						// selection stores an empty string.
-						question.setAnswerLocal("" + sb.toString().substring(0, sb.toString().length() - 1));
+						question.setAnswerLocal(sb.toString().substring(0, sb.toString().length() - 1));
 					} else {
 						question.setAnswerLocal("");
 					}
@@ -216,8 +215,8 @@ public class ComprehensiveFragment extends Fragment {
 						// 选中的item的id
 						long id2 = checkedIDs[i];
 						sb.append(
-								((Option) question.getOptionList().get((int) id2))
-										.getName()).append("");
+								question.getOptionList().get((int) id2)
+										.getName());
 					}
 					question.setAnswerLocal(sb.toString());
 					adapter.notifyDataSetChanged(); // 判断题更新完适配器即可更新UI

@@ -94,7 +94,7 @@ public class ExamQuestionFragment extends Fragment {
                     // sb is emptied on every tap, so the stored answer holds the rows checked now:
                     // a letter for a single choice, letters joined by "," for a multiple choice
                     // ("A,C"), "true" or "false" for a judgement.
-                    question.setAnswerLocal(sb.toString() + "");
+                    question.setAnswerLocal(sb.toString());
                     adapter.setSelectIndex(question.getAnswerLocal());
                     adapter.notifyDataSetChanged();
                     // Posts the clicked option's position with code 2. The multiple-choice branch
@@ -118,7 +118,7 @@ public class ExamQuestionFragment extends Fragment {
                         long l = ids[i];
                         sb.append(i == 0 ? "" : ",").append((char) ('A' + l));
                     }
-                    question.setAnswerLocal(sb.toString() + "");
+                    question.setAnswerLocal(sb.toString());
                     adapter.setSelectIndex(question.getAnswerLocal());
                     adapter.notifyDataSetChanged();
                 }
@@ -148,7 +148,7 @@ public class ExamQuestionFragment extends Fragment {
                         long l = ids[i];
                         sb.append(l == 0 ? "true" : "false");
                     }
-                    question.setAnswerLocal(sb.toString() + "");
+                    question.setAnswerLocal(sb.toString());
                     adapter.setSelectIndex(question.getAnswerLocal());
                     adapter.notifyDataSetChanged();
                     EventBus.getDefault().post(new ExamIndexEvent(position, 2));
