@@ -172,10 +172,10 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
                         // The last page is the score card. It shows the submit bar, hides the
                         // counter and refreshes the grids with the latest saved answers.
-                        if (arg0 == (vpViews.size()) - 1) {
+                        if (position == (vpViews.size()) - 1) {
                             rl_bottom_submit.setVisibility(View.VISIBLE);
                             aq.id(R.id.title_right).visibility(View.INVISIBLE);
                             aq.id(R.id.title_new).text("答题卡");
@@ -188,7 +188,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                             // curPosition is only updated for question pages. On the score card it
                             // still holds the last question viewed, which delete and the answer
                             // toggle act on.
-                            curPosition = arg0;
+                            curPosition = position;
                             rl_bottom_submit.setVisibility(View.GONE);
                             aq.id(R.id.title_right).visibility(
                                     View.VISIBLE);
@@ -234,11 +234,11 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
     }
