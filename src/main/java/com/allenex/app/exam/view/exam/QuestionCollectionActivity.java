@@ -665,19 +665,19 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Answer answer1;
+                Answer answerToSave;
                 if (answer == null) {
-                    answer1 = new Answer();
-                    answer1.setQuestionId(question.getQuestionId());
-                    answer1.setRealAnswer(question.getRealAnswer());
-                    answer1.setAnswerLocal("");
-                    answer1.setTypeId(typeId);
-                    answer1.setIsAnswer(false);
-                    answer1.setExaminationId(question.getExaminationId());
-                    answer1.setIsRight(false);
-                    answer1.setScore(0);
+                    answerToSave = new Answer();
+                    answerToSave.setQuestionId(question.getQuestionId());
+                    answerToSave.setRealAnswer(question.getRealAnswer());
+                    answerToSave.setAnswerLocal("");
+                    answerToSave.setTypeId(typeId);
+                    answerToSave.setIsAnswer(false);
+                    answerToSave.setExaminationId(question.getExaminationId());
+                    answerToSave.setIsRight(false);
+                    answerToSave.setScore(0);
                 } else {
-                    answer1 = answer;
+                    answerToSave = answer;
                 }
 
                 // Tapping a selected option removes it, otherwise it is added. The map is keyed by
@@ -697,16 +697,16 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                     str = str.substring(0, str.lastIndexOf(","));
                 }
                 optionMultiAdapter.setSelectIndex(str);
-                answer1.setAnswerLocal(str);
+                answerToSave.setAnswerLocal(str);
                 question.setAnswerLocal(str);
-                answer1.setIsAnswer(true);
+                answerToSave.setIsAnswer(true);
                 if (str==null||str.equals("")) {
-                    answer1.setIsAnswer(false);
+                    answerToSave.setIsAnswer(false);
                 }
                 if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                    answerDB.insert(answer1);
+                    answerDB.insert(answerToSave);
                 }else {
-                    answerDB.update(answer1);
+                    answerDB.update(answerToSave);
                 }
                 optionMultiAdapter.notifyDataSetChanged();
             }
@@ -1043,33 +1043,33 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Answer answer1;
+                    Answer answerToSave;
                     if (answer == null) {
-                        answer1 = new Answer();
-                        answer1.setQuestionId(question.getQuestionId());
-                        answer1.setRealAnswer(question.getRealAnswer());
-                        answer1.setAnswerLocal("");
-                        answer1.setTypeId(typeId);
-                        answer1.setIsAnswer(false);
-                        answer1.setExaminationId(question.getExaminationId());
-                        answer1.setIsRight(false);
-                        answer1.setScore(0);
+                        answerToSave = new Answer();
+                        answerToSave.setQuestionId(question.getQuestionId());
+                        answerToSave.setRealAnswer(question.getRealAnswer());
+                        answerToSave.setAnswerLocal("");
+                        answerToSave.setTypeId(typeId);
+                        answerToSave.setIsAnswer(false);
+                        answerToSave.setExaminationId(question.getExaminationId());
+                        answerToSave.setIsRight(false);
+                        answerToSave.setScore(0);
                     } else {
-                        answer1 = answer;
+                        answerToSave = answer;
                     }
 
                     // options holds seven letters, A to G. A single-choice row position must stay
                     // below 7 to have a letter.
                     optionAdapter.setSelectIndex(options[position]);
                     question.setAnswerLocal(options[position]);
-                    answer1.setAnswerLocal(options[position]);
-                    answer1.setIsAnswer(true);
+                    answerToSave.setAnswerLocal(options[position]);
+                    answerToSave.setIsAnswer(true);
                     // The captured answer stays null after the first insert. So the database is
                     // queried again on every click to choose between insert and update.
                     if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                        answerDB.insert(answer1);
+                        answerDB.insert(answerToSave);
                     } else {
-                        answerDB.update(answer1);
+                        answerDB.update(answerToSave);
                     }
                     optionAdapter.notifyDataSetChanged();
                 }
@@ -1113,19 +1113,19 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Answer answer1;
+                    Answer answerToSave;
                     if (answer == null) {
-                        answer1 = new Answer();
-                        answer1.setQuestionId(question.getQuestionId());
-                        answer1.setRealAnswer(question.getRealAnswer());
-                        answer1.setAnswerLocal("");
-                        answer1.setTypeId(typeId);
-                        answer1.setIsAnswer(false);
-                        answer1.setExaminationId(question.getExaminationId());
-                        answer1.setIsRight(false);
-                        answer1.setScore(0);
+                        answerToSave = new Answer();
+                        answerToSave.setQuestionId(question.getQuestionId());
+                        answerToSave.setRealAnswer(question.getRealAnswer());
+                        answerToSave.setAnswerLocal("");
+                        answerToSave.setTypeId(typeId);
+                        answerToSave.setIsAnswer(false);
+                        answerToSave.setExaminationId(question.getExaminationId());
+                        answerToSave.setIsRight(false);
+                        answerToSave.setScore(0);
                     } else {
-                        answer1 = answer;
+                        answerToSave = answer;
                     }
 
                     // Tapping an option already in the map removes it, otherwise it is added. The
@@ -1151,16 +1151,16 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
                     optionMultiAdapter.setSelectIndex(str);
                     question.setAnswerLocal(str);
-                    answer1.setAnswerLocal(str);
+                    answerToSave.setAnswerLocal(str);
                     // Marked answered here, then cleared below when nothing is selected.
-                    answer1.setIsAnswer(true);
+                    answerToSave.setIsAnswer(true);
                     if (str == null || str.equals("")) {
-                        answer1.setIsAnswer(false);
+                        answerToSave.setIsAnswer(false);
                     }
                     if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                        answerDB.insert(answer1);
+                        answerDB.insert(answerToSave);
                     }else {
-                        answerDB.update(answer1);
+                        answerDB.update(answerToSave);
                     }
                     optionMultiAdapter.notifyDataSetChanged();
                 }
@@ -1204,19 +1204,19 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Answer answer1;
+                    Answer answerToSave;
                     if (answer == null) {
-                        answer1 = new Answer();
-                        answer1.setQuestionId(question.getQuestionId());
-                        answer1.setRealAnswer(question.getRealAnswer());
-                        answer1.setAnswerLocal("");
-                        answer1.setTypeId(typeId);
-                        answer1.setIsAnswer(false);
-                        answer1.setExaminationId(question.getExaminationId());
-                        answer1.setIsRight(false);
-                        answer1.setScore(0);
+                        answerToSave = new Answer();
+                        answerToSave.setQuestionId(question.getQuestionId());
+                        answerToSave.setRealAnswer(question.getRealAnswer());
+                        answerToSave.setAnswerLocal("");
+                        answerToSave.setTypeId(typeId);
+                        answerToSave.setIsAnswer(false);
+                        answerToSave.setExaminationId(question.getExaminationId());
+                        answerToSave.setIsRight(false);
+                        answerToSave.setScore(0);
                     } else {
-                        answer1 = answer;
+                        answerToSave = answer;
                     }
 
                     if (map.get(position) != null && map.get(position).equals(options[position])) {
@@ -1237,15 +1237,15 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
                     optionMultiAdapter.setSelectIndex(str);
                     question.setAnswerLocal(str);
-                    answer1.setAnswerLocal(str);
-                    answer1.setIsAnswer(true);
+                    answerToSave.setAnswerLocal(str);
+                    answerToSave.setIsAnswer(true);
                     if (str == null || str.equals("")) {
-                        answer1.setIsAnswer(false);
+                        answerToSave.setIsAnswer(false);
                     }
                     if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                        answerDB.insert(answer1);
+                        answerDB.insert(answerToSave);
                     }else {
-                        answerDB.update(answer1);
+                        answerDB.update(answerToSave);
                     }
                     optionMultiAdapter.notifyDataSetChanged();
                 }
@@ -1264,30 +1264,30 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Answer answer1;
+                    Answer answerToSave;
                     if (answer == null) {
-                        answer1 = new Answer();
-                        answer1.setQuestionId(question.getQuestionId());
-                        answer1.setRealAnswer(question.getRealAnswer());
-                        answer1.setAnswerLocal("");
-                        answer1.setTypeId(typeId);
-                        answer1.setIsAnswer(false);
-                        answer1.setExaminationId(question.getExaminationId());
-                        answer1.setIsRight(false);
-                        answer1.setScore(0);
+                        answerToSave = new Answer();
+                        answerToSave.setQuestionId(question.getQuestionId());
+                        answerToSave.setRealAnswer(question.getRealAnswer());
+                        answerToSave.setAnswerLocal("");
+                        answerToSave.setTypeId(typeId);
+                        answerToSave.setIsAnswer(false);
+                        answerToSave.setExaminationId(question.getExaminationId());
+                        answerToSave.setIsRight(false);
+                        answerToSave.setScore(0);
                     } else {
-                        answer1 = answer;
+                        answerToSave = answer;
                     }
                     // Rows map by position to the strings "true" and "false". Judge questions are
                     // expected to have exactly two options, in that order.
                     optionAdapter.setSelectIndex(optionJudge[position]);
                     question.setAnswerLocal(optionJudge[position]);
-                    answer1.setAnswerLocal(optionJudge[position]);
-                    answer1.setIsAnswer(true);
+                    answerToSave.setAnswerLocal(optionJudge[position]);
+                    answerToSave.setIsAnswer(true);
                     if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                        answerDB.insert(answer1);
+                        answerDB.insert(answerToSave);
                     }else {
-                        answerDB.update(answer1);
+                        answerDB.update(answerToSave);
                     }
                     optionAdapter.notifyDataSetChanged();
                 }

@@ -675,20 +675,20 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 
-				Answer answer1;
+				Answer answerToSave;
 				if (answer == null) {
-					answer1 = new Answer();
+					answerToSave = new Answer();
 					// 设置QuestionId
-					answer1.setQuestionId(question.getQuestionId());
-					answer1.setRealAnswer(question.getRealAnswer());
-					answer1.setAnswerLocal("");
-					answer1.setTypeId(typeId);
-					answer1.setIsAnswer(false);
-					answer1.setExaminationId(question.getExaminationId());
-					answer1.setIsRight(false);
-					answer1.setScore(0);
+					answerToSave.setQuestionId(question.getQuestionId());
+					answerToSave.setRealAnswer(question.getRealAnswer());
+					answerToSave.setAnswerLocal("");
+					answerToSave.setTypeId(typeId);
+					answerToSave.setIsAnswer(false);
+					answerToSave.setExaminationId(question.getExaminationId());
+					answerToSave.setIsRight(false);
+					answerToSave.setScore(0);
 				} else {
-					answer1 = answer;
+					answerToSave = answer;
 				}
 
 				if (map.get(position) != null && map.get(position).equals(options[position])) {
@@ -705,18 +705,18 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					str = str.substring(0, str.lastIndexOf(","));
 				optionMultiAdapter.setSelectIndex(str);
 				// 用户选择的答案
-				answer1.setAnswerLocal(str);
+				answerToSave.setAnswerLocal(str);
 				question.setAnswerLocal(str);
-				answer1.setIsAnswer(true);
+				answerToSave.setIsAnswer(true);
 				if(str==null||str.equals("")){
-					answer1.setIsAnswer(false);
+					answerToSave.setIsAnswer(false);
 				}
 
 				// 数据入库 update
 				if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-					answerDB.insert(answer1);
+					answerDB.insert(answerToSave);
 				} else {
-					answerDB.update(answer1);
+					answerDB.update(answerToSave);
 				}
 
 				optionMultiAdapter.notifyDataSetChanged();
@@ -1102,36 +1102,36 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 
-					Answer answer1;
+					Answer answerToSave;
 					// answer was looked up once, when the page was built. If it was null, every
 					// tap builds a fresh Answer, so the insert-or-update below queries the
 					// database again to choose between the two.
 					if (answer == null) {
-						answer1 = new Answer();
+						answerToSave = new Answer();
 						// 设置QuestionId
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0);
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 					// Single choice replaces the previous pick, and row n stores the nth letter,
 					// e.g. row 2 gives "C". More than 7 rows would index past options.
 					optionAdapter.setSelectIndex(options[position]);
-					answer1.setAnswerLocal(options[position]);
+					answerToSave.setAnswerLocal(options[position]);
 					// 用户选择的答案
 					question.setAnswerLocal(options[position]);
-					answer1.setIsAnswer(true);
+					answerToSave.setIsAnswer(true);
 					// 数据入库 update
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionAdapter.notifyDataSetChanged();
 				}
@@ -1178,20 +1178,20 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
+						answerToSave = new Answer();
 						// 设置QuestionId
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0);
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					// Toggle: tapping a selected option removes it, and tapping any other option
@@ -1214,17 +1214,17 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					optionMultiAdapter.setSelectIndex(str);
 					question.setAnswerLocal(str);
 					// 用户选择的答案
-					answer1.setAnswerLocal(str);
+					answerToSave.setAnswerLocal(str);
 					// An empty selection still saves the row, but marks it unanswered.
-					answer1.setIsAnswer(true);
+					answerToSave.setIsAnswer(true);
 					if(str==null||str.equals("")){
-						answer1.setIsAnswer(false);
+						answerToSave.setIsAnswer(false);
 					}
 					// 数据入库 update
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 
 					optionMultiAdapter.notifyDataSetChanged();
@@ -1269,20 +1269,20 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
+						answerToSave = new Answer();
 						// 设置QuestionId
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0);
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					if (map.get(position) != null && map.get(position).equals(options[position])) {
@@ -1300,16 +1300,16 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					optionMultiAdapter.setSelectIndex(str);
 					question.setAnswerLocal(str);
 					// 用户选择的答案
-					answer1.setAnswerLocal(str);
-					answer1.setIsAnswer(true);
+					answerToSave.setAnswerLocal(str);
+					answerToSave.setIsAnswer(true);
 					if(str==null||str.equals("")){
-						answer1.setIsAnswer(false);
+						answerToSave.setIsAnswer(false);
 					}
 					// 数据入库 update
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 
 					optionMultiAdapter.notifyDataSetChanged();
@@ -1335,20 +1335,20 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
+						answerToSave = new Answer();
 						// 设置QuestionId
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0);
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 					// Judge answers are stored as words, not letters: row 0 gives "true" and row 1
 					// gives "false", the same form as realAnswer. Rows beyond 1 would index past
@@ -1356,13 +1356,13 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					optionAdapter.setSelectIndex(optionJudge[position]);
 					question.setAnswerLocal(optionJudge[position]);
 					// 用户选择的答案
-					answer1.setAnswerLocal(optionJudge[position]);
-					answer1.setIsAnswer(true);
+					answerToSave.setAnswerLocal(optionJudge[position]);
+					answerToSave.setIsAnswer(true);
 					// 数据入库 update
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionAdapter.notifyDataSetChanged();
 				}

@@ -137,9 +137,9 @@ public class ComprehensiveFragment extends Fragment {
 					long[] checkedIDs = lv.getCheckedItemIds();
 					for (int i = 0; i < checkedIDs.length; i++) {
 						// 选中的item的id
-						long id2 = checkedIDs[i];
+						long checkedId = checkedIDs[i];
 						sb.append(
-								question.getOptionList().get((int) id2)
+								question.getOptionList().get((int) checkedId)
 										.getName());
 					}
 					// A single choice stores just the chosen option's name, with no separator.
@@ -172,10 +172,10 @@ public class ComprehensiveFragment extends Fragment {
 					sb.setLength(0);
 					long[] checkIDs = lv.getCheckedItemIds();
 					for (int i = 0; i < checkIDs.length; i++) {
-						long id1 = checkIDs[i];
+						long checkedId = checkIDs[i];
 						sb.append(
 								question.getOptionList().get(
-										(int) id1).getName()).append(",");
+										(int) checkedId).getName()).append(",");
 					}
 					// 去掉末尾的逗号
 					if (sb.length() > 0) {
@@ -213,9 +213,9 @@ public class ComprehensiveFragment extends Fragment {
 					long[] checkedIDs = lv.getCheckedItemIds();
 					for (int i = 0; i < checkedIDs.length; i++) {
 						// 选中的item的id
-						long id2 = checkedIDs[i];
+						long checkedId = checkedIDs[i];
 						sb.append(
-								question.getOptionList().get((int) id2)
+								question.getOptionList().get((int) checkedId)
 										.getName());
 					}
 					question.setAnswerLocal(sb.toString());

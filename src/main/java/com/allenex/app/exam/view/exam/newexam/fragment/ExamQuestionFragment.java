@@ -88,8 +88,8 @@ public class ExamQuestionFragment extends Fragment {
                     long[] ids = lv.getCheckedItemIds();
                     sb.setLength(0);
                     for (int i = 0; i < ids.length; i++) {
-                        long l = ids[i];
-                        sb.append((char) ('A' + l));
+                        long checkedId = ids[i];
+                        sb.append((char) ('A' + checkedId));
                     }
                     // sb is emptied on every tap, so the stored answer holds the rows checked now:
                     // a letter for a single choice, letters joined by "," for a multiple choice
@@ -115,8 +115,8 @@ public class ExamQuestionFragment extends Fragment {
                     long[] ids = lv.getCheckedItemIds();
                     sb.setLength(0);
                     for (int i = 0; i < ids.length; i++) {
-                        long l = ids[i];
-                        sb.append(i == 0 ? "" : ",").append((char) ('A' + l));
+                        long checkedId = ids[i];
+                        sb.append(i == 0 ? "" : ",").append((char) ('A' + checkedId));
                     }
                     question.setAnswerLocal(sb.toString());
                     adapter.setSelectIndex(question.getAnswerLocal());
@@ -145,8 +145,8 @@ public class ExamQuestionFragment extends Fragment {
                     long[] ids = lv.getCheckedItemIds();
                     sb.setLength(0);
                     for (int i = 0; i < ids.length; i++) {
-                        long l = ids[i];
-                        sb.append(l == 0 ? "true" : "false");
+                        long checkedId = ids[i];
+                        sb.append(checkedId == 0 ? "true" : "false");
                     }
                     question.setAnswerLocal(sb.toString());
                     adapter.setSelectIndex(question.getAnswerLocal());
