@@ -505,32 +505,32 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				? examPaper.getQuestionList().get(curPosition) : null;
 		if (currQuestion!=null){
 			for (int i = 0; i < listNoFor.size(); i++) {
-				if(listNoFor.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listNoFor.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listNoFor.remove(i);
 				}
 			}
 			for (int i = 0; i < listSingle.size(); i++) {
-				if(listSingle.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listSingle.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listSingle.remove(i);
 				}
 			}
 			for (int i = 0; i < listComprehensive.size(); i++) {
-				if(listComprehensive.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listComprehensive.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listComprehensive.remove(i);
 				}
 			}
 			for (int i = 0; i < listIndefined.size(); i++) {
-				if(listIndefined.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listIndefined.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listIndefined.remove(i);
 				}
 			}
 			for (int i = 0; i < listJudge.size(); i++) {
-				if(listJudge.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listJudge.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listJudge.remove(i);
 				}
 			}
 			for (int i = 0; i < listMulti.size(); i++) {
-				if(listMulti.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listMulti.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listMulti.remove(i);
 				}
 			}
