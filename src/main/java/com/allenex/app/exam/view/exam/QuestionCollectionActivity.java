@@ -598,9 +598,9 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         View viewCompre = View.inflate(this, R.layout.exam_question_item1, null);
         initCompreViewPager(question, viewCompre, 0);
         vpViewsComprehensive.put(0, viewCompre);
-        QuestionViewPagerAdapter vpAdapter = new QuestionViewPagerAdapter(this);
-        vpAdapter.setViews(vpViewsComprehensive);
-        vp_examination_comprehensive.setAdapter(vpAdapter);
+        QuestionViewPagerAdapter vpAdapterComprehensive = new QuestionViewPagerAdapter(this);
+        vpAdapterComprehensive.setViews(vpViewsComprehensive);
+        vp_examination_comprehensive.setAdapter(vpAdapterComprehensive);
 
         tv_questionType.setText(positions[question.getChoiceType()] + "、"
                 + getType(question.getChoiceType()));
@@ -762,7 +762,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         vpViews.add(view);
     }
 
-    private void addSingleScoreCardItem(final List<Question> list, int position) {
+    private void addSingleScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -790,13 +790,13 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         scoreCardAdapter.setQuestionsList(list);
         scoreCardAdapter.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapter);
-        // position is the type code here, so JUDGE_SELECT (3) gives the header "四、判断".
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        // choiceType picks both the ordinal and the name, so JUDGE_SELECT (3) gives the header "四、判断".
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 
-    private void addMultiScoreCardItem(final List<Question> list, int position) {
+    private void addMultiScoreCardItem(final List<Question> list, int choiceType) {
 
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -820,12 +820,12 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         }
         scoreCardAdapterMulti.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterMulti);
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 
-    private void addUndefiniScoreCardItem(final List<Question> list, int position) {
+    private void addUndefiniScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -848,12 +848,12 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         }
         scoreCardAdapterUndefined.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterUndefined);
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 
-    private void addJudgeScoreCardItem(final List<Question> list, int position) {
+    private void addJudgeScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -876,12 +876,12 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         }
         scoreCardAdapterJudge.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterJudge);
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 
-    private void addCompreScoreCardItem(final List<Question> list, int position) {
+    private void addCompreScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -904,8 +904,8 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         }
         scoreCardAdapterComprehensive.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterComprehensive);
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 

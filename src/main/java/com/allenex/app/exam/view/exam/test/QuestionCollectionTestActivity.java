@@ -477,12 +477,12 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 			goScoreCard();
 			break;
 		case R.id.examination_bottom_left: // 交卷
-			Intent intent1 = new Intent(QuestionCollectionTestActivity.this, ScoreCardUnsubmitActivity.class);
-			intent1.putExtra("listQuestion", (Serializable) examPaper.getQuestionList());
+			Intent intent = new Intent(QuestionCollectionTestActivity.this, ScoreCardUnsubmitActivity.class);
+			intent.putExtra("listQuestion", (Serializable) examPaper.getQuestionList());
 			answers = answerDB.findAll(typeId, examinationId);
-			intent1.putExtra("listAnswer", (Serializable) answers);
-			intent1.putExtra("examinationId", examinationId);
-			startActivityForResult(intent1, requestOK);
+			intent.putExtra("listAnswer", (Serializable) answers);
+			intent.putExtra("examinationId", examinationId);
+			startActivityForResult(intent, requestOK);
 			break;
 		case R.id.examination_bottom_center: // 显示解析
 			showAnswerType();
@@ -610,10 +610,10 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				null);
 		initCompreViewPager(question, viewCompre, 0);
 		vpViewsComprehensive.put(0, viewCompre);
-		QuestionViewPagerAdapter vpAdapter = new QuestionViewPagerAdapter(this);
-		vpAdapter.setViews(vpViewsComprehensive);
+		QuestionViewPagerAdapter vpAdapterComprehensive = new QuestionViewPagerAdapter(this);
+		vpAdapterComprehensive.setViews(vpViewsComprehensive);
 
-		vp_examination_comprehensive.setAdapter(vpAdapter);
+		vp_examination_comprehensive.setAdapter(vpAdapterComprehensive);
 
 		tv_questionType.setText(positions[question.getChoiceType()] + "、"
 				+ getType(question.getChoiceType()));// 题型、标号
@@ -783,7 +783,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 	// 单选
 	private void addSingleScoreCardItem(final List<Question> list,
-										int position) {
+										int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -817,14 +817,14 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		scoreCardAdapter.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapter);
 		// 设置list标志
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addMultiScoreCardItem(final List<Question> list,
-									   int position) {
+									   int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -857,14 +857,14 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		gv_score_card.setAdapter(scoreCardAdapterMulti);
 		// 设置list标志
 
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addUndefiniScoreCardItem(final List<Question> list,
-										  int position) {
+										  int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -893,15 +893,15 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		scoreCardAdapterUndefined.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterUndefined);
 		// 设置list标志
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	// 判断
 	private void addJudgeScoreCardItem(final List<Question> list,
-									   int position) {
+									   int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -930,15 +930,15 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		gv_score_card.setAdapter(scoreCardAdapterJudge);
 		// 设置list标志
 
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	// 综合分析题
 	private void addCompreScoreCardItem(final List<Question> list,
-										int position) {
+										int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem
@@ -970,8 +970,8 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		scoreCardAdapterComprehensive.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterComprehensive);
 		// 设置list标志
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
