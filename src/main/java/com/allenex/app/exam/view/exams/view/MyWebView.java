@@ -1,6 +1,7 @@
 package com.allenex.app.exam.view.exams.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -10,19 +11,19 @@ public class MyWebView extends WebView {
     public MyWebView(Context context) {
         super(context);
         // 透明背景
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public MyWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // 透明背景
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public MyWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         // 透明背景
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**
@@ -33,7 +34,7 @@ public class MyWebView extends WebView {
                      boolean privateBrowsing) {
         super(context, attrs, defStyle, privateBrowsing);
         // 透明背景
-        this.setBackgroundColor(0);
+        this.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public boolean scrollable = true;
