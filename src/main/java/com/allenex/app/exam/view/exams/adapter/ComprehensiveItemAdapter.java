@@ -23,7 +23,6 @@ public class ComprehensiveItemAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int i) {
 		Fragment ft ;
-			ft = new ComprehensiveFragment();
 			// Each page is a new ComprehensiveFragment that gets only its position and reads its
 			// question from QuestionFragment.comprehensiveList.
 			ft = ComprehensiveFragment.newInstance(i);

@@ -35,11 +35,9 @@ public class QuestionItemAdapter extends FragmentStatePagerAdapter {
 		// The position one past the last question is the score card page, reachable only when
 		// getCount adds that extra page.
 		if (i == ExamActivity.questionlist.size()) { // 等于的时候对应成绩单
-			ft = new ScoreCardFragment();
 			ft = ScoreCardFragment.newInstance(tag);
 
 		} else { // 其他的显示问题
-			ft = new QuestionFragment();
 			ft = QuestionFragment.newInstance(i);
 
 		}
