@@ -121,12 +121,12 @@ public class ExamReportActivity extends BaseFragmentActivity {
 		// Text that is not a number throws NumberFormatException.
 		if (score != null && !score.isEmpty()) {
 			score = score.trim();
-			float sco = Float.valueOf(score);
-			int sco1= (int) sco;
-			if(sco>sco1){
+			float scoreValue = Float.valueOf(score);
+			int wholeScore= (int) scoreValue;
+			if(scoreValue>wholeScore){
 				bt_total_score.setText(score);
 			}else{
-				bt_total_score.setText(sco1 + "");
+				bt_total_score.setText(wholeScore + "");
 
 			}
 
