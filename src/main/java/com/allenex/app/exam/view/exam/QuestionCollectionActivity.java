@@ -941,13 +941,13 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     /**
      * 用于判断类型
      *
-     * @param t
+     * @param choiceType
      * @return
      */
-    public String getType(int t) {
+    public String getType(int choiceType) {
 
         String type = "";
-        switch (t) {
+        switch (choiceType) {
             case 0:
                 type = "单选";
                 break;
