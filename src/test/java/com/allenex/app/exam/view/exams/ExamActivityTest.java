@@ -57,7 +57,7 @@ public class ExamActivityTest {
 		SharedPrefHelper.getInstance().setUserId("1");
 	}
 
-	// E1 首页能力评估（MainFragment）：取卷，各题型作答，单选、判断翻页，组合题的子题，计时，离开时存记录
+	// 首页能力评估（MainFragment）：取卷，各题型作答，单选、判断翻页，组合题的子题，计时，离开时存记录
 	@Test
 	public void practisesEveryQuestionTypeAndSavesProgressOnLeaving() throws Exception {
 		ActivityController<ExamActivity> controller = startAbility();
@@ -80,7 +80,7 @@ public class ExamActivityTest {
 		click(options(vp, 4), 1);
 		assertEquals("A,B", ExamActivity.questionlist.get(4).getAnswerLocal());
 
-		show(vp, 5);// 组合题：子题单选翻到下一子题，不定项子题可多选（S2）
+		show(vp, 5);// 组合题：子题单选翻到下一子题，不定项子题可多选
 		ViewPager children = (ViewPager) page(vp, 5).findViewById(R.id.vp_comprehensive);
 		click(options(children, 0), 0);
 		assertEquals(1, children.getCurrentItem());
@@ -103,7 +103,7 @@ public class ExamActivityTest {
 		assertEquals(3, answerLog.getAnswerRightNums());
 	}
 
-	// E2 知识点的继续做（20009）、首页的继续（20006）回到同一题同样的答案，重新做（20010）从头开始
+	// 知识点的继续做（20009）、首页的继续（20006）回到同一题同样的答案，重新做（20010）从头开始
 	@Test
 	public void continuesOrRestartsFromTheAnswerLog() throws Exception {
 		knowledge(34, 20003, 2);
@@ -129,7 +129,7 @@ public class ExamActivityTest {
 		assertNull(new AnswerLogDB(RuntimeEnvironment.getApplication()).find("1", 1, 101, false));
 	}
 
-	// E3 答题卡标出已做的题、点格子跳题，交卷：计分、上传、记错题、记录完成、答题报告
+	// 答题卡标出已做的题、点格子跳题，交卷：计分、上传、记错题、记录完成、答题报告
 	@Test
 	public void submitsFromTheAnswerSheetAndShowsTheReport() throws Exception {
 		ActivityController<ExamActivity> controller = startAbility();
@@ -172,7 +172,7 @@ public class ExamActivityTest {
 		assertEquals(R.color.exam_card_wrong, color(cells(analysis, 0).getChildAt(1)));
 	}
 
-	// E4 答题报告：错题解析和点格子进入解析（20004），组合题的子题也锁定答案（S1）、显示解析
+	// 答题报告：错题解析和点格子进入解析（20004），组合题的子题也锁定答案、显示解析
 	@Test
 	public void reviewsTheAnswersFromTheReport() throws Exception {
 		FragmentActivity reportActivity = Robolectric.buildActivity(ExamReportActivity.class, submitOneWrong()).setup().get();
@@ -189,7 +189,7 @@ public class ExamActivityTest {
 		assertAnalysis(page(children, 1), "", "A,B");
 	}
 
-	// E5 做题时收藏，收藏本按题型做题（CollectionActivity，20001），查看解析；再点取消收藏
+	// 做题时收藏，收藏本按题型做题（CollectionActivity，20001），查看解析；再点取消收藏
 	@Test
 	public void favouritesAQuestionAndPractisesFavourites() throws Exception {
 		ActivityController<ExamActivity> controller = startAbility();
@@ -210,7 +210,7 @@ public class ExamActivityTest {
 		assertTrue(new CollectionDB(RuntimeEnvironment.getApplication()).findAll("1", 1, 101).isEmpty());
 	}
 
-	// E6 答错的题进错题本，按题型做错题（FaltQuestionActivity，20002）
+	// 答错的题进错题本，按题型做错题（FaltQuestionActivity，20002）
 	@Test
 	public void practisesTheWrongQuestionBook() throws Exception {
 		submitOneWrong();

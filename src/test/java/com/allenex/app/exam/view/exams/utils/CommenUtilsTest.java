@@ -18,7 +18,7 @@ public class CommenUtilsTest {
 	private static final int BUDINGXIANG = ExamTypeEnum.EXAM_TYPE_BUDINGXIANG.getId();
 	private static final int ZHONGHEFENXI = ExamTypeEnum.EXAM_TYPE_ZHONGHEFENXI.getId();
 
-	// 不定项、综合分析：全对得满分，没有错选时每选一项得 0.5，有错选得 0，未答不计分（S6）
+	// 不定项、综合分析：全对得满分，没有错选时每选一项得 0.5，有错选得 0，未答不计分
 	@Test
 	public void indefiniteAnswersEarnHalfAPointPerRightChoice() {
 		assertEquals(2f, score(question(BUDINGXIANG, "A,B,D", "A,B,D", "2")), 0);
