@@ -119,7 +119,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
     private void initListView(String json) {
         try {
-            BaseBean baseBean = JSON.parseObject(json, BaseBean.class);
+            JSON.parseObject(json, BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -292,7 +292,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
      */
     private void initListView(String list_str) {
         try {
-            BaseBean baseBean = JSON.parseObject(list_str,
+            JSON.parseObject(list_str,
                     BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();

@@ -182,7 +182,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 	private void initListView(String obj) {
 		try {
-			BaseBean baseBean = JSON.parseObject(obj, BaseBean.class);
+			JSON.parseObject(obj, BaseBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
