@@ -25,6 +25,7 @@ import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exam.adapter.LazyViewPagerAdapter;
 import com.allenex.app.exam.view.exam.adapter.OptionAdapter;
 import com.allenex.app.exam.view.exam.adapter.OptionMultiAdapter;
@@ -118,7 +119,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
     private void initListView(String json) {
         try {
-            BaseBean baseBean = JSON.parseObject(json, BaseBean.class);
+            JSON.parseObject(json, BaseBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,12 +136,10 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             switch (msg.what) {
 
                 case RESOLVE_PROBLEM_GET_DATA:
-                    String list_str = (String) msg.obj;
-                    initListView(list_str);
+                    initListView((String) msg.obj);
                     break;
 
                 case 0:
-                    String result = (String) msg.obj;
                     break;
 
                 case 2:
@@ -173,10 +172,10 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                 .setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
                         // The last page is the score card. It shows the submit bar, hides the
                         // counter and refreshes the grids with the latest saved answers.
-                        if (arg0 == (vpViews.size()) - 1) {
+                        if (position == (vpViews.size()) - 1) {
                             rl_bottom_submit.setVisibility(View.VISIBLE);
                             aq.id(R.id.title_right).visibility(View.INVISIBLE);
                             aq.id(R.id.title_new).text("答题卡");
@@ -189,7 +188,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                             // curPosition is only updated for question pages. On the score card it
                             // still holds the last question viewed, which delete and the answer
                             // toggle act on.
-                            curPosition = arg0;
+                            curPosition = position;
                             rl_bottom_submit.setVisibility(View.GONE);
                             aq.id(R.id.title_right).visibility(
                                     View.VISIBLE);
@@ -235,11 +234,11 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
     }
@@ -275,7 +274,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     /*根据类型显示收藏或删除图标*/
     public void judgeQuestionType() {
         // exam_tag 20001 shows the collection icon. Any other value shows the delete icon instead.
-        if (exam_tag == 20001) {
+        if (exam_tag == Constants.EXAM_TAG_COLLECTION) {
             aq.id(R.id.examination_bottom_right_collection).visibility(View.VISIBLE);//收藏
             aq.id(R.id.examination_bottom_right_delete).visibility(View.INVISIBLE);//没有删除图标
         } else {
@@ -293,7 +292,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         userId = SharedPrefHelper.getInstance().getUserId();
 
         Intent intent = getIntent();
-        int examType = intent.getIntExtra("exam_type", 0);
+        intent.getIntExtra("exam_type", 0);
         typeId = appContext.getMainItem().getTypeId();
 
         examinationId = intent.getIntExtra("examinationId", 0);
@@ -312,7 +311,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         for (int i = 0; i < 5; i++) {
             Question question = new Question();
             question.setAnswerLocal("");
-            question.setChoiceType(0);
+            question.setChoiceType(SINGLE_SELECT);
             question.setQuestionId(i + 500);
             question.setRealAnswer("A");
             question.setExaminationId(examinationId);
@@ -332,7 +331,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         for (int i = 0; i < 5; i++) {
             Question question = new Question();
             question.setAnswerLocal("");
-            question.setChoiceType(1);
+            question.setChoiceType(MULTI_SELECT);
             question.setQuestionId(i + 100);
             question.setRealAnswer("A");
             question.setExaminationId(examinationId);
@@ -352,7 +351,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         for (int i = 0; i < 5; i++) {
             Question question = new Question();
             question.setAnswerLocal("");
-            question.setChoiceType(3);
+            question.setChoiceType(JUDGE_SELECT);
             question.setQuestionId(i + 200);
             question.setRealAnswer("true");
             question.setExaminationId(examinationId);
@@ -372,7 +371,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         for (int i = 0; i < 5; i++) {
             Question question = new Question();
             question.setAnswerLocal("");
-            question.setChoiceType(4);
+            question.setChoiceType(COMPREHENSIVE_SELECT);
             question.setQuestionId(i + 1000);
             question.setRealAnswer("true");
             question.setExaminationId(examinationId);
@@ -411,19 +410,19 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         // comprehensive.
         for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
 
-            if (examPaper.getQuestionList().get(i).getChoiceType() == 0) {
+            if (examPaper.getQuestionList().get(i).getChoiceType() == SINGLE_SELECT) {
                 listSingle.add(examPaper.getQuestionList().get(i));
                 listNoFor.add(examPaper.getQuestionList().get(i));
-            } else if (examPaper.getQuestionList().get(i).getChoiceType() == 1) {
+            } else if (examPaper.getQuestionList().get(i).getChoiceType() == MULTI_SELECT) {
                 listMulti.add(examPaper.getQuestionList().get(i));
                 listNoFor.add(examPaper.getQuestionList().get(i));
-            } else if (examPaper.getQuestionList().get(i).getChoiceType() == 2) {
+            } else if (examPaper.getQuestionList().get(i).getChoiceType() == UNDEFINED_SELSECT) {
                 listIndefined.add(examPaper.getQuestionList().get(i));
                 listNoFor.add(examPaper.getQuestionList().get(i));
-            } else if (examPaper.getQuestionList().get(i).getChoiceType() == 3) {
+            } else if (examPaper.getQuestionList().get(i).getChoiceType() == JUDGE_SELECT) {
                 listJudge.add(examPaper.getQuestionList().get(i));
                 listNoFor.add(examPaper.getQuestionList().get(i));
-            } else if (examPaper.getQuestionList().get(i).getChoiceType() == 4) {
+            } else if (examPaper.getQuestionList().get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
                 listComprehensive.add(examPaper.getQuestionList().get(i));
             }
         }
@@ -595,14 +594,13 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         // The field is replaced for every comprehensive page. Each inner pager keeps the map it
         // was handed.
         vpViewsComprehensive = new HashMap<>();
-        Map<Integer, String> map = new HashMap<>();
         // A question here carries no sub-questions, so its one inner page is the question itself.
         View viewCompre = View.inflate(this, R.layout.exam_question_item1, null);
         initCompreViewPager(question, viewCompre, 0);
         vpViewsComprehensive.put(0, viewCompre);
-        QuestionViewPagerAdapter vpAdapter = new QuestionViewPagerAdapter(this);
-        vpAdapter.setViews(vpViewsComprehensive);
-        vp_examination_comprehensive.setAdapter(vpAdapter);
+        QuestionViewPagerAdapter vpAdapterComprehensive = new QuestionViewPagerAdapter(this);
+        vpAdapterComprehensive.setViews(vpViewsComprehensive);
+        vp_examination_comprehensive.setAdapter(vpAdapterComprehensive);
 
         tv_questionType.setText(positions[question.getChoiceType()] + "、"
                 + getType(question.getChoiceType()));
@@ -667,19 +665,19 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Answer answer1;
+                Answer answerToSave;
                 if (answer == null) {
-                    answer1 = new Answer();
-                    answer1.setQuestionId(question.getQuestionId());
-                    answer1.setRealAnswer(question.getRealAnswer());
-                    answer1.setAnswerLocal("");
-                    answer1.setTypeId(typeId);
-                    answer1.setIsAnswer(false);
-                    answer1.setExaminationId(question.getExaminationId());
-                    answer1.setIsRight(false);
-                    answer1.setScore(0);
+                    answerToSave = new Answer();
+                    answerToSave.setQuestionId(question.getQuestionId());
+                    answerToSave.setRealAnswer(question.getRealAnswer());
+                    answerToSave.setAnswerLocal("");
+                    answerToSave.setTypeId(typeId);
+                    answerToSave.setIsAnswer(false);
+                    answerToSave.setExaminationId(question.getExaminationId());
+                    answerToSave.setIsRight(false);
+                    answerToSave.setScore(0);
                 } else {
-                    answer1 = answer;
+                    answerToSave = answer;
                 }
 
                 // Tapping a selected option removes it, otherwise it is added. The map is keyed by
@@ -699,16 +697,16 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                     str = str.substring(0, str.lastIndexOf(","));
                 }
                 optionMultiAdapter.setSelectIndex(str);
-                answer1.setAnswerLocal(str);
+                answerToSave.setAnswerLocal(str);
                 question.setAnswerLocal(str);
-                answer1.setIsAnswer(true);
+                answerToSave.setIsAnswer(true);
                 if (str==null||str.equals("")) {
-                    answer1.setIsAnswer(false);
+                    answerToSave.setIsAnswer(false);
                 }
                 if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                    answerDB.insert(answer1);
+                    answerDB.insert(answerToSave);
                 }else {
-                    answerDB.update(answer1);
+                    answerDB.update(answerToSave);
                 }
                 optionMultiAdapter.notifyDataSetChanged();
             }
@@ -764,7 +762,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         vpViews.add(view);
     }
 
-    private void addSingleScoreCardItem(final List<Question> list, int position) {
+    private void addSingleScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -792,13 +790,13 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         scoreCardAdapter.setQuestionsList(list);
         scoreCardAdapter.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapter);
-        // position is the type code here, so JUDGE_SELECT (3) gives the header "四、判断".
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        // choiceType picks both the ordinal and the name, so JUDGE_SELECT (3) gives the header "四、判断".
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 
-    private void addMultiScoreCardItem(final List<Question> list, int position) {
+    private void addMultiScoreCardItem(final List<Question> list, int choiceType) {
 
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -822,12 +820,12 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         }
         scoreCardAdapterMulti.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterMulti);
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 
-    private void addUndefiniScoreCardItem(final List<Question> list, int position) {
+    private void addUndefiniScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -850,12 +848,12 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         }
         scoreCardAdapterUndefined.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterUndefined);
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 
-    private void addJudgeScoreCardItem(final List<Question> list, int position) {
+    private void addJudgeScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -878,12 +876,12 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         }
         scoreCardAdapterJudge.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterJudge);
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 
-    private void addCompreScoreCardItem(final List<Question> list, int position) {
+    private void addCompreScoreCardItem(final List<Question> list, int choiceType) {
         View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
         MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
         TextView tv_question_type = (TextView) viewItem.findViewById(R.id.tv_question_type);
@@ -906,8 +904,8 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         }
         scoreCardAdapterComprehensive.setAnswersList(answers);
         gv_score_card.setAdapter(scoreCardAdapterComprehensive);
-        tv_question_type.setText(positions[position] + "、"
-                + getType(position));
+        tv_question_type.setText(positions[choiceType] + "、"
+                + getType(choiceType));
         ll_customer_addview.addView(viewItem);
     }
 
@@ -943,13 +941,13 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     /**
      * 用于判断类型
      *
-     * @param t
+     * @param choiceType
      * @return
      */
-    public String getType(int t) {
+    public String getType(int choiceType) {
 
         String type = "";
-        switch (t) {
+        switch (choiceType) {
             case 0:
                 type = "单选";
                 break;
@@ -1032,7 +1030,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
         // Dispatches by choice type. Any other type gets no option adapter and no click handling.
         if (question.getChoiceType() == SINGLE_SELECT) {
-            OptionAdapter optionAdapter = new OptionAdapter(this, SINGLE_SELECT);
+            final OptionAdapter optionAdapter = new OptionAdapter(this, SINGLE_SELECT);
             optionAdapter.setList(question.getOptionList());
             if (answer == null) {
                 optionAdapter.setSelectIndex("");
@@ -1042,39 +1040,38 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setAdapter(optionAdapter);
             optionAdapter.notifyDataSetChanged();
             setListViewHeightBaseOnChildren(lv_list);
-            final OptionAdapter finalOptionAdapter = optionAdapter;
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Answer answer1;
+                    Answer answerToSave;
                     if (answer == null) {
-                        answer1 = new Answer();
-                        answer1.setQuestionId(question.getQuestionId());
-                        answer1.setRealAnswer(question.getRealAnswer());
-                        answer1.setAnswerLocal("");
-                        answer1.setTypeId(typeId);
-                        answer1.setIsAnswer(false);
-                        answer1.setExaminationId(question.getExaminationId());
-                        answer1.setIsRight(false);
-                        answer1.setScore(0);
+                        answerToSave = new Answer();
+                        answerToSave.setQuestionId(question.getQuestionId());
+                        answerToSave.setRealAnswer(question.getRealAnswer());
+                        answerToSave.setAnswerLocal("");
+                        answerToSave.setTypeId(typeId);
+                        answerToSave.setIsAnswer(false);
+                        answerToSave.setExaminationId(question.getExaminationId());
+                        answerToSave.setIsRight(false);
+                        answerToSave.setScore(0);
                     } else {
-                        answer1 = answer;
+                        answerToSave = answer;
                     }
 
                     // options holds seven letters, A to G. A single-choice row position must stay
                     // below 7 to have a letter.
-                    finalOptionAdapter.setSelectIndex(options[position]);
+                    optionAdapter.setSelectIndex(options[position]);
                     question.setAnswerLocal(options[position]);
-                    answer1.setAnswerLocal(options[position]);
-                    answer1.setIsAnswer(true);
+                    answerToSave.setAnswerLocal(options[position]);
+                    answerToSave.setIsAnswer(true);
                     // The captured answer stays null after the first insert. So the database is
                     // queried again on every click to choose between insert and update.
                     if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                        answerDB.insert(answer1);
+                        answerDB.insert(answerToSave);
                     } else {
-                        answerDB.update(answer1);
+                        answerDB.update(answerToSave);
                     }
-                    finalOptionAdapter.notifyDataSetChanged();
+                    optionAdapter.notifyDataSetChanged();
                 }
             });
         } else if (question.getChoiceType() == MULTI_SELECT) {
@@ -1116,19 +1113,19 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Answer answer1;
+                    Answer answerToSave;
                     if (answer == null) {
-                        answer1 = new Answer();
-                        answer1.setQuestionId(question.getQuestionId());
-                        answer1.setRealAnswer(question.getRealAnswer());
-                        answer1.setAnswerLocal("");
-                        answer1.setTypeId(typeId);
-                        answer1.setIsAnswer(false);
-                        answer1.setExaminationId(question.getExaminationId());
-                        answer1.setIsRight(false);
-                        answer1.setScore(0);
+                        answerToSave = new Answer();
+                        answerToSave.setQuestionId(question.getQuestionId());
+                        answerToSave.setRealAnswer(question.getRealAnswer());
+                        answerToSave.setAnswerLocal("");
+                        answerToSave.setTypeId(typeId);
+                        answerToSave.setIsAnswer(false);
+                        answerToSave.setExaminationId(question.getExaminationId());
+                        answerToSave.setIsRight(false);
+                        answerToSave.setScore(0);
                     } else {
-                        answer1 = answer;
+                        answerToSave = answer;
                     }
 
                     // Tapping an option already in the map removes it, otherwise it is added. The
@@ -1154,16 +1151,16 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
                     optionMultiAdapter.setSelectIndex(str);
                     question.setAnswerLocal(str);
-                    answer1.setAnswerLocal(str);
+                    answerToSave.setAnswerLocal(str);
                     // Marked answered here, then cleared below when nothing is selected.
-                    answer1.setIsAnswer(true);
+                    answerToSave.setIsAnswer(true);
                     if (str == null || str.equals("")) {
-                        answer1.setIsAnswer(false);
+                        answerToSave.setIsAnswer(false);
                     }
                     if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                        answerDB.insert(answer1);
+                        answerDB.insert(answerToSave);
                     }else {
-                        answerDB.update(answer1);
+                        answerDB.update(answerToSave);
                     }
                     optionMultiAdapter.notifyDataSetChanged();
                 }
@@ -1207,19 +1204,19 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Answer answer1;
+                    Answer answerToSave;
                     if (answer == null) {
-                        answer1 = new Answer();
-                        answer1.setQuestionId(question.getQuestionId());
-                        answer1.setRealAnswer(question.getRealAnswer());
-                        answer1.setAnswerLocal("");
-                        answer1.setTypeId(typeId);
-                        answer1.setIsAnswer(false);
-                        answer1.setExaminationId(question.getExaminationId());
-                        answer1.setIsRight(false);
-                        answer1.setScore(0);
+                        answerToSave = new Answer();
+                        answerToSave.setQuestionId(question.getQuestionId());
+                        answerToSave.setRealAnswer(question.getRealAnswer());
+                        answerToSave.setAnswerLocal("");
+                        answerToSave.setTypeId(typeId);
+                        answerToSave.setIsAnswer(false);
+                        answerToSave.setExaminationId(question.getExaminationId());
+                        answerToSave.setIsRight(false);
+                        answerToSave.setScore(0);
                     } else {
-                        answer1 = answer;
+                        answerToSave = answer;
                     }
 
                     if (map.get(position) != null && map.get(position).equals(options[position])) {
@@ -1240,21 +1237,21 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
 
                     optionMultiAdapter.setSelectIndex(str);
                     question.setAnswerLocal(str);
-                    answer1.setAnswerLocal(str);
-                    answer1.setIsAnswer(true);
+                    answerToSave.setAnswerLocal(str);
+                    answerToSave.setIsAnswer(true);
                     if (str == null || str.equals("")) {
-                        answer1.setIsAnswer(false);
+                        answerToSave.setIsAnswer(false);
                     }
                     if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                        answerDB.insert(answer1);
+                        answerDB.insert(answerToSave);
                     }else {
-                        answerDB.update(answer1);
+                        answerDB.update(answerToSave);
                     }
                     optionMultiAdapter.notifyDataSetChanged();
                 }
             });
         } else if (question.getChoiceType() == JUDGE_SELECT) {
-            OptionAdapter optionAdapter = new OptionAdapter(this, JUDGE_SELECT);
+            final OptionAdapter optionAdapter = new OptionAdapter(this, JUDGE_SELECT);
             optionAdapter.setList(question.getOptionList());
             if (answer == null) {
                 optionAdapter.setSelectIndex("");
@@ -1264,36 +1261,35 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             lv_list.setAdapter(optionAdapter);
             optionAdapter.notifyDataSetChanged();
             setListViewHeightBaseOnChildren(lv_list);
-            final OptionAdapter finalOptionAdapter1 = optionAdapter;
             lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    Answer answer1;
+                    Answer answerToSave;
                     if (answer == null) {
-                        answer1 = new Answer();
-                        answer1.setQuestionId(question.getQuestionId());
-                        answer1.setRealAnswer(question.getRealAnswer());
-                        answer1.setAnswerLocal("");
-                        answer1.setTypeId(typeId);
-                        answer1.setIsAnswer(false);
-                        answer1.setExaminationId(question.getExaminationId());
-                        answer1.setIsRight(false);
-                        answer1.setScore(0);
+                        answerToSave = new Answer();
+                        answerToSave.setQuestionId(question.getQuestionId());
+                        answerToSave.setRealAnswer(question.getRealAnswer());
+                        answerToSave.setAnswerLocal("");
+                        answerToSave.setTypeId(typeId);
+                        answerToSave.setIsAnswer(false);
+                        answerToSave.setExaminationId(question.getExaminationId());
+                        answerToSave.setIsRight(false);
+                        answerToSave.setScore(0);
                     } else {
-                        answer1 = answer;
+                        answerToSave = answer;
                     }
                     // Rows map by position to the strings "true" and "false". Judge questions are
                     // expected to have exactly two options, in that order.
-                    finalOptionAdapter1.setSelectIndex(optionJudge[position]);
+                    optionAdapter.setSelectIndex(optionJudge[position]);
                     question.setAnswerLocal(optionJudge[position]);
-                    answer1.setAnswerLocal(optionJudge[position]);
-                    answer1.setIsAnswer(true);
+                    answerToSave.setAnswerLocal(optionJudge[position]);
+                    answerToSave.setIsAnswer(true);
                     if (answerDB.findByQuestion(question.getQuestionId())==null) {
-                        answerDB.insert(answer1);
+                        answerDB.insert(answerToSave);
                     }else {
-                        answerDB.update(answer1);
+                        answerDB.update(answerToSave);
                     }
-                    finalOptionAdapter1.notifyDataSetChanged();
+                    optionAdapter.notifyDataSetChanged();
                 }
             });
         }

@@ -27,6 +27,7 @@ import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
 import com.allenex.app.exam.api.bean.BaseBean;
 import com.allenex.app.exam.app.BaseFragmentActivity;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exam.ScoreCardActivity;
 import com.allenex.app.exam.view.exam.ScoreCardUnsubmitActivity;
 import com.allenex.app.exam.view.exam.adapter.LazyViewPagerAdapter;
@@ -161,8 +162,6 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 			switch (msg.what) {
 			case 0:
-				String obj = (String) msg.obj;
-
 				break;
 
 			case 2:
@@ -171,8 +170,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				vp_examination.setCurrentItem(curPosition);
 				break;
 			case 3:
-				String list_str = (String) msg.obj;
-				initListView(list_str);
+				initListView((String) msg.obj);
 				break;
 			default:
 				break;
@@ -184,7 +182,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 	private void initListView(String obj) {
 		try {
-			BaseBean baseBean = JSON.parseObject(obj, BaseBean.class);
+			JSON.parseObject(obj, BaseBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,7 +300,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 	public void judgeQuestionType(){
 		// Only one of the two right-hand icons is visible; exam_tag 20001 selects the collection
 		// one, and any other value selects delete.
-		if (exam_tag==20001) {
+		if (exam_tag==Constants.EXAM_TAG_COLLECTION) {
 			aq.id(R.id.examination_bottom_right_collection).visibility(View.VISIBLE);
 			aq.id(R.id.examination_bottom_right_delete).visibility(View.INVISIBLE);
 		}else{
@@ -342,7 +340,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		 for (int i=0;i<5;i++){
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(0);
+			question.setChoiceType(SINGLE_SELECT);
 			question.setQuestionId(500+i);
 			question.setRealAnswer("A");
 			 question.setExaminationId(examinationId);
@@ -363,7 +361,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		for (int i=0;i<5;i++){
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(1);
+			question.setChoiceType(MULTI_SELECT);
 			question.setQuestionId(100+i);
 			question.setRealAnswer("A");
 			question.setExaminationId(examinationId);
@@ -383,7 +381,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		for (int i=0;i<5;i++){
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(3);
+			question.setChoiceType(JUDGE_SELECT);
 			question.setQuestionId(200+i);
 			question.setRealAnswer("true");
 			question.setExaminationId(examinationId);
@@ -403,7 +401,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		for (int i=0;i<5;i++){
 			Question question = new Question();
 			question.setAnswerLocal("");
-			question.setChoiceType(4);
+			question.setChoiceType(COMPREHENSIVE_SELECT);
 			question.setQuestionId(1000+i);
 			question.setRealAnswer("true");
 			question.setExaminationId(examinationId);
@@ -439,19 +437,19 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 		//针对每种类型的题目区分对待
 		for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
-			if (examPaper.getQuestionList().get(i).getChoiceType() == 0) {
+			if (examPaper.getQuestionList().get(i).getChoiceType() == SINGLE_SELECT) {
 				listSingle.add(examPaper.getQuestionList().get(i));
 				listNoFor.add(examPaper.getQuestionList().get(i));
-			} else if (examPaper.getQuestionList().get(i).getChoiceType() == 1) {
+			} else if (examPaper.getQuestionList().get(i).getChoiceType() == MULTI_SELECT) {
 				listMulti.add(examPaper.getQuestionList().get(i));
 				listNoFor.add(examPaper.getQuestionList().get(i));
-			} else if (examPaper.getQuestionList().get(i).getChoiceType() == 2) {
+			} else if (examPaper.getQuestionList().get(i).getChoiceType() == UNDEFINED_SELSECT) {
 				listIndefined.add(examPaper.getQuestionList().get(i));
 				listNoFor.add(examPaper.getQuestionList().get(i));
-			} else if (examPaper.getQuestionList().get(i).getChoiceType() == 3) {
+			} else if (examPaper.getQuestionList().get(i).getChoiceType() == JUDGE_SELECT) {
 				listJudge.add(examPaper.getQuestionList().get(i));
 				listNoFor.add(examPaper.getQuestionList().get(i));
-			} else if (examPaper.getQuestionList().get(i).getChoiceType() == 4) { // 综合分析
+			} else if (examPaper.getQuestionList().get(i).getChoiceType() == COMPREHENSIVE_SELECT) { // 综合分析
 				listComprehensive.add(examPaper.getQuestionList().get(i));
 			}
 		}
@@ -479,12 +477,12 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 			goScoreCard();
 			break;
 		case R.id.examination_bottom_left: // 交卷
-			Intent intent1 = new Intent(QuestionCollectionTestActivity.this, ScoreCardUnsubmitActivity.class);
-			intent1.putExtra("listQuestion", (Serializable) examPaper.getQuestionList());
+			Intent intent = new Intent(QuestionCollectionTestActivity.this, ScoreCardUnsubmitActivity.class);
+			intent.putExtra("listQuestion", (Serializable) examPaper.getQuestionList());
 			answers = answerDB.findAll(typeId, examinationId);
-			intent1.putExtra("listAnswer", (Serializable) answers);
-			intent1.putExtra("examinationId", examinationId);
-			startActivityForResult(intent1, requestOK);
+			intent.putExtra("listAnswer", (Serializable) answers);
+			intent.putExtra("examinationId", examinationId);
+			startActivityForResult(intent, requestOK);
 			break;
 		case R.id.examination_bottom_center: // 显示解析
 			showAnswerType();
@@ -507,32 +505,32 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				? examPaper.getQuestionList().get(curPosition) : null;
 		if (currQuestion!=null){
 			for (int i = 0; i < listNoFor.size(); i++) {
-				if(listNoFor.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listNoFor.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listNoFor.remove(i);
 				}
 			}
 			for (int i = 0; i < listSingle.size(); i++) {
-				if(listSingle.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listSingle.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listSingle.remove(i);
 				}
 			}
 			for (int i = 0; i < listComprehensive.size(); i++) {
-				if(listComprehensive.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listComprehensive.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listComprehensive.remove(i);
 				}
 			}
 			for (int i = 0; i < listIndefined.size(); i++) {
-				if(listIndefined.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listIndefined.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listIndefined.remove(i);
 				}
 			}
 			for (int i = 0; i < listJudge.size(); i++) {
-				if(listJudge.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listJudge.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listJudge.remove(i);
 				}
 			}
 			for (int i = 0; i < listMulti.size(); i++) {
-				if(listMulti.get(i).getQuestionId()==((Question)examPaper.getQuestionList().get(curPosition)).getQuestionId()){
+				if(listMulti.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
 					listMulti.remove(i);
 				}
 			}
@@ -604,7 +602,6 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				.findViewById(R.id.vp_examination_comprehensive);
 
 		vpViewsComprehensive = new HashMap<Integer, View>();
-		Map<Integer, View> vpViewsComprehensive1 = new HashMap<Integer, View>();
 
 		// A question here carries no sub-questions, so its one inner page is the question itself.
 		// vpViewsComprehensive is replaced on every call, so afterwards it holds the map of the
@@ -613,10 +610,10 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				null);
 		initCompreViewPager(question, viewCompre, 0);
 		vpViewsComprehensive.put(0, viewCompre);
-		QuestionViewPagerAdapter vpAdapter = new QuestionViewPagerAdapter(this);
-		vpAdapter.setViews(vpViewsComprehensive);
+		QuestionViewPagerAdapter vpAdapterComprehensive = new QuestionViewPagerAdapter(this);
+		vpAdapterComprehensive.setViews(vpViewsComprehensive);
 
-		vp_examination_comprehensive.setAdapter(vpAdapter);
+		vp_examination_comprehensive.setAdapter(vpAdapterComprehensive);
 
 		tv_questionType.setText(positions[question.getChoiceType()] + "、"
 				+ getType(question.getChoiceType()));// 题型、标号
@@ -678,20 +675,20 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 
-				Answer answer1;
+				Answer answerToSave;
 				if (answer == null) {
-					answer1 = new Answer();
+					answerToSave = new Answer();
 					// 设置QuestionId
-					answer1.setQuestionId(question.getQuestionId());
-					answer1.setRealAnswer(question.getRealAnswer());
-					answer1.setAnswerLocal("");
-					answer1.setTypeId(typeId);
-					answer1.setIsAnswer(false);
-					answer1.setExaminationId(question.getExaminationId());
-					answer1.setIsRight(false);
-					answer1.setScore(0);
+					answerToSave.setQuestionId(question.getQuestionId());
+					answerToSave.setRealAnswer(question.getRealAnswer());
+					answerToSave.setAnswerLocal("");
+					answerToSave.setTypeId(typeId);
+					answerToSave.setIsAnswer(false);
+					answerToSave.setExaminationId(question.getExaminationId());
+					answerToSave.setIsRight(false);
+					answerToSave.setScore(0);
 				} else {
-					answer1 = answer;
+					answerToSave = answer;
 				}
 
 				if (map.get(position) != null && map.get(position).equals(options[position])) {
@@ -708,18 +705,18 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					str = str.substring(0, str.lastIndexOf(","));
 				optionMultiAdapter.setSelectIndex(str);
 				// 用户选择的答案
-				answer1.setAnswerLocal(str);
+				answerToSave.setAnswerLocal(str);
 				question.setAnswerLocal(str);
-				answer1.setIsAnswer(true);
+				answerToSave.setIsAnswer(true);
 				if(str==null||str.equals("")){
-					answer1.setIsAnswer(false);
+					answerToSave.setIsAnswer(false);
 				}
 
 				// 数据入库 update
 				if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-					answerDB.insert(answer1);
+					answerDB.insert(answerToSave);
 				} else {
-					answerDB.update(answer1);
+					answerDB.update(answerToSave);
 				}
 
 				optionMultiAdapter.notifyDataSetChanged();
@@ -786,7 +783,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 	// 单选
 	private void addSingleScoreCardItem(final List<Question> list,
-										int position) {
+										int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -820,14 +817,14 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		scoreCardAdapter.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapter);
 		// 设置list标志
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addMultiScoreCardItem(final List<Question> list,
-									   int position) {
+									   int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -860,14 +857,14 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		gv_score_card.setAdapter(scoreCardAdapterMulti);
 		// 设置list标志
 
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	private void addUndefiniScoreCardItem(final List<Question> list,
-										  int position) {
+										  int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -896,15 +893,15 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		scoreCardAdapterUndefined.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterUndefined);
 		// 设置list标志
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	// 判断
 	private void addJudgeScoreCardItem(final List<Question> list,
-									   int position) {
+									   int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem.findViewById(R.id.gv_score_card);
@@ -933,15 +930,15 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		gv_score_card.setAdapter(scoreCardAdapterJudge);
 		// 设置list标志
 
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
 
 	// 综合分析题
 	private void addCompreScoreCardItem(final List<Question> list,
-										int position) {
+										int choiceType) {
 
 		View viewItem = View.inflate(this, R.layout.exam_score_card_grid, null);
 		MyGridView gv_score_card = (MyGridView) viewItem
@@ -973,8 +970,8 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		scoreCardAdapterComprehensive.setAnswersList(answers);
 		gv_score_card.setAdapter(scoreCardAdapterComprehensive);
 		// 设置list标志
-		tv_question_type.setText(positions[position] + "、"
-				+ getType(position));
+		tv_question_type.setText(positions[choiceType] + "、"
+				+ getType(choiceType));
 
 		ll_customer_addview.addView(viewItem);
 	}
@@ -1105,36 +1102,36 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 
-					Answer answer1;
+					Answer answerToSave;
 					// answer was looked up once, when the page was built. If it was null, every
 					// tap builds a fresh Answer, so the insert-or-update below queries the
 					// database again to choose between the two.
 					if (answer == null) {
-						answer1 = new Answer();
+						answerToSave = new Answer();
 						// 设置QuestionId
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0);
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 					// Single choice replaces the previous pick, and row n stores the nth letter,
 					// e.g. row 2 gives "C". More than 7 rows would index past options.
 					optionAdapter.setSelectIndex(options[position]);
-					answer1.setAnswerLocal(options[position]);
+					answerToSave.setAnswerLocal(options[position]);
 					// 用户选择的答案
 					question.setAnswerLocal(options[position]);
-					answer1.setIsAnswer(true);
+					answerToSave.setIsAnswer(true);
 					// 数据入库 update
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionAdapter.notifyDataSetChanged();
 				}
@@ -1181,20 +1178,20 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
+						answerToSave = new Answer();
 						// 设置QuestionId
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0);
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					// Toggle: tapping a selected option removes it, and tapping any other option
@@ -1217,17 +1214,17 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					optionMultiAdapter.setSelectIndex(str);
 					question.setAnswerLocal(str);
 					// 用户选择的答案
-					answer1.setAnswerLocal(str);
+					answerToSave.setAnswerLocal(str);
 					// An empty selection still saves the row, but marks it unanswered.
-					answer1.setIsAnswer(true);
+					answerToSave.setIsAnswer(true);
 					if(str==null||str.equals("")){
-						answer1.setIsAnswer(false);
+						answerToSave.setIsAnswer(false);
 					}
 					// 数据入库 update
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 
 					optionMultiAdapter.notifyDataSetChanged();
@@ -1272,20 +1269,20 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
+						answerToSave = new Answer();
 						// 设置QuestionId
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0);
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 
 					if (map.get(position) != null && map.get(position).equals(options[position])) {
@@ -1303,16 +1300,16 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					optionMultiAdapter.setSelectIndex(str);
 					question.setAnswerLocal(str);
 					// 用户选择的答案
-					answer1.setAnswerLocal(str);
-					answer1.setIsAnswer(true);
+					answerToSave.setAnswerLocal(str);
+					answerToSave.setIsAnswer(true);
 					if(str==null||str.equals("")){
-						answer1.setIsAnswer(false);
+						answerToSave.setIsAnswer(false);
 					}
 					// 数据入库 update
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 
 					optionMultiAdapter.notifyDataSetChanged();
@@ -1338,20 +1335,20 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 				public void onItemClick(AdapterView<?> parent, View view,
 										int position, long id) {
 
-					Answer answer1;
+					Answer answerToSave;
 					if (answer == null) {
-						answer1 = new Answer();
+						answerToSave = new Answer();
 						// 设置QuestionId
-						answer1.setQuestionId(question.getQuestionId());
-						answer1.setRealAnswer(question.getRealAnswer());
-						answer1.setAnswerLocal("");
-						answer1.setTypeId(typeId);
-						answer1.setIsAnswer(false);
-						answer1.setExaminationId(question.getExaminationId());
-						answer1.setIsRight(false);
-						answer1.setScore(0);
+						answerToSave.setQuestionId(question.getQuestionId());
+						answerToSave.setRealAnswer(question.getRealAnswer());
+						answerToSave.setAnswerLocal("");
+						answerToSave.setTypeId(typeId);
+						answerToSave.setIsAnswer(false);
+						answerToSave.setExaminationId(question.getExaminationId());
+						answerToSave.setIsRight(false);
+						answerToSave.setScore(0);
 					} else {
-						answer1 = answer;
+						answerToSave = answer;
 					}
 					// Judge answers are stored as words, not letters: row 0 gives "true" and row 1
 					// gives "false", the same form as realAnswer. Rows beyond 1 would index past
@@ -1359,13 +1356,13 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 					optionAdapter.setSelectIndex(optionJudge[position]);
 					question.setAnswerLocal(optionJudge[position]);
 					// 用户选择的答案
-					answer1.setAnswerLocal(optionJudge[position]);
-					answer1.setIsAnswer(true);
+					answerToSave.setAnswerLocal(optionJudge[position]);
+					answerToSave.setIsAnswer(true);
 					// 数据入库 update
 					if (answerDB.findByQuestion(question.getQuestionId()) == null) {
-						answerDB.insert(answer1);
+						answerDB.insert(answerToSave);
 					} else {
-						answerDB.update(answer1);
+						answerDB.update(answerToSave);
 					}
 					optionAdapter.notifyDataSetChanged();
 				}
@@ -1450,7 +1447,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 	private void setPageData(Question question) {
 		// Code 4 uses the comprehensive layout. The new view is numbered from curPosition, and
 		// building it re-points the shared answer-note fields at it.
-		if(question.getChoiceType()==4){
+		if(question.getChoiceType()==COMPREHENSIVE_SELECT){
 			View view = View.inflate(this, R.layout.exam_question_item1_comprehensive, null);
 			initQuestionComprehensive(view,question,curPosition);
 		}else{

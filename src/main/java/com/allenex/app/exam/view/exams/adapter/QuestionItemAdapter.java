@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.view.exams.ExamActivity;
 import com.allenex.app.exam.view.exams.fragment.QuestionFragment;
 import com.allenex.app.exam.view.exams.fragment.ScoreCardFragment;
@@ -34,11 +35,9 @@ public class QuestionItemAdapter extends FragmentStatePagerAdapter {
 		// The position one past the last question is the score card page, reachable only when
 		// getCount adds that extra page.
 		if (i == ExamActivity.questionlist.size()) { // 等于的时候对应成绩单
-			ft = new ScoreCardFragment();
 			ft = ScoreCardFragment.newInstance(tag);
 
 		} else { // 其他的显示问题
-			ft = new QuestionFragment();
 			ft = QuestionFragment.newInstance(i);
 
 		}
@@ -49,7 +48,7 @@ public class QuestionItemAdapter extends FragmentStatePagerAdapter {
 	public int getCount() {
 		// For exam tags 20004 and 20011 there is no score card page. Otherwise 10 questions give
 		// 11 pages, and page 10 is the score card.
-		if(exam_tag==20004||exam_tag==20011){
+		if(exam_tag==Constants.EXAM_TAG_REPORT||exam_tag==Constants.EXAM_ORIGINAL_QUESTION){
 			return ExamActivity.questionlist.size();
 		}else{
 			return ExamActivity.questionlist.size() + 1;

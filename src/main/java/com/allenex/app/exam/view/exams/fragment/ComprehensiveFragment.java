@@ -19,11 +19,11 @@ import android.widget.TextView;
 
 import com.allenex.app.core.spfs.SharedPrefHelper;
 import com.allenex.app.exam.R;
+import com.allenex.app.exam.common.Constants;
 import com.allenex.app.exam.dict.ExamTypeEnum;
 import com.allenex.app.exam.event.ExamIndexEvent;
 import com.allenex.app.exam.event.ShowAnalyzeEvent;
 import com.allenex.app.exam.view.exams.adapter.OptionAdapter;
-import com.allenex.app.exam.view.exams.bean.Option;
 import com.allenex.app.exam.view.exams.bean.Question;
 import com.allenex.app.exam.view.exams.view.NoScrollListview;
 
@@ -101,7 +101,7 @@ public class ComprehensiveFragment extends Fragment {
 			question =  QuestionFragment.comprehensiveList.get(index); // 得到Question类型的对象
 		}
 		adapter = new OptionAdapter(getActivity(),
-				question.getOptionList(), lv, index, ComprehensiveFragment.this.question);
+				question.getOptionList(), lv, index, question);
 		lv.setAdapter(adapter);
 		
 		tv_description.setText(question.getTitle());
@@ -137,13 +137,13 @@ public class ComprehensiveFragment extends Fragment {
 					long[] checkedIDs = lv.getCheckedItemIds();
 					for (int i = 0; i < checkedIDs.length; i++) {
 						// 选中的item的id
-						long id2 = checkedIDs[i];
+						long checkedId = checkedIDs[i];
 						sb.append(
-								((Option) question.getOptionList().get((int) id2))
-										.getName()).append("");
+								question.getOptionList().get((int) checkedId)
+										.getName());
 					}
 					// A single choice stores just the chosen option's name, with no separator.
-					question.setAnswerLocal("" + sb.toString());
+					question.setAnswerLocal(sb.toString());
 					
 					adapter.notifyDataSetChanged(); // 单选题更新完适配器即可更新UI
 					
@@ -172,16 +172,16 @@ public class ComprehensiveFragment extends Fragment {
 					sb.setLength(0);
 					long[] checkIDs = lv.getCheckedItemIds();
 					for (int i = 0; i < checkIDs.length; i++) {
-						long id1 = checkIDs[i];
+						long checkedId = checkIDs[i];
 						sb.append(
-								((Option) question.getOptionList().get(
-										(int) id1)).getName()).append(",");
+								question.getOptionList().get(
+										(int) checkedId).getName()).append(",");
 					}
 					// 去掉末尾的逗号
 					if (sb.length() > 0) {
 						// Checking A and B builds "A,B,", which is stored as "A,B". An empty
 						// selection stores an empty string.
-						question.setAnswerLocal("" + sb.toString().substring(0, sb.toString().length() - 1));
+						question.setAnswerLocal(sb.toString().substring(0, sb.toString().length() - 1));
 					} else {
 						question.setAnswerLocal("");
 					}
@@ -213,10 +213,10 @@ public class ComprehensiveFragment extends Fragment {
 					long[] checkedIDs = lv.getCheckedItemIds();
 					for (int i = 0; i < checkedIDs.length; i++) {
 						// 选中的item的id
-						long id2 = checkedIDs[i];
+						long checkedId = checkedIDs[i];
 						sb.append(
-								((Option) question.getOptionList().get((int) id2))
-										.getName()).append("");
+								question.getOptionList().get((int) checkedId)
+										.getName());
 					}
 					question.setAnswerLocal(sb.toString());
 					adapter.notifyDataSetChanged(); // 判断题更新完适配器即可更新UI
@@ -237,7 +237,7 @@ public class ComprehensiveFragment extends Fragment {
 	// 按考试类型决定选项是否可点以及是否显示答案解析
 	public void hideAnalyze(){
 		// Exam tag 20004 disables the options and always shows the answer and analysis.
-		if(exam_tag==20004){
+		if(exam_tag==Constants.EXAM_TAG_REPORT){
 			lv.setEnabled(false);
 			exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);
 			if(question.getAnswerLocal()!=null){
@@ -248,7 +248,7 @@ public class ComprehensiveFragment extends Fragment {
 		}
 		// Tags 20001 and 20002 show the analysis only for questions in the static list and hide it
 		// for the rest. Any other tag but 20004 enables the options.
-		else if(exam_tag==  20001||exam_tag== 20002){
+		else if(exam_tag==  Constants.EXAM_TAG_COLLECTION||exam_tag== Constants.EXAM_TAG_FALT){
 			lv.setEnabled(false);
 			if(questions.contains(question)){
 				exam_pager_quiz_analyze_layout.setVisibility(View.VISIBLE);
