@@ -102,7 +102,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     private List<Answer> answers;
     private List<Collection> listCollection;
 
-    private int RESULT_OK = 11;
+    private int RESULT_JUMP_TO_QUESTION = 11;
     private int exam_tag;
     private RelativeLayout nodata;
 
@@ -112,10 +112,10 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     private ArrayList<Question> listIndefined;// 不定项
     private ArrayList<Question> listJudge;// 判断
     private ArrayList<Question> listComprehensive;//综合
-    private ArrayList<Question> listNoFor;//除了综合都放在这里
+    private ArrayList<Question> listNonComprehensive;//除了综合都放在这里
 
     /*请求码*/
-    private int requestOK = 110;
+    private int REQUEST_SCORE_CARD = 110;
 
     private void initListView(String json) {
         try {
@@ -402,26 +402,26 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         listIndefined = new ArrayList<>();
         listJudge = new ArrayList<>();
         listComprehensive=new ArrayList<>();
-        listNoFor=new ArrayList<>();
+        listNonComprehensive=new ArrayList<>();
 
-        // Types 0 to 3 go into their own group and also into listNoFor. Type 4 goes only to
+        // Types 0 to 3 go into their own group and also into listNonComprehensive. Type 4 goes only to
         // listComprehensive. Any other type stays in the question list but joins no group. The
-        // paper above gives 15 entries in listNoFor (5 each of types 0, 1 and 3) and 5
+        // paper above gives 15 entries in listNonComprehensive (5 each of types 0, 1 and 3) and 5
         // comprehensive.
         for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
 
             if (examPaper.getQuestionList().get(i).getChoiceType() == SINGLE_SELECT) {
                 listSingle.add(examPaper.getQuestionList().get(i));
-                listNoFor.add(examPaper.getQuestionList().get(i));
+                listNonComprehensive.add(examPaper.getQuestionList().get(i));
             } else if (examPaper.getQuestionList().get(i).getChoiceType() == MULTI_SELECT) {
                 listMulti.add(examPaper.getQuestionList().get(i));
-                listNoFor.add(examPaper.getQuestionList().get(i));
+                listNonComprehensive.add(examPaper.getQuestionList().get(i));
             } else if (examPaper.getQuestionList().get(i).getChoiceType() == UNDEFINED_SELSECT) {
                 listIndefined.add(examPaper.getQuestionList().get(i));
-                listNoFor.add(examPaper.getQuestionList().get(i));
+                listNonComprehensive.add(examPaper.getQuestionList().get(i));
             } else if (examPaper.getQuestionList().get(i).getChoiceType() == JUDGE_SELECT) {
                 listJudge.add(examPaper.getQuestionList().get(i));
-                listNoFor.add(examPaper.getQuestionList().get(i));
+                listNonComprehensive.add(examPaper.getQuestionList().get(i));
             } else if (examPaper.getQuestionList().get(i).getChoiceType() == COMPREHENSIVE_SELECT) {
                 listComprehensive.add(examPaper.getQuestionList().get(i));
             }
@@ -465,7 +465,7 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
                 answers = answerDB.findAll(typeId, examinationId);
                 intentNo.putExtra("listAnswer", (Serializable) answers);
                 intentNo.putExtra("examinationId",examinationId);
-                startActivityForResult(intentNo,requestOK);
+                startActivityForResult(intentNo,REQUEST_SCORE_CARD);
                 break;
 
             case R.id.examination_bottom_center:
@@ -482,9 +482,9 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
         Question currQuestion = curPosition < examPaper.getQuestionList().size()
                 ? examPaper.getQuestionList().get(curPosition) : null;
         if (currQuestion != null) {
-            for (int i = 0; i < listNoFor.size(); i++) {
-                if (listNoFor.get(i).getQuestionId() == examPaper.getQuestionList().get(curPosition).getQuestionId()) {
-                    listNoFor.remove(i);
+            for (int i = 0; i < listNonComprehensive.size(); i++) {
+                if (listNonComprehensive.get(i).getQuestionId() == examPaper.getQuestionList().get(curPosition).getQuestionId()) {
+                    listNonComprehensive.remove(i);
                 }
             }
             for (int i = 0; i < listSingle.size(); i++) {
@@ -537,11 +537,11 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
             Intent intent = new Intent(this, ScoreCardActivity.class);
             intent.putExtra("listQuestion", (Serializable) examPaper.getQuestionList());
             intent.putExtra("listAnswer", (Serializable) answers);
-            // Score, right and wrong counts cover listNoFor only, so comprehensive questions are
+            // Score, right and wrong counts cover listNonComprehensive only, so comprehensive questions are
             // left out.
-            intent.putExtra("totalNumber", CommenUtils.getAllScore(listNoFor));
-            intent.putExtra("rightQuestion", CommenUtils.getRightNum(listNoFor));
-            intent.putExtra("errorQuestion", CommenUtils.getErrorNum(listNoFor));
+            intent.putExtra("totalNumber", CommenUtils.getAllScore(listNonComprehensive));
+            intent.putExtra("rightQuestion", CommenUtils.getRightNum(listNonComprehensive));
+            intent.putExtra("errorQuestion", CommenUtils.getErrorNum(listNonComprehensive));
             intent.putExtra("isShowNumber", true);
             startActivity(intent);
         }
@@ -553,20 +553,20 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     public void initViewPager() {
         vpViews = new ArrayList<View>();
         // 为ArrayList添加View对象,这里View对象可以是一个View也可以是ViewGroup
-        for (int i = 0; i < listNoFor.size(); i++) {
+        for (int i = 0; i < listNonComprehensive.size(); i++) {
             View view = View.inflate(this, R.layout.exam_question_item1, null);
             // Indexes the question list by page number. This lines up only because every
             // non-comprehensive question precedes the comprehensive ones, so page i is also
-            // listNoFor entry i.
+            // listNonComprehensive entry i.
             initQuestion(view, examPaper.getQuestionList().get(i), i);
             vpViews.add(view);
         }
 
-        // Comprehensive pages follow the plain pages. With 15 entries in listNoFor and 5 in
+        // Comprehensive pages follow the plain pages. With 15 entries in listNonComprehensive and 5 in
         // listComprehensive, pages 15 to 19 are comprehensive, and i - 15 picks the question.
-        for (int i = listNoFor.size(); i < listNoFor.size() + listComprehensive.size(); i++) {
+        for (int i = listNonComprehensive.size(); i < listNonComprehensive.size() + listComprehensive.size(); i++) {
             View view = View.inflate(this, R.layout.exam_question_item1_comprehensive, null);
-            initQuestionComprehensive(view, listComprehensive.get(i - listNoFor.size()), i);
+            initQuestionComprehensive(view, listComprehensive.get(i - listNonComprehensive.size()), i);
             vpViews.add(view);
         }
 
@@ -1352,9 +1352,9 @@ public class QuestionCollectionActivity extends BaseFragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Compares against this class's field RESULT_OK (11), which hides Activity.RESULT_OK. The
+        // Compares against this class's field RESULT_JUMP_TO_QUESTION (11), not Activity.RESULT_OK (-1). The
         // called screen must return 11 for the jump to happen, and any request code is accepted.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_JUMP_TO_QUESTION) {
             int position = data.getIntExtra("currPosition", 0);
             Message msg = new Message();
             // what 2 is the handler's jump case. A missing "currPosition" extra gives 0, the first

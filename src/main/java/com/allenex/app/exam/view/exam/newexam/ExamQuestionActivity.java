@@ -61,9 +61,9 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         UNDEFINED_SELSECT = 2;
 
         JUDGE_SELECT = 3;
-        // This field hides Activity.RESULT_OK, so inside this class RESULT_OK means 11, not the
-        // platform value.
-        RESULT_OK = 0xb;
+        // The answer sheet returns 11 to jump back to a question; this is not
+        // Activity.RESULT_OK (-1).
+        RESULT_JUMP_TO_QUESTION = 0xb;
 
         // Chinese numerals one to fourteen, so index 0 maps to "一".
         positions = new String[]{"一", "二", "三", "四", "五", "六", "七", "八",
@@ -76,7 +76,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         isPause = false;
         curPosition = 0;
         number = 0;
-        requestOK = 110;
+        REQUEST_SCORE_CARD = 110;
         // Message 1 is the clock tick, 2 jumps the pager to the "position" in its data bundle, and
         // 3 parses a JSON string from msg.obj.
         handler = new Handler() {
@@ -114,7 +114,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         };
     }
 
-    private ArrayList<Question> listNoFor;
+    private ArrayList<Question> listNonComprehensive;
     /**
      * 收藏
      */
@@ -176,7 +176,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
 
     private int examinationId;
 
-    private int RESULT_OK;
+    private int RESULT_JUMP_TO_QUESTION;
 
     private CollectionDB collectionDB;
 
@@ -186,7 +186,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
 
     private int curPosition;
 
-    private int requestOK;
+    private int REQUEST_SCORE_CARD;
 
     private Handler handler;
 
@@ -417,7 +417,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
                 intent.putExtra("listAnswer", (Serializable) answers);
                 intent.putExtra("examinationId", examinationId);
                 intent.putExtra("totalTime", number);
-                startActivityForResult(intent, requestOK);
+                startActivityForResult(intent, REQUEST_SCORE_CARD);
                 break;
             case R.id.examination_bottom_center:// 收藏
                 doCollection();
@@ -520,7 +520,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_JUMP_TO_QUESTION) {
             Message msg = new Message();
             msg.what = 2;
             Bundle bundle = new Bundle();

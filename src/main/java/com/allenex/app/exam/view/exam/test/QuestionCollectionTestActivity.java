@@ -80,7 +80,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 
 	private ExamPaper examPaper;
 	private List<Answer> answers; // 考试过的题目
-	private ArrayList<Question> listNoFor; // 除去所有的综合题的其他所有题
+	private ArrayList<Question> listNonComprehensive; // 除去所有的综合题的其他所有题
 	private ArrayList<Question> listSingle; // 单选
 	private ArrayList<Question> listMulti; // 多选
 	private ArrayList<Question> listIndefined; // 不定项选择
@@ -113,8 +113,8 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 	private int curPosition; // 题库题目的currPosition
 	private int examinationId;
 
-	private int RESULT_OK = 11;
-	private int requestOK = 110;
+	private int RESULT_JUMP_TO_QUESTION = 11;
+	private int REQUEST_SCORE_CARD = 110;
 
 	private TextView tv_collection;
 	private ImageView iv_collection;
@@ -433,22 +433,22 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		listJudge = new ArrayList<Question>();
 		listComprehensive = new ArrayList<Question>();
 
-		listNoFor = new ArrayList<Question>(); // 除去综合的其他所有的题
+		listNonComprehensive = new ArrayList<Question>(); // 除去综合的其他所有的题
 
 		//针对每种类型的题目区分对待
 		for (int i = 0; i < examPaper.getQuestionList().size(); i++) {
 			if (examPaper.getQuestionList().get(i).getChoiceType() == SINGLE_SELECT) {
 				listSingle.add(examPaper.getQuestionList().get(i));
-				listNoFor.add(examPaper.getQuestionList().get(i));
+				listNonComprehensive.add(examPaper.getQuestionList().get(i));
 			} else if (examPaper.getQuestionList().get(i).getChoiceType() == MULTI_SELECT) {
 				listMulti.add(examPaper.getQuestionList().get(i));
-				listNoFor.add(examPaper.getQuestionList().get(i));
+				listNonComprehensive.add(examPaper.getQuestionList().get(i));
 			} else if (examPaper.getQuestionList().get(i).getChoiceType() == UNDEFINED_SELSECT) {
 				listIndefined.add(examPaper.getQuestionList().get(i));
-				listNoFor.add(examPaper.getQuestionList().get(i));
+				listNonComprehensive.add(examPaper.getQuestionList().get(i));
 			} else if (examPaper.getQuestionList().get(i).getChoiceType() == JUDGE_SELECT) {
 				listJudge.add(examPaper.getQuestionList().get(i));
-				listNoFor.add(examPaper.getQuestionList().get(i));
+				listNonComprehensive.add(examPaper.getQuestionList().get(i));
 			} else if (examPaper.getQuestionList().get(i).getChoiceType() == COMPREHENSIVE_SELECT) { // 综合分析
 				listComprehensive.add(examPaper.getQuestionList().get(i));
 			}
@@ -482,7 +482,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 			answers = answerDB.findAll(typeId, examinationId);
 			intent.putExtra("listAnswer", (Serializable) answers);
 			intent.putExtra("examinationId", examinationId);
-			startActivityForResult(intent, requestOK);
+			startActivityForResult(intent, REQUEST_SCORE_CARD);
 			break;
 		case R.id.examination_bottom_center: // 显示解析
 			showAnswerType();
@@ -504,9 +504,9 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 		Question currQuestion = curPosition < examPaper.getQuestionList().size()
 				? examPaper.getQuestionList().get(curPosition) : null;
 		if (currQuestion!=null){
-			for (int i = 0; i < listNoFor.size(); i++) {
-				if(listNoFor.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
-					listNoFor.remove(i);
+			for (int i = 0; i < listNonComprehensive.size(); i++) {
+				if(listNonComprehensive.get(i).getQuestionId()==examPaper.getQuestionList().get(curPosition).getQuestionId()){
+					listNonComprehensive.remove(i);
 				}
 			}
 			for (int i = 0; i < listSingle.size(); i++) {
@@ -550,7 +550,7 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 	}
 
 	private void goScoreCard() {
-		// The totals below are counted over listNoFor only, so type-4 questions add nothing to
+		// The totals below are counted over listNonComprehensive only, so type-4 questions add nothing to
 		// them.
 		answers = answerDB.findAll(typeId, examinationId);
 		if (this.answers.size() == 0) {
@@ -559,9 +559,9 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 			Intent intent = new Intent(QuestionCollectionTestActivity.this, ScoreCardActivity.class);
 			intent.putExtra("listQuestion",(Serializable) examPaper.getQuestionList());
 			intent.putExtra("listAnswer", (Serializable) answers);
-			intent.putExtra("totalNumber", CommenUtils.getAllScore(listNoFor));
-			intent.putExtra("rightQuestion",CommenUtils.getRightNum(listNoFor));
-			intent.putExtra("errorQuestion",CommenUtils.getErrorNum(listNoFor));
+			intent.putExtra("totalNumber", CommenUtils.getAllScore(listNonComprehensive));
+			intent.putExtra("rightQuestion",CommenUtils.getRightNum(listNonComprehensive));
+			intent.putExtra("errorQuestion",CommenUtils.getErrorNum(listNonComprehensive));
 			intent.putExtra("isShowNumber", true);
 			startActivity(intent);
 		}
@@ -571,19 +571,19 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 	public void initViewPager() {
 
 		vpViews = new ArrayList<View>();
-		for (int i = 0; i < listNoFor.size(); i++) {
+		for (int i = 0; i < listNonComprehensive.size(); i++) {
 			View view = View.inflate(this, R.layout.exam_question_item1, null);
-			// Page i shows examPaper's question i, not listNoFor.get(i). The two match only while
+			// Page i shows examPaper's question i, not listNonComprehensive.get(i). The two match only while
 			// every non-type-4 question comes before all type-4 ones in the paper, as initData
 			// builds them.
 			initQuestion(view, examPaper.getQuestionList().get(i), i);
 			vpViews.add(view);
 		}
 		// 综合分析题初始化
-		for (int i = listNoFor.size(); i < listNoFor.size() + listComprehensive.size(); i++) {
+		for (int i = listNonComprehensive.size(); i < listNonComprehensive.size() + listComprehensive.size(); i++) {
 			View view = View.inflate(this,
 					R.layout.exam_question_item1_comprehensive, null);
-			initQuestionComprehensive(view, listComprehensive.get(i - listNoFor.size()), i);
+			initQuestionComprehensive(view, listComprehensive.get(i - listNonComprehensive.size()), i);
 			vpViews.add(view);
 		}
 		addScoreCard();// 生成答题卡
@@ -1423,10 +1423,10 @@ public class QuestionCollectionTestActivity extends BaseFragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// RESULT_OK here is the field set to 11, which hides Activity.RESULT_OK (-1). Only a child
+		// RESULT_JUMP_TO_QUESTION here is the field set to 11, not Activity.RESULT_OK (-1). Only a child
 		// that finishes with result code 11 moves the pager. requestCode is not checked, and data
 		// must be non-null whenever that code arrives.
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_JUMP_TO_QUESTION) {
 			// A missing extra falls back to page 0. The jump goes through the handler (what == 2),
 			// which sets curPosition before setCurrentItem.
 			int position = data.getIntExtra("currPosition", 0);
