@@ -63,7 +63,7 @@ public class ExamQuestionActivity extends BaseFragmentActivity implements View.O
         JUDGE_SELECT = 3;
         // The answer sheet returns 11 to jump back to a question; this is not
         // Activity.RESULT_OK (-1).
-        RESULT_JUMP_TO_QUESTION = 0xb;
+        RESULT_JUMP_TO_QUESTION = 11;
 
         // Chinese numerals one to fourteen, so index 0 maps to "一".
         positions = new String[]{"一", "二", "三", "四", "五", "六", "七", "八",
